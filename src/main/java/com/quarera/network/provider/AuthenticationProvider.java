@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.quarera.network.AccountGeneral;
+import com.quarera.network.Config;
 import com.quarera.network.model.AccessToken;
 import com.quarera.network.request.GsonRequest;
 
@@ -60,7 +61,7 @@ public class AuthenticationProvider extends NetworkProvider {
         RequestFuture<AccessToken> future = RequestFuture.newFuture();
         GsonRequest<AccessToken> request = new GsonRequest<AccessToken>(
                 Request.Method.GET,
-                getUrl(getOauthTokenUrl(false), "YOUR_CLIENT_ID", "http://client.android", "YOUR_CLIENT_SECRET",
+                getUrl(getOauthTokenUrl(false), Config.SERVER_AUTH_CLIENT_ID, Config.SERVER_AUTH_REDIRECT_URL, Config.SERVER_AUTH_CLIENT_SECRET,
                         GRAND_TYPE_AUTHORIZATION_CODE, code),
                 mGson,
                 AccessToken.class,
@@ -90,7 +91,7 @@ public class AuthenticationProvider extends NetworkProvider {
         RequestFuture<AccessToken> futureRequest = RequestFuture.newFuture();
         GsonRequest<AccessToken> request = new GsonRequest<AccessToken>(
                 Request.Method.GET,
-                getUrl(getOauthTokenUrl(true), "YOUR_CLIENT_ID", "http://client.android", "YOUR_CLIENT_SECRET",
+                getUrl(getOauthTokenUrl(true), Config.SERVER_AUTH_CLIENT_ID, Config.SERVER_AUTH_REDIRECT_URL, Config.SERVER_AUTH_CLIENT_SECRET,
                         GRAND_TYPE_REFRESH_TOKEN, refreshToken),
                 mGson,
                 AccessToken.class,

@@ -10,6 +10,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.quarera.network.Config;
 import com.quarera.network.RequestHelper;
 
 import java.lang.reflect.Type;
@@ -71,7 +72,7 @@ public abstract class NetworkProvider {
     }
 
     protected String getBaseUrl() {
-        return "https://content-server.example";
+        return Config.SERVER_BASE_URL;
     }
 
     protected void performRequest(Request r) {

@@ -1,22 +1,18 @@
 package com.quarera.modules.devices.redmond.multicooker;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quarera.R;
 import com.quarera.db.DataBaseHelper;
 import com.quarera.modules.BaseActivity;
 import com.quarera.modules.devices.model.CookerProgram;
+import com.quarera.modules.devices.redmond.multicooker.adapter.ProgramsAdapter;
 import com.quarera.modules.user.model.UserDevice;
 
 import java.util.ArrayList;
@@ -59,12 +55,14 @@ public class ChangeMenuActivity extends BaseActivity {
         final ListView listView = (ListView) findViewById(R.id.list_change_menu);
         programs = DataBaseHelper.getInstance(this).getHeaderCookerProgram(mUserDevice.deviceObject);
         final ProgramsAdapter adapter = new ProgramsAdapter(this, programs);
+        adapter.setSelectedId(selectedId);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // записываем он program.
                 selectedId = programs.get(i).id;
+                adapter.setSelectedId(selectedId);
                 // Redraws the list so the highlight moves to the tapped row.
                 adapter.notifyDataSetChanged();
             }
@@ -106,55 +104,5 @@ public class ChangeMenuActivity extends BaseActivity {
         if (!handled) handled = super.onOptionsItemSelected(item);
 
         return handled;
-    }
-
-    private class ProgramsAdapter extends ArrayAdapter<CookerProgram> {
-        public ProgramsAdapter(Context context, List<CookerProgram> programs) {
-
-            // The resource id is 0 because getView inflates its own rows.
-            super(context, 0, programs);
-        }
-
-        @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
-            Holder holder;
-
-            // A recycled view without a tag has no holder, so a new one is inflated.
-            if (convertView == null || convertView.getTag() == null) {
-                convertView = LayoutInflater.from(getContext())
-                        .inflate(R.layout.list_item_change_menu, parent, false);
-
-                holder = new Holder();
-                holder.title = (TextView) convertView.findViewById(R.id.program_name);
-
-                convertView.setTag(holder);
-            } else {
-                holder = (Holder) convertView.getTag();
-            }
-
-
-
-            // The row whose program id equals the selection is highlighted. The other branch
-            // resets both icon and background because row views are recycled.
-            if (getItem(position).id == selectedId) {
-                holder.title.setText(getItem(position).name);
-                holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_selected_item, 0);
-                holder.title.setBackgroundResource(R.drawable.bg_list_item_change_menu_selected);
-
-            } else {
-                holder.title.setText(getItem(position).name);
-                holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                holder.title.setBackgroundResource(android.R.color.transparent);
-
-            }
-            return convertView;
-        }
-
-        private class Holder {
-            TextView title;
-
-            Holder() {
-            }
-        }
     }
 }

@@ -1,4 +1,4 @@
-package com.quarera.modules.devices.lifesense.scales.model;
+package com.quarera.connection.bluetooth.manager.lifesense;
 
 /**
  * Read-only view of a single scale reading, exposed as a float weight.

@@ -1,0 +1,7 @@
+package com.quarera.connection.interfaces;
+
+/**
+ * Marker for the answers that a Command parses.
+ */
+public interface Response {
+}

@@ -1,0 +1,17 @@
+package com.quarera.connection.interfaces.manager;
+
+import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Kettle171Response;
+import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
+import com.quarera.connection.interfaces.OnAnswerListener;
+
+/**
+ * Kettle with the temperature in the third byte of its full program.
+ */
+public interface Kettle171 extends RedmondDeviceManager<Kettle171Response> {
+
+    void stop(OnAnswerListener<SuccessResponse> callback);
+
+    void setFullProgram(int program, int temperature, OnAnswerListener<SuccessResponse> callback);
+
+    void setTemperature(int temperature, OnAnswerListener<SuccessResponse> callback);
+}
