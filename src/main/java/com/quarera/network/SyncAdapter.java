@@ -319,7 +319,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
 
                     for (Ingredient ingredient : responseIngredient) {
-                        ingredient.categoryObject = new IngredientsCategory(ingredient.id);
+                        ingredient.categoryObject = new IngredientsCategory(ingredient.category);
                     }
 
                     mDataBaseHelper.addIngredients(responseIngredient);

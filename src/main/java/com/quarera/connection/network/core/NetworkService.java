@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.quarera.connection.Config;
 import com.quarera.connection.network.core.crypt.AES;
 import com.quarera.connection.network.core.model.data.CryptoData;
 import com.quarera.connection.network.core.model.data.DeviceData;
@@ -381,7 +382,7 @@ public class NetworkService extends Service implements ReceiverListener
         Log.d(TAG, "openConnection");
         try
         {
-            mSocket = new Socket("gateway.example", 8595);
+            mSocket = new Socket(Config.SERVER_URL, Config.SERVER_PORT);
             mOutputStream = mSocket.getOutputStream();
             mInputStream = mSocket.getInputStream();
 

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.quarera.Config;
 import com.quarera.network.RequestHelper;
 import com.quarera.network.request.BinaryRequest;
 import com.quarera.network.request.GsonRequest;
@@ -19,7 +20,7 @@ public class FirmwareProvider {
 
     private static final String TAG = "FirmwareProvider";
 
-    public static final String BASE_URL = "http://service.example/firmware";
+    public static final String BASE_URL = Config.FIRMWARE_URL;
     public static final String CHANGE_LOG = "/log/";
     public static final String RESPONSE_LOG = "/log_response/";
     public static final String FILE = "/file/";

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quarera.Config;
 import com.quarera.R;
 import com.quarera.db.DataBaseHelper;
 import com.quarera.modules.BaseActivity;
@@ -89,7 +90,7 @@ public class RecipeDetailsActivity extends BaseActivity implements View.OnClickL
 
                                 // ImageUtils picks the image size segment from the measured width
                                 // and height.
-                                String path = "http://images.example/i/" + mRecipeDesc.recipeObject.imageId + "/" + ImageUtils.getSizeImage(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()) + ".jpg";
+                                String path = Config.SERVER_IMAGE_URL + "/" + mRecipeDesc.recipeObject.imageId + "/" + ImageUtils.getSizeImage(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()) + ".jpg";
 
                                 ImageLoader.getInstance().displayImage(path, imageView);
                                 // Returning true lets this frame draw.

@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.quarera.Config;
 import com.quarera.R;
 import com.quarera.modules.devices.redmond.multicooker.recipes.model.RecipeDesc;
 import com.quarera.util.ImageUtils;
@@ -66,7 +67,7 @@ public class RecipeAdapter extends ArrayAdapter<RecipeDesc> {
         }
 
         private void showImage(int id, Size size) {
-            String imageUrl = "http://image-server.example/i/"
+            String imageUrl = Config.SERVER_IMAGE_URL + "/"
                 + id
                 + "/"
                 + ImageUtils.getSizeImage(size.getWidth(), size.getHeight())

@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.quarera.Config;
 import com.quarera.R;
 import com.quarera.modules.devices.redmond.multicooker.recipes.model.RecipeCategory;
 import com.quarera.util.ImageUtils;
@@ -94,7 +95,7 @@ public class RecipeCategoryAdapter extends ArrayAdapter<RecipeCategory> {
     }
 
     private void showImage(WebImageView webImageView, int id, Size size) {
-        String imageUrl = "http://image-server.example/i/"
+        String imageUrl = Config.SERVER_IMAGE_URL + "/"
             + id
             + "/"
             + ImageUtils.getSizeImage(size.getWidth(), size.getHeight())
