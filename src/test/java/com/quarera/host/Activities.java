@@ -1,6 +1,7 @@
 package com.quarera.host;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -126,7 +127,13 @@ public final class Activities {
     private static void start(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            // Implicit intents (the system's screens) have nobody to run them here.
+            // Implicit intents (the system's screens) have nobody to run them here, but the
+            // Bluetooth dialog, which the user answers by switching Bluetooth on.
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0
+                    && !sStack.isEmpty()) {
+                BleHost.bluetoothOn();
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, null);
+            }
             return;
         }
         Class<? extends Activity> cls = activityClass(component.getClassName());

@@ -61,9 +61,13 @@ public final class Host {
         }
     }
 
-    /** One step of the phone: started services run, the main looper runs, the parts run. */
+    /**
+     * One step of the phone: started services and due syncs run, the main looper runs, the parts
+     * run.
+     */
     public static void step() {
         runServices();
+        HostSyncManager.step();
         shadowOf(Looper.getMainLooper()).idle();
         for (Runnable part : new ArrayList<>(sParts)) {
             part.run();
@@ -195,6 +199,9 @@ public final class Host {
         sServices.clear();
         sLastStartId.clear();
         sParts.clear();
+        // The authenticators bound so far belong to this run's application.
+        HostAccountManager.reset();
+        HostSyncManager.reset();
         for (String name : SINGLETONS) {
             clearStatics(name);
         }

@@ -35,6 +35,9 @@ public class StartApp {
             final Screens screens = new Screens(new File("target/screens"));
             Host.addPart(Browser.INSTANCE);
             Host.addPart(screens);
+            // The user's appliances are within reach, and the user has switched Bluetooth on.
+            BleHost.start();
+            BleHost.bluetoothOn();
             Host.addPart(new Runnable() {
                 @Override
                 public void run() {

@@ -93,7 +93,10 @@ public class CommandSchedulerBluetooth {
         }
     }
 
-    public void sendAnswer(final byte[] answer, final boolean expired) {
+    /**
+     * True when the answer settled the command in flight.
+     */
+    public boolean sendAnswer(final byte[] answer, final boolean expired) {
         if (mLast != null) {
             Log.i(TAG, "sendAnswer: " + mLast.getPackageID() + ", answer = " + Arrays.toString(answer));
         } else {
@@ -105,9 +108,11 @@ public class CommandSchedulerBluetooth {
             Log.i(TAG, "real sendAnswer to " + mLast.getPackageID());
             mLast.sendAnswer(answer);
             mLast = null;
+            return true;
         } else if (expired) {
             mLast = null;
         }
+        return false;
     }
 
     /**

@@ -127,6 +127,10 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
         // The scheduler is cleared so nothing from the old link is written on the next one.
         mState = State.DISCONNECTED;
         mCommandSchedulerBluetooth.clear();
+        // Nor may the answer timeout of the old link release a command of the next one.
+        if (getHandler() != null) {
+            getHandler().removeCallbacks(mRemoveCommandRunnable);
+        }
         notifyDisconnected();
     }
 
@@ -169,7 +173,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
         if (status != BluetoothGatt.GATT_SUCCESS) {
             sendNextCommand(null, true);
         } else {
-            // Arms the answer timeout; onCharacteristicChanged cancels it.
+            // Arms the answer timeout; the answer cancels it.
             getHandler().postDelayed(mRemoveCommandRunnable, WAIT_COMMAND_DELAY);
         }
     }
@@ -183,9 +187,6 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
 
     @Override
     public void onCharacteristicChanged(int status, byte[] data, ParcelUuid characteristicUUID) {
-        // The timeout is cancelled before the answer is handed over, so the runnable cannot also
-        // settle the next command.
-        getHandler().removeCallbacks(mRemoveCommandRunnable);
         sendNextCommand(data, false);
     }
 
@@ -341,7 +342,11 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
      * The answer or timeout goes to the scheduler before the next command is fetched.
      */
     private synchronized void sendNextCommand(byte[] answer, boolean noAnswerTimeOut) {
-        mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut);
+        // Only an answer that settles the command in flight cancels its timeout (a stray
+        // notification leaves it running), before the next command's write can arm a new one.
+        if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut)) {
+            getHandler().removeCallbacks(mRemoveCommandRunnable);
+        }
         RedmondCommand RedmondCommand = mCommandSchedulerBluetooth.getNext();
         if (RedmondCommand != null) {
             Log.i("RedmondDeviceManager", "sendNextCommand id = " + RedmondCommand.getPackageID() + ", " + RedmondCommand.getClass().getName());

@@ -24,10 +24,10 @@ import java.util.concurrent.TimeoutException;
  * over Volley. Each has a callback form and a blocking form.
  */
 public class IngredientsProvider extends AuthenticationProvider {
-    private static final String INGREDIENT_URL = "/api/ingredient/catalog/{locale}/{commit}/{filter}/ ";
-    private static final String INGREDIENT_CATEGORY_URL = "/api/ingredient_category/catalog/{locale}/{commit}/{filter}/ ";
+    private static final String INGREDIENT_URL = "/api/ingredient/catalog/{locale}/{commit}/null/";
+    private static final String INGREDIENT_CATEGORY_URL = "/api/ingredient_category/catalog/{locale}/{commit}/null/";
     private static final String INGREDIENT_BY_ID_URL = "/api/ingredient/item/{locale}/{ingredientId}/";
-    private static final String QUANTITY_UNIT = "/api/quantity_unit/catalog/{locale}/{commit}/{filter}";
+    private static final String QUANTITY_UNIT = "/api/quantity_unit/catalog/{locale}/{commit}/null";
 
     private DataBaseHelper dataBaseHelper;
 

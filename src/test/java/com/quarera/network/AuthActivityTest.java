@@ -1,0 +1,71 @@
+package com.quarera.network;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.quarera.R;
+import com.quarera.host.Activities;
+import com.quarera.host.Host;
+import com.quarera.host.HostTest;
+import com.quarera.modules.SplashScreenActivity;
+import com.quarera.modules.SyncActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class AuthActivityTest extends HostTest {
+
+    /**
+     * A first start with network up to the language list: the splash finds no account, the
+     * authenticator opens AuthActivity, whose sign-in page (the stand-in's) sends the code back.
+     */
+    public static ListView firstStartToLanguages() {
+        Activities.launch(SplashScreenActivity.class);
+        assertTrue("the sign-in screen opens", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return Activities.top() instanceof AuthActivity;
+            }
+        }, 10000));
+        assertTrue("the language list shows", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return languages() != null && languages().getCount() > 0;
+            }
+        }, 20000));
+        return languages();
+    }
+
+    private static ListView languages() {
+        Activity top = Activities.top();
+        if (!(top instanceof SyncActivity) || top.getFragmentManager().findFragmentById(R.id.container) == null) {
+            return null;
+        }
+        Object view = top.getFragmentManager().findFragmentById(R.id.container).getView();
+        return view instanceof ListView ? (ListView) view : null;
+    }
+
+    @Test
+    public void signInStoresTheServersUserAndGoesOnToTheLanguages() {
+        firstStartToLanguages();
+
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = AccountGeneral.getAccount(am);
+        assertNotNull(account);
+        assertEquals("cook", account.name);
+        assertEquals("cook@example.com", am.getUserData(account, "com.quarera.network.model.extra.EMAIL"));
+        assertEquals("true", am.getUserData(account, "com.quarera.network.model.extra.VALID"));
+        assertEquals("175.0", am.getUserData(account, "com.quarera.network.model.extra.HEIGHT"));
+        assertNotNull(am.getUserData(account, "com.quarera.network.model.extra.REFRESH_TOKEN"));
+        assertNotNull(am.peekAuthToken(account, AccountGeneral.AUTH_TOKEN_TYPE));
+        assertTrue(Long.parseLong(am.getUserData(account, "com.quarera.network.model.extra.EXPIRED_IN"))
+                > System.currentTimeMillis());
+        assertEquals(1, Activities.all().size());
+    }
+}
