@@ -14,12 +14,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -53,7 +55,6 @@ public final class HostSyncManager {
     static void step() {
         if (sRunning != null) {
             if (!sFinished) {
-                if (Math.random() < 0.002) for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().startsWith("SyncAdapter")) { System.out.println("DBG thread " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
                 return;
             }
             sRunning.destroy();
@@ -63,7 +64,6 @@ public final class HostSyncManager {
         Intent intent = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA)) {
             String[] declared = declared(app, info);
-            System.out.println("DBG adapter " + info.serviceInfo.name + " " + java.util.Arrays.toString(declared) + " accounts " + java.util.Arrays.toString(AccountManager.get(app).getAccountsByType(declared[1])));
             for (Account account : AccountManager.get(app).getAccountsByType(declared[1])) {
                 Bundle extras = due(account, declared[0]);
                 if (extras != null) {
@@ -78,7 +78,6 @@ public final class HostSyncManager {
     /** The extras of a sync due for the account and authority, or null. */
     private static Bundle due(Account account, String authority) {
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
-        System.out.println("DBG status " + (status == null ? null : status.syncRequests + " " + status.syncs));
         if (status == null) {
             return null;
         }
@@ -114,6 +113,8 @@ public final class HostSyncManager {
         sFinished = false;
         sRunning = Robolectric.buildService(cls, intent).create();
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(sRunning.get().onBind(intent));
+        // The adapter takes calls from the system only; the sync manager runs as the system.
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         try {
             adapter.startSync(new ISyncContext.Stub() {
                 @Override
@@ -127,6 +128,8 @@ public final class HostSyncManager {
             }, authority, account, extras);
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
+        } finally {
+            ShadowBinder.setCallingUid(Process.myUid());
         }
     }
 
