@@ -135,11 +135,12 @@ public class CirclePicker extends RelativeLayout implements GestureDetector.OnGe
         }
     }
 
-    private void setAngle(float angle){
+    // Public: segmentAnimator finds its "angle" property by these, so a fling ends at its target.
+    public void setAngle(float angle){
         mLastAngle = angle;
     }
 
-    private float getAngle(){
+    public float getAngle(){
         return mLastAngle;
     }
 

@@ -611,6 +611,8 @@ public class DataBaseHelper {
 
     public boolean createCatDevCount(){
 
+        // The rows have generated ids, so the counts are computed afresh in an emptied table.
+        clearTable(RecipeDescDevCateCount.class);
         // One row per (device, category) pair, with the number of recipe descriptions linking
         // them. The aliases devid, rcid and count must match the getColumnIndex names below.
         final String query = " SELECT DISTINCT rdd.device_id AS devid, r.recipeCategory_id AS rcid, COUNT(rd.id) AS count FROM recipedesc rd \n" +
@@ -639,7 +641,7 @@ public class DataBaseHelper {
                         RecipeDescDevCateCount recipeDescDevCateCount = new RecipeDescDevCateCount(new Device(devid),
                                 new RecipeCategory(rcid), cnt);
 
-                        // Each pair is upserted on its own, outside any batch. If an exception
+                        // Each pair is written on its own, outside any batch. If an exception
                         // occurs partway, rows already written stay, and the method returns false.
                         createOrUpdateRecipeDescDevCountDevices(recipeDescDevCateCount);
 

@@ -138,17 +138,36 @@ public final class BleHost implements Runnable {
         shadowOf(device).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
             @Override
             public void onNewGattConnection(BluetoothGatt gatt) {
-                final Connection connection = new Connection(gatt, peripheral);
-                mConnections.add(connection);
-                // Posted: the app keeps the gatt only once connectGatt has returned.
-                mMain.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        connection.tryConnect();
-                    }
-                });
+                attach(gatt, peripheral);
             }
         });
+        // A gatt the app opened before the peripheral came within reach connects now.
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            if (!shadowOf(gatt).isClosed() && !isAttached(gatt)) {
+                attach(gatt, peripheral);
+            }
+        }
+    }
+
+    private void attach(BluetoothGatt gatt, Peripheral peripheral) {
+        final Connection connection = new Connection(gatt, peripheral);
+        mConnections.add(connection);
+        // Posted: the app keeps the gatt only once connectGatt has returned.
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                connection.tryConnect();
+            }
+        });
+    }
+
+    private boolean isAttached(BluetoothGatt gatt) {
+        for (Connection connection : mConnections) {
+            if (connection.mGatt == gatt) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The peripheral at this address notifies on its own, on each of its links. */

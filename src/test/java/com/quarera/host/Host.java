@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,7 +92,7 @@ public final class Host {
                 return false;
             }
             sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            tick();
         }
     }
 
@@ -100,7 +101,7 @@ public final class Host {
         for (long t = 0; t < fakeMs; t += 10) {
             step();
             sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            tick();
         }
         step();
     }
@@ -112,6 +113,33 @@ public final class Host {
             step();
             sleep(5);
         }
+    }
+
+    /**
+     * Moves the fake clock by 10 ms once the app's background loopers have run what is due (the
+     * main looper runs meanwhile: they may wait on it), so that a slow machine does not let the
+     * app's timeouts pass before its threads have answered.
+     */
+    private static void tick() {
+        long end = System.currentTimeMillis() + 500;
+        while (!backgroundIdle() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+    }
+
+    private static boolean backgroundIdle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            try {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                    return false;
+                }
+            } catch (RuntimeException e) {
+                // A looper that has quit has nothing more to run.
+            }
+        }
+        return true;
     }
 
     static void sleep(long ms) {

@@ -14,9 +14,10 @@ import java.util.TreeMap;
  * (notes/3 §0): on a link ({@link #open}), a request frame {@code 55 id cmd payload AA} goes in
  * and its answer {@code 55 id cmd value AA} comes out, whatever carries them (the host's
  * Bluetooth part, the gateway stand-in). It keeps its state (the 16 bytes that command 06 reports, laid out per
- * model), its pair token and firmware version, and changes its state on its own as time passes
- * (a running timer counts down). {@link Appliances#create} makes the models: this class serves
- * a model's table of setters (command to state indexes); subclasses add what a model does beyond.
+ * model), its pair token, firmware version and the image an update wrote, and changes its state
+ * on its own as time passes (a running timer counts down). {@link Appliances#create} makes the
+ * models: this class serves a model's table of setters (command to state indexes); subclasses add
+ * what a model does beyond.
  */
 public class Appliance {
 
@@ -34,6 +35,8 @@ public class Appliance {
     private byte[] mVersion = {1, 0};
     /** The firmware image being written (address to 8 bytes), null outside an update. */
     private TreeMap<Integer, byte[]> mImage;
+    /** Its flash as the last update left it (erased, 0xFF, where nothing was written), or null. */
+    private byte[] mFlash;
     private final Map<Integer, int[]> mSetters = new HashMap<>();
     /** Where each byte of the set-full payload (command 05) goes in the state; -1: not kept. */
     private int[] mFull;
@@ -102,6 +105,11 @@ public class Appliance {
 
     public synchronized void setVersion(int major, int minor) {
         mVersion = new byte[]{(byte) major, (byte) minor};
+    }
+
+    /** The firmware image the last update wrote (up to its last written byte), or null. */
+    public synchronized byte[] getFlash() {
+        return mFlash == null ? null : mFlash.clone();
     }
 
     /** Its pairing button held: the next pair command's token is taken as the new one. */
@@ -215,6 +223,11 @@ public class Appliance {
                 }
                 // The image begins with the version it brings (major, minor).
                 byte[] first = mImage.get(0);
+                mFlash = new byte[mImage.isEmpty() ? 0 : mImage.lastKey() + 8];
+                Arrays.fill(mFlash, (byte) 0xFF);
+                for (Map.Entry<Integer, byte[]> block : mImage.entrySet()) {
+                    System.arraycopy(block.getValue(), 0, mFlash, block.getKey(), 8);
+                }
                 mVersion = first != null ? Arrays.copyOf(first, 2) : new byte[]{mVersion[0], (byte) (mVersion[1] + 1)};
                 mImage = null;
                 return YES;

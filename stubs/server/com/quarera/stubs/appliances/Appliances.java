@@ -82,7 +82,7 @@ public final class Appliances {
                         .setter(0x14, -1, -1).setter(0x16, 7).full(0, 1, 2, 3, 4, -1, -1, 7).timer(3, 4, 5)
                         .with(2, 22);
             case "RHF-3310S":
-                return new Appliance(family, address, token).setter(0x09, 0).setter(0x0A, 1).setter(0x0B, 2)
+                return new Humidifier(family, address, token).setter(0x09, 0).setter(0x0A, 1).setter(0x0B, 2)
                         .setter(0x0C, 3, -1).setter(0x16, 7).full(0, 1, 2, 3, -1, -1, -1, 7).timer(3, -1, 5)
                         .with(2, 50).with(9, 40);
             case "RAF-5005S":
@@ -91,7 +91,7 @@ public final class Appliances {
                         .with(2, 1).with(10, 24);
             case "RAF-5006S":
                 return new Appliance(family, address, token).setter(0x0B, 2).setter(0x0C, 3, 4).setter(0x16, 7)
-                        .full(-1, -1, 2, 3, 4, -1, -1, 7).timer(3, 4, 5).with(2, 1);
+                        .full(-1, -1, 2, 3, 4, -1, -1, 7).timer(3, 4, 5).with(2, 1).with(7, 1);
             case "RI-C250S":
             case "RI-A251S":
                 // An iron is switched on by hand: it is on, lying flat, until stopped.
@@ -107,8 +107,12 @@ public final class Appliances {
                 return new Appliance(family, address, token).setter(0x0B, 2).setter(0x1B, 11).setter(0x22, 5, 6)
                         .full(-1, -1, 2, 3, 4, -1, -1, 10, 11, -1, -1, -1).timer(3, 4, 3)
                         .with(2, 60).with(13, 18);
-            case "RMC-M40S":
-                return new Cooker(family, address, token, false, 5, 2, 6, false);
+            case "RMC-M40S": {
+                Cooker cooker = new Cooker(family, address, token, false, 5, 2, 6, false);
+                // Firmware 1.8, the first the app's 40 screen takes without asking for an update.
+                cooker.setVersion(1, 8);
+                return cooker;
+            }
             case "RMC-M92S":
                 return new Cooker(family, address, token, false, 5, 2, 6, false);
             case "RMC-CBF390S":

@@ -3,10 +3,11 @@ package com.quarera.stubs.appliances;
 /**
  * A stand-in multicooker (models 40, 92, 390 and 800). Start cooks the program for its time
  * (state 3, 4 as hours and minutes), counting down at 5, 6; with a delayed start set (command 20,
- * or bytes 5, 6 of set-full) it waits that long first; when the time is over it keeps the food
- * hot if heating is on (7), else it stands by. Model 390 has a radio (commands 40 to 48): on,
- * off, a station or frequency, the volume, presets, and an automatic search that stores the
- * stations on air.
+ * or bytes 5, 6 of set-full) the food is ready that long after the start: it waits, counting
+ * down to the end, and cooks once just the program's time is left; when the time is over it
+ * keeps the food hot if heating is on (7), else it stands by. Model 390 has a radio (commands
+ * 40 to 48): on, off, a station or frequency, the volume, presets, and an automatic search that
+ * stores the stations on air.
  */
 class Cooker extends Appliance {
 
@@ -64,7 +65,7 @@ class Cooker extends Appliance {
 
     @Override
     protected void start() {
-        if (mDelay > 0) {
+        if (mDelay > cookSeconds()) {
             mState[STATE] = mDelayed;
             run(mDelay);
         } else {
@@ -98,6 +99,10 @@ class Cooker extends Appliance {
     @Override
     protected void second() {
         super.second();
+        if (mState[STATE] == mDelayed && mLeft == cookSeconds()) {
+            mDelay = 0;
+            mState[STATE] = mOn;
+        }
         if (mRadioState == RADIO_SCAN && --mSearchLeft == 0) {
             for (int i = 0; i < ON_AIR.length; i++) {
                 mPresets[i] = ON_AIR[i];
@@ -108,17 +113,25 @@ class Cooker extends Appliance {
         }
     }
 
+    /** The program's cooking time (state 3, 4). */
+    private int cookSeconds() {
+        return mState[3] * 3600 + mState[4] * 60;
+    }
+
     private byte[] radio(int command, byte[] payload) {
         switch (command) {
             case 0x28:
                 return new byte[]{(byte) mRadioState, (byte) mStation, (byte) (mFrequency / 10),
                         (byte) (mFrequency % 10), (byte) mVolume};
             case 0x29:
-                if (payload[0] < 0 || payload[0] >= PRESETS || mPresets[payload[0]] == 0) {
+                if (payload[0] < 0 || payload[0] >= PRESETS) {
                     return NO;
                 }
                 mStation = payload[0];
-                mFrequency = mPresets[mStation];
+                // A preset never stored plays what is tuned.
+                if (mPresets[mStation] != 0) {
+                    mFrequency = mPresets[mStation];
+                }
                 mRadioState = RADIO_ON;
                 return YES;
             case 0x2A:

@@ -40,11 +40,13 @@ import javax.net.ssl.SSLContext;
  * A stand-in for the app's content server, https://content-server.example (notes/1 §A): OAuth
  * sign-in (an authorize page that sends its one user's code straight back to the redirect
  * address) and tokens, the user and the user data, the language, device, program, recipe and
- * ingredient catalogs, the user's devices, the commit and images, and the user's profile pages on
- * https://content.example (with a session cookie). Answers are computed from the
- * data files in stubs/server/data, read afresh at each start, and from what the app sends; what
- * it posts is kept until the server stops. Every host name of {@link #routes()} is served on the
- * address it resolves to (stubs/hosts): HTTPS on 443 with the key of stubs/stubs.p12, HTTP on 80.
+ * ingredient catalogs, the user's devices, the commit and images (also on the image server
+ * http://image-server.devicemaker.example/i), and the user's profile pages on
+ * https://content.example (with a session cookie), and the firmware server
+ * ({@link FirmwareServer}). Answers are computed from the data files in stubs/server/data, read
+ * afresh at each start, and from what the app sends; what it posts is kept until the server stops.
+ * Every host name of {@link #routes()} is served on the address it resolves to (stubs/hosts):
+ * HTTPS on 443 with the key of stubs/stubs.p12, HTTP on 80.
  */
 public final class ContentServer implements HttpHandler {
 
@@ -132,6 +134,8 @@ public final class ContentServer implements HttpHandler {
     private final Tokens mTokens = new Tokens(mData.object("oauth").get("key").getAsString());
     /** Last change of each conditional collection (epoch ms, sent as Last-Modified). */
     private final Map<String, Long> mModified = new HashMap<>();
+    /** The last access token issued to each user (the gateway stand-in keys its links with it). */
+    private final Map<String, String> mAccessTokens = new HashMap<>();
 
     private ContentServer() {
         long now = System.currentTimeMillis();
@@ -200,6 +204,15 @@ public final class ContentServer implements HttpHandler {
         };
         on("GET", "content.example", "/profile/edit", pages);
         on("GET", "content.example", "/profile/change-password", pages);
+        // The firmware server (FirmwareServer).
+        new FirmwareServer(mData).routes(this);
+        // The image server of Config.SERVER_IMAGE_URL: recipe (.jpg) and category (.png) pictures.
+        on("GET", "image-server.devicemaker.example", "/i/{id}/{size}", new Route() {
+            @Override
+            public Reply answer(Call call) throws IOException {
+                return image(call.intParam("id"), call.params.get("size"));
+            }
+        });
     }
 
     /** Adds a route. */
@@ -318,7 +331,9 @@ public final class ContentServer implements HttpHandler {
         }
         long lifetime = oauth.get("accessLifetime").getAsLong();
         JsonObject json = new JsonObject();
-        json.addProperty("access_token", mTokens.issue("access", user, lifetime));
+        String access = mTokens.issue("access", user, lifetime);
+        mAccessTokens.put(user, access);
+        json.addProperty("access_token", access);
         json.addProperty("expires_in", lifetime);
         json.addProperty("token_type", "bearer");
         json.add("scope", null);
@@ -601,6 +616,29 @@ public final class ContentServer implements HttpHandler {
         ContentServer server = sRunning;
         synchronized (server) {
             return server.mData.array(name).deepCopy();
+        }
+    }
+
+    /** A copy of a record of the running server (the user, with the user data sent to it). */
+    public static JsonObject object(String name) {
+        ContentServer server = sRunning;
+        synchronized (server) {
+            return server.mData.object(name).deepCopy();
+        }
+    }
+
+    /**
+     * The access token of an account, as the gateway stand-in keys a link with it: the last one
+     * issued to this user, while valid; null for an unknown user or one with no valid token.
+     */
+    public static String accessToken(String user) {
+        ContentServer server = sRunning;
+        if (server == null) {
+            return null;
+        }
+        synchronized (server) {
+            String token = server.mAccessTokens.get(user);
+            return token != null && user.equals(server.mTokens.check(token, "access")) ? token : null;
         }
     }
 

@@ -399,6 +399,7 @@ public class NetworkService extends Service implements ReceiverListener
         {
             e.printStackTrace();
             Log.d(TAG, "openConnection: error = " + e.toString());
+            mState = State.DISCONNECTED_SERVER;
             broadcastError(ERROR_CONNECT);
         }
     }

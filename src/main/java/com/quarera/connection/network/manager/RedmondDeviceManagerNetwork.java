@@ -125,6 +125,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
 
                 case "com.quarera.connection.interfaces.core.action.ERROR":
                     int code = intent.getIntExtra("com.quarera.connection.interfaces.core.extra.ERROR_CODE", -1);
+                    mState = State.DISCONNECTED;
                     mConnectionListener.onError(code);
                     break;
             }

@@ -37,6 +37,7 @@ public class WeightPairingFragment extends Fragment implements
     private UserDevice mUserDevice;
     private PairListener mListener;
     private boolean isRestart;
+    private boolean isPaired;
 
     public static WeightPairingFragment newInstance(UserDevice userDevice) {
         WeightPairingFragment weightPairingFragment = new WeightPairingFragment();
@@ -118,6 +119,7 @@ public class WeightPairingFragment extends Fragment implements
         // Stores the password as 4 big-endian bytes, which FloorScalesControlActivity reads back
         // with getInt. For example, 0x01020304 becomes {1, 2, 3, 4}.
         mUserDevice.pairToken = ByteBuffer.allocate(4).putInt(password).array();
+        isPaired = true;
     }
 
     @Override
@@ -128,8 +130,11 @@ public class WeightPairingFragment extends Fragment implements
 
     @Override
     public void onDisconnected() {
-        // Pairing ends on disconnect. The token is set only if onPasswordReceived ran before this.
-        mListener.onDevicePaired(mUserDevice);
+        // Pairing ends on disconnect, once onPasswordReceived has set the token. A link lost
+        // before that is no pairing.
+        if (isPaired) {
+            mListener.onDevicePaired(mUserDevice);
+        }
     }
 
     @Override

@@ -63,6 +63,8 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
         // The device extra is required; its name becomes the title straight away.
         mUserDevice = intent.getParcelableExtra("com.quarera.db_data.extras.USER_DEVICE");
         setTitle(mUserDevice.name);
+        // A device not connected yet has no version to show or to compare with the firmware list.
+        isOffline |= mUserDevice.getVersionPO() == null;
 
         mProvider = new UserDevicesProvider(this);
         mDataBaseHelper = DataBaseHelper.getInstance(this);

@@ -343,8 +343,9 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
      */
     private synchronized void sendNextCommand(byte[] answer, boolean noAnswerTimeOut) {
         // Only an answer that settles the command in flight cancels its timeout (a stray
-        // notification leaves it running), before the next command's write can arm a new one.
-        if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut)) {
+        // notification leaves it running), before the next command's write can arm a new one. An
+        // answer whose listener stopped tracking (the update finished) leaves no handler.
+        if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut) && getHandler() != null) {
             getHandler().removeCallbacks(mRemoveCommandRunnable);
         }
         RedmondCommand RedmondCommand = mCommandSchedulerBluetooth.getNext();

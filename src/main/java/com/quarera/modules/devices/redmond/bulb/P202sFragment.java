@@ -124,8 +124,14 @@ public class P202sFragment extends BaseRedmondControlFragment<Bulb202, Bulb202Re
 
             }
         });
+    }
 
-        // check state
+    /**
+     * check state once connected and paired: a request sent before is lost
+     */
+    @Override
+    public void onConnected(byte[] version) {
+        super.onConnected(version);
         stateRefresh();
     }
 
@@ -159,7 +165,7 @@ public class P202sFragment extends BaseRedmondControlFragment<Bulb202, Bulb202Re
     }
 
     /**
-     * auto refresh state when page first opened
+     * auto refresh state when connected
      */
     private void stateRefresh() {
         mDeviceManager.getFullProgram(new OnAnswerListener<Bulb202Response>() {
@@ -169,7 +175,8 @@ public class P202sFragment extends BaseRedmondControlFragment<Bulb202, Bulb202Re
                 // Device state 2 counts as on, and any other value as off; the brightness is
                 // remembered for the next switch-on.
                 bulbState(response.getState() == 2);
-                setBright(bright);
+                // An off bulb shows 0, as switching it off here does: the arc sets the buttons too
+                setBright(response.getState() == 2 ? bright : 0);
                 mCurrentValue = bright;
             }
         });

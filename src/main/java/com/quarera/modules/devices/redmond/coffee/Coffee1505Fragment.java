@@ -360,6 +360,8 @@ public class Coffee1505Fragment extends BaseRedmondControlFragment<Coffee1505, C
     private void notifyNotification() {
         final Intent intent = new Intent(getActivity(), NotificationService.class);
         intent.putExtra("com.quarera.extras.NOTIFICATION_TYPE", 2);
+        // Called before mOldState moves on: from 5 the heating finished, else the brew
+        intent.putExtra("com.quarera.extras.CONTENT_TYPE", mOldState == 5 ? 2 : 1);
         intent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
         getActivity().startService(intent);
     }

@@ -196,6 +196,7 @@ public class Humidifier3310Animator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mIvNoWater.startAnimation(mNoWaterAnimation);
+                mIvNoWater.setVisibility(View.VISIBLE);
                 mListener.onNowAnimation(false);
             }
 

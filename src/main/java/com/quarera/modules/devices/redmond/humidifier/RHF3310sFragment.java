@@ -166,7 +166,7 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mCommandSendListener.onStartSendCommand();
-                mDeviceManager.setHumidity(seekBar.getProgress(), RedmondCommand.Priority.HIGH, new OnAnswerListener<SuccessResponse>() {
+                mDeviceManager.setHumidity(mSetHum, RedmondCommand.Priority.HIGH, new OnAnswerListener<SuccessResponse>() {
                     @Override
                     public void onAnswer(SuccessResponse response) {
                         mCommandSendListener.onStopSendCommand();

@@ -157,7 +157,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         } else {
             mHeatSwitch.setChecked(false);
             mHeatSwitch.setVisibility(View.GONE);
-            view.findViewById(R.id.underline_feature_delay).setVisibility(View.GONE);
+            view.findViewById(R.id.underline_feature_heat).setVisibility(View.GONE);
         }
 
         if (mProgram.hasTempPreset) {

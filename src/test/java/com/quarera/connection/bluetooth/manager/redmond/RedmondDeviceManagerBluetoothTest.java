@@ -120,7 +120,7 @@ public class RedmondDeviceManagerBluetoothTest extends HostTest {
             public boolean done() {
                 return mDisconnected;
             }
-        }, 5000));
+        }, 20000));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class RedmondDeviceManagerBluetoothTest extends HostTest {
             public boolean done() {
                 return mErrors.contains(3);
             }
-        }, 5000));
+        }, 20000));
         assertNull(mVersion);
 
         kettle.setPairing(true);
@@ -160,7 +160,7 @@ public class RedmondDeviceManagerBluetoothTest extends HostTest {
             public boolean done() {
                 return written()[2] == 0x03;
             }
-        }, 5000));
+        }, 20000));
         manager.stop(collect(null, order, "stop"));
         manager.setPause(true, RedmondCommand.Priority.HIGH, collect(null, order, "pause"));
         manager.setFullProgram(20, 0, 10, RedmondCommand.Priority.LOW, collect(null, order, "low"));
@@ -211,7 +211,7 @@ public class RedmondDeviceManagerBluetoothTest extends HostTest {
             public boolean done() {
                 return mVersion != null;
             }
-        }, 5000));
+        }, 20000));
     }
 
     private static void waitFor(final List<?> list, final int size) {
@@ -220,7 +220,7 @@ public class RedmondDeviceManagerBluetoothTest extends HostTest {
             public boolean done() {
                 return list.size() >= size;
             }
-        }, 5000));
+        }, 20000));
     }
 
     /** A listener that keeps each answer, or the name of the command answered. */

@@ -223,10 +223,13 @@ public class FloorScalesFragment extends Fragment implements AdapterView.OnItemS
     }
 
     /**
-     * Requires mLastFitnessHistory to be non-null. User data is reloaded from the account before
-     * any displayed value is read. The order is: text fields, then seek bar, then chart.
+     * Does nothing before the first reading. User data is reloaded from the account before any
+     * displayed value is read. The order is: text fields, then seek bar, then chart.
      */
     void refreshView() {
+        if (mLastFitnessHistory == null) {
+            return;
+        }
         mLastFitnessHistory.userData = AccountGeneral.getUserData(getActivity());
         refreshData();
         refreshSeekBar();

@@ -465,6 +465,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         OnBackPressedFragment fragment = RadioFragment.newInstance(mUserDevice);
         fragment.setDoListener(this);
         openFragment(fragment);
+        // The walk of the saved stations reaches the station list only while the radio screen
+        // is shown, so it runs again from index 0 now.
+        mDeviceManager.getSavedFreq(0, RedmondCommand.Priority.LOW, mStationListener);
     }
 
     /**

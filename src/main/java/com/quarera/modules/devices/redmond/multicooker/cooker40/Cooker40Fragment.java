@@ -124,8 +124,9 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
     @Override
     public void onResponse(Firmware[] response) {
         super.onResponse(response);
-        // Keeps the highest entry by Firmware.compareTo, starting from the first one, so the array
-        // needs at least one element.
+        // Keeps the highest entry by Firmware.compareTo, starting from the first one. A null or
+        // empty list keeps none, as in the base class.
+        if (response == null || response.length == 0) return;
         mLastFirmware = response[0];
         for (int i = 1; i < response.length; i++) {
             Firmware f = response[i];
