@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -154,7 +155,7 @@ public final class Activities {
                 if (singleTop) {
                     Record record = sStack.get(found);
                     record.controller.pause();
-                    record.controller.newIntent(intent);
+                    record.controller.newIntent(parcelled(intent));
                     record.controller.resume();
                     return;
                 }
@@ -163,7 +164,7 @@ public final class Activities {
         } else if (singleTop && !sStack.isEmpty() && cls.isInstance(top())) {
             Record record = sStack.get(sStack.size() - 1);
             record.controller.pause();
-            record.controller.newIntent(intent);
+            record.controller.newIntent(parcelled(intent));
             record.controller.resume();
             return;
         }
@@ -172,7 +173,7 @@ public final class Activities {
         if (caller != null) {
             caller.controller.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
         sStack.add(new Record(controller, caller, intent, requestCode));
         if (caller != null && !caller.activity().isFinishing()) {
             caller.controller.stop();
@@ -189,7 +190,7 @@ public final class Activities {
         if (record.requestCode >= 0 && record.caller != null && sStack.contains(record.caller)) {
             ShadowActivity child = shadowOf(record.activity());
             shadowOf(record.caller.activity()).receiveResult(record.request, child.getResultCode(),
-                    child.getResultIntent());
+                    parcelled(child.getResultIntent()));
         }
         if (onTop && below != null && !below.activity().isFinishing()) {
             below.controller.restart();
@@ -209,6 +210,26 @@ public final class Activities {
         } catch (RuntimeException e) {
             // Already paused or stopped: just destroy it.
             record.controller.destroy();
+        }
+    }
+
+    /**
+     * An intent as another activity gets it on a phone: a copy made through a parcel, so the
+     * two activities never share the objects in its extras.
+     */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
