@@ -92,8 +92,22 @@ public final class Host {
                 return false;
             }
             sleep(5);
-            tick();
+            tick(10);
         }
+    }
+
+    /**
+     * Lets up to the given fake time pass in steps of 50 ms until the check holds: for long waits
+     * on the phone's clock (a cooking program).
+     */
+    public static boolean within(long fakeMs, Check check) {
+        for (long t = 0; t < fakeMs && !check.done(); t += 50) {
+            step();
+            sleep(1);
+            tick(50);
+        }
+        step();
+        return check.done();
     }
 
     /** Lets the given fake time pass, stepping the phone all along. */
@@ -101,7 +115,7 @@ public final class Host {
         for (long t = 0; t < fakeMs; t += 10) {
             step();
             sleep(2);
-            tick();
+            tick(10);
         }
         step();
     }
@@ -116,17 +130,17 @@ public final class Host {
     }
 
     /**
-     * Moves the fake clock by 10 ms once the app's background loopers have run what is due (the
+     * Moves the fake clock on once the app's background loopers have run what is due (the
      * main looper runs meanwhile: they may wait on it), so that a slow machine does not let the
      * app's timeouts pass before its threads have answered.
      */
-    private static void tick() {
+    private static void tick(long fakeMs) {
         long end = System.currentTimeMillis() + 500;
         while (!backgroundIdle() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(1);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(fakeMs, TimeUnit.MILLISECONDS);
     }
 
     private static boolean backgroundIdle() {

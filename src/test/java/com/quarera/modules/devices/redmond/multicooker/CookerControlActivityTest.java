@@ -7,7 +7,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -109,8 +107,8 @@ public class CookerControlActivityTest extends HostTest {
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(Math.abs(reminder.triggerAtTime - System.currentTimeMillis() - 120000) < 5000);
 
-        assertTrue(within(75, shows(R.id.tv_minutes, "01")));
-        assertTrue(within(75, shows(R.id.tv_cooking_stage, "Keeping warm")));
+        assertTrue(Host.within(1000L * 75, shows(R.id.tv_minutes, "01")));
+        assertTrue(Host.within(1000L * 75, shows(R.id.tv_cooking_stage, "Keeping warm")));
         assertEquals(heat, cooker.getState()[STATE]);
         assertEquals("00", text(R.id.tv_minutes));
 
@@ -262,7 +260,7 @@ public class CookerControlActivityTest extends HostTest {
         assertEquals(2, radio(cooker)[0]);
         ToggleButton search = (ToggleButton) screen().getView().findViewById(R.id.btn_seek);
         assertTrue(search.isChecked());
-        assertTrue(within(15, shows(R.id.btn_seek, search.getTextOff().toString())));
+        assertTrue(Host.within(1000L * 15, shows(R.id.btn_seek, search.getTextOff().toString())));
         assertEquals(1, radio(cooker)[0]);
         // The button turned off tells the cooker to stop searching: its answer comes first.
         Host.pass(1000);
@@ -451,23 +449,6 @@ public class CookerControlActivityTest extends HostTest {
         return frame;
     }
 
-    /**
-     * Lets up to the seconds pass until the check holds, in steps of 50 ms (short enough for a
-     * command's round trip, so that the 390's radio polls leave room for its state polls), each
-     * with a moment of real time for the device managers' threads.
-     */
-    private static boolean within(int seconds, Host.Check check) {
-        for (int i = 0; i < seconds * 20 && !check.done(); i++) {
-            Host.step();
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        }
-        return check.done();
-    }
 
     /** The check that the screen's view shows the text. */
     private Host.Check shows(final int id, final String text) {
