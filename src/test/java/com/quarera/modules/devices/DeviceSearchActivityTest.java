@@ -21,7 +21,6 @@ import com.quarera.host.HostTest;
 import com.quarera.modules.devices.adapter.HeaderDeviceAdapter;
 import com.quarera.modules.devices.redmond.kettle.KettleControlActivity;
 import com.quarera.modules.user.model.UserDevice;
-import com.quarera.network.AuthActivityTest;
 import com.quarera.stubs.appliances.Appliance;
 import com.quarera.stubs.appliances.Appliances;
 import com.quarera.stubs.content.ContentServer;
@@ -60,14 +59,7 @@ public class DeviceSearchActivityTest extends HostTest {
 
     /** Signs in, loads, taps the add item, waits for the kettle in the search and taps it. */
     private DeviceDescriptionActivity toDescription() {
-        ListView languages = AuthActivityTest.firstStartToLanguages();
-        languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
-        assertTrue(Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return Activities.top() instanceof DevicesActivity;
-            }
-        }, 30000));
+        DevicesActivityTest.toDevices();
         shadowOf(Activities.top()).clickMenuItem(R.id.action_add_device);
         Host.step();
         final RecyclerView found = (RecyclerView) Activities.top().findViewById(R.id.recycler_view);

@@ -41,7 +41,7 @@ public class DevicesActivityTest extends HostTest {
     private final Context mApp = RuntimeEnvironment.getApplication();
 
     /** Signs in, takes the first language, and waits for the full load to end on the device list. */
-    private static DevicesActivity toDevices() {
+    public static DevicesActivity toDevices() {
         ListView languages = AuthActivityTest.firstStartToLanguages();
         languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
         assertTrue(Host.waitFor(new Host.Check() {

@@ -19,7 +19,6 @@ import com.quarera.modules.devices.redmond.multicooker.CookerControlActivity;
 import com.quarera.modules.devices.redmond.multicooker.cooker92.Cooker92CookFragment;
 import com.quarera.modules.devices.redmond.multicooker.cooker92.Cooker92MainFragment;
 import com.quarera.modules.user.model.UserDevice;
-import com.quarera.network.AuthActivityTest;
 import com.quarera.stubs.appliances.Appliance;
 import com.quarera.stubs.appliances.Appliances;
 import com.quarera.stubs.gateway.Gateway;
@@ -45,14 +44,7 @@ public class GatewayControlTest extends HostTest {
 
     /** Signs in, takes the first language, reaches the device list and switches it to Network. */
     private static DevicesActivity toNetworkDevices() {
-        ListView languages = AuthActivityTest.firstStartToLanguages();
-        languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
-        assertTrue(Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return Activities.top() instanceof DevicesActivity;
-            }
-        }, 30000));
+        DevicesActivityTest.toDevices();
         DevicesActivity devices = (DevicesActivity) Activities.top();
         shadowOf(devices).clickMenuItem(R.id.action_transport_network);
         return devices;

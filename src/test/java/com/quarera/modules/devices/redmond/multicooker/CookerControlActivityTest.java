@@ -23,12 +23,11 @@ import com.quarera.host.Activities;
 import com.quarera.host.BleHost;
 import com.quarera.host.Host;
 import com.quarera.host.HostTest;
-import com.quarera.modules.devices.DevicesActivity;
+import com.quarera.modules.devices.DevicesActivityTest;
 import com.quarera.modules.devices.model.CookerProgram;
 import com.quarera.modules.devices.model.Station;
 import com.quarera.modules.devices.redmond.multicooker.features.FeatureLaunchActivity;
 import com.quarera.modules.user.model.UserDevice;
-import com.quarera.network.AuthActivityTest;
 import com.quarera.numberpicker.TimePickerCircle;
 import com.quarera.stubs.appliances.Appliance;
 import com.quarera.stubs.appliances.Appliances;
@@ -298,14 +297,7 @@ public class CookerControlActivityTest extends HostTest {
     private void open(String address) {
         BleHost.start();
         BleHost.bluetoothOn();
-        ListView languages = AuthActivityTest.firstStartToLanguages();
-        languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
-        assertTrue(Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return Activities.top() instanceof DevicesActivity;
-            }
-        }, 30000));
+        DevicesActivityTest.toDevices();
         UserDevice device = DataBaseHelper.getInstance(mApp).getUserDevice(address);
         Activities.top().startActivity(new Intent(mApp, CookerControlActivity.class)
                 .putExtra("com.quarera.db_data.extras.USER_DEVICE", device));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.data.Entry;
@@ -18,9 +17,8 @@ import com.quarera.host.BleHost;
 import com.quarera.host.Host;
 import com.quarera.host.HostTest;
 import com.quarera.host.ScalePeripheral;
-import com.quarera.modules.devices.DevicesActivity;
+import com.quarera.modules.devices.DevicesActivityTest;
 import com.quarera.modules.user.model.UserDevice;
-import com.quarera.network.AuthActivityTest;
 import com.quarera.stubs.scales.KitchenScale;
 import com.quarera.stubs.scales.Scales;
 
@@ -47,14 +45,7 @@ public class KitchenScalesActivityTest extends HostTest {
         BleHost.bluetoothOn();
         mScale = (KitchenScale) Scales.find(ADDRESS);
         ble.add(new ScalePeripheral(mScale));
-        ListView languages = AuthActivityTest.firstStartToLanguages();
-        languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
-        assertTrue(Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return Activities.top() instanceof DevicesActivity;
-            }
-        }, 30000));
+        DevicesActivityTest.toDevices();
         UserDevice device = DataBaseHelper.getInstance(mApp).getUserDevice(ADDRESS);
         Activities.top().startActivity(new Intent(mApp, KitchenScalesActivity.class)
                 .putExtra(UserDevice.EXTRA_USER_DEVICE, device));
