@@ -1,5 +1,6 @@
 package com.quarera.modules.devices.redmond;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -9,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.epam.mobile.ringprogress.ui.KettleControlCustomView;
@@ -17,14 +17,12 @@ import com.epam.mobile.ringprogress.ui.RingProgressBar;
 import com.quarera.R;
 import com.quarera.circlepicker.CirclePicker;
 import com.quarera.host.Activities;
-import com.quarera.host.BleHost;
 import com.quarera.host.Host;
 import com.quarera.host.HostTest;
 import com.quarera.modules.devices.DevicesActivity;
 import com.quarera.modules.devices.UARTParingActivity;
 import com.quarera.modules.devices.redmond.coffee.CoffeeControlActivity;
 import com.quarera.modules.user.model.UserDevice;
-import com.quarera.network.AuthActivityTest;
 import com.quarera.stubs.appliances.Appliance;
 import com.quarera.stubs.appliances.Appliances;
 import com.quarera.widgets.CircularPointsSeekBar;
@@ -71,11 +69,8 @@ public class ControlScreensTest extends HostTest {
 
     /** Signs in, loads, and taps the device on the list once it shows online: its control screen. */
     private static View open(String address) {
-        BleHost.start();
-        BleHost.bluetoothOn();
-        ListView languages = AuthActivityTest.firstStartToLanguages();
-        languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
-        return tap(address);
+        DeviceSettingsTest.online(address);
+        return controls(DeviceSettingsTest.tap(address));
     }
 
     /** Taps the device on the list once it shows online: its control screen. */
@@ -83,27 +78,14 @@ public class ControlScreensTest extends HostTest {
         waitFor("online on the list", new Host.Check() {
             @Override
             public boolean done() {
-                return Activities.top() instanceof DevicesActivity && row(address) >= 0;
+                return Activities.top() instanceof DevicesActivity && DeviceSettingsTest.row(address) >= 0;
             }
         });
-        ListView list = (ListView) Activities.top().findViewById(R.id.list_devices);
-        int row = row(address);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Host.step();
-        return Activities.top().getFragmentManager().findFragmentById(R.id.container).getView();
+        return controls(DeviceSettingsTest.tap(address));
     }
 
-    /** The list row of the device while it shows online, else -1. */
-    private static int row(String address) {
-        ListView list = (ListView) Activities.top().findViewById(R.id.list_devices);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof UserDevice && address.equals(((UserDevice) item).address)
-                    && ((UserDevice) item).isOnline) {
-                return i;
-            }
-        }
-        return -1;
+    private static View controls(Activity screen) {
+        return screen.getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     private static void waitFor(String what, Host.Check check) {

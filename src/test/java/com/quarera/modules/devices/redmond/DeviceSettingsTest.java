@@ -222,7 +222,7 @@ public class DeviceSettingsTest extends HostTest {
     }
 
     /** The row of the device when it shows online, else -1. */
-    private static int row(String address) {
+    static int row(String address) {
         ListView list = (ListView) Activities.top().findViewById(R.id.list_devices);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
