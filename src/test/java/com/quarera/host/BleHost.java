@@ -342,7 +342,8 @@ public final class BleHost implements Runnable {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             mApp.onCharacteristicWrite(gatt, characteristic, status);
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            // A peripheral out of reach answers nothing; the link drops at the host's next step.
+            if (status == BluetoothGatt.GATT_SUCCESS && mPeripheral.isPresent()) {
                 mPeripheral.onWrite(this, characteristic.getUuid(), characteristic.getValue());
                 flush();
             }

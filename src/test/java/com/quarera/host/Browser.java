@@ -10,6 +10,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +34,6 @@ public final class Browser implements Runnable {
 
     public static final Browser INSTANCE = new Browser();
 
-    private static final Map<WebView, String> sLoaded = new WeakHashMap<>();
     private static final Map<WebView, String> sText = new WeakHashMap<>();
 
     private Browser() {
@@ -55,10 +56,9 @@ public final class Browser implements Runnable {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
-            int reloads = shadowOf(web).getReloadInvocations();
-            String key = url + "#" + reloads;
-            if (url != null && !key.equals(sLoaded.get(web))) {
-                sLoaded.put(web, key);
+            if (url != null) {
+                // Every loadUrl call is a load, of the same URL too: each is taken once.
+                ReflectionHelpers.setField(shadowOf(web), "lastUrl", null);
                 open(web, url);
             }
         } else if (view instanceof ViewGroup) {

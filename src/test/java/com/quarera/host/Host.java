@@ -1,13 +1,17 @@
 package com.quarera.host;
 
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
@@ -50,6 +54,8 @@ public final class Host {
     private static final Map<ComponentName, ServiceController<? extends Service>> sServices = new HashMap<>();
     private static final Map<ComponentName, Integer> sLastStartId = new HashMap<>();
     private static final List<Runnable> sParts = new ArrayList<>();
+    /** When each alarm the app set comes due, on the phone's clock. */
+    private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> sAlarms = new HashMap<>();
     private static int sStartId;
 
     private Host() {
@@ -63,10 +69,11 @@ public final class Host {
     }
 
     /**
-     * One step of the phone: started services and due syncs run, the main looper runs, the parts
-     * run.
+     * One step of the phone: due alarms go off, started services and due syncs run, the main
+     * looper runs, the parts run.
      */
     public static void step() {
+        runAlarms();
         runServices();
         HostSyncManager.step();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +172,30 @@ public final class Host {
     }
 
     /**
+     * Delivers each alarm once the time it was set for has passed on the phone's clock. The app
+     * reckons wall time by the JVM's clock, which the host does not move: an RTC alarm comes due
+     * as long after the host first sees it, on the clock the host moves, as it was set ahead.
+     */
+    private static void runAlarms() {
+        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(manager).getScheduledAlarms();
+        sAlarms.keySet().retainAll(alarms);
+        long now = SystemClock.elapsedRealtime();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            Long due = sAlarms.get(alarm);
+            if (due == null) {
+                boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                due = rtc ? now + alarm.triggerAtTime - System.currentTimeMillis() : alarm.triggerAtTime;
+                sAlarms.put(alarm, due);
+            }
+            if (now >= due) {
+                sAlarms.remove(alarm);
+                shadowOf(manager).fireAlarm(alarm);
+            }
+        }
+    }
+
+    /**
      * Feeds every started intent to one live instance of its service, creating it on the first
      * start; a service stopped by stopService, or by itself after its last start, is destroyed.
      */
@@ -241,6 +272,7 @@ public final class Host {
         sServices.clear();
         sLastStartId.clear();
         sParts.clear();
+        sAlarms.clear();
         // The authenticators bound so far belong to this run's application.
         HostAccountManager.reset();
         HostSyncManager.reset();

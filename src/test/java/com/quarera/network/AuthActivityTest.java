@@ -3,6 +3,8 @@ package com.quarera.network;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.quarera.R;
@@ -11,9 +13,11 @@ import com.quarera.host.Host;
 import com.quarera.host.HostTest;
 import com.quarera.modules.SplashScreenActivity;
 import com.quarera.modules.SyncActivity;
+import com.quarera.stubs.content.ContentServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,5 +71,32 @@ public class AuthActivityTest extends HostTest {
         assertTrue(Long.parseLong(am.getUserData(account, "com.quarera.network.model.extra.EXPIRED_IN"))
                 > System.currentTimeMillis());
         assertEquals(1, Activities.all().size());
+    }
+
+    /**
+     * With the server down the sign-in page fails and offers Retry; with the server back, Retry
+     * loads the page again and the account is stored.
+     */
+    @Test
+    public void signInPageRetryLoadsItOnceTheServerIsBack() {
+        ContentServer.stop();
+        Activities.launch(SplashScreenActivity.class);
+        assertTrue("the error dialog shows", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return Activities.top() instanceof AuthActivity && ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        }, 10000));
+
+        ContentServer.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        final AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        assertTrue("the account is stored", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return AccountGeneral.getAccount(am) != null;
+            }
+        }, 20000));
     }
 }

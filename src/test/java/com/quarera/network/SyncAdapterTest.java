@@ -83,10 +83,12 @@ public class SyncAdapterTest extends HostTest {
     }
 
     @Test
-    public void dailySyncLoadsTheRecipeAndIngredientAddedOnTheServerSinceTheLastCommit() {
+    public void dailySyncLoadsTheKettleRecipeAndIngredientAddedOnTheServerSinceTheLastCommit() {
         AccountSettingsActivityTest.deviceList("English");
         // The phone runs on a moment: the daily sync counts from here.
         Host.step();
+        ContentServer.publish("device", "{\"id\":19,\"deleted\":false,\"familyName\":\"RK-M173S\",\"deviceType\":7,"
+                + "\"protocolType\":1,\"name\":{\"en\":\"Kettle M173S\"},\"catalogImage\":101,\"programs\":[]}");
         ContentServer.publish("ingredient", "{\"id\":8,\"category\":2,\"density\":1,\"locale\":\"en\",\"state\":0,"
                 + "\"image\":318,\"name\":{\"en\":\"Rice\"}}");
         ContentServer.publish("recipe", "{\"id\":4,\"state\":0,\"isFavor\":false,"
@@ -109,6 +111,7 @@ public class SyncAdapterTest extends HostTest {
         assertEquals(true, mFinished.get(0));
         assertEquals("Rice pilaf", db.getRecipeDesc(14).recipeObject.name);
         assertEquals("Grains", db.getIngredient(8).categoryObject.name);
-        assertEquals(6, PreferenceHelper.getInstance(mApp).getCommit());
+        assertEquals("RK-M173S", db.getDevice(19).name);
+        assertEquals(7, PreferenceHelper.getInstance(mApp).getCommit());
     }
 }

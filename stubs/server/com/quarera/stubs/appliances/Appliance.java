@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * A stand-in for one appliance that speaks the framed protocol of the app's device managers
- * (notes/3 §0): on a link ({@link #open}), a request frame {@code 55 id cmd payload AA} goes in
+ * A stand-in for one appliance that speaks the framed protocol of the app's device managers:
+ * on a link ({@link #open}), a request frame {@code 55 id cmd payload AA} goes in
  * and its answer {@code 55 id cmd value AA} comes out, whatever carries them (the host's
  * Bluetooth part, the gateway stand-in). It keeps its state (the 16 bytes that command 06 reports, laid out per
  * model), its pair token, firmware version and the image an update wrote, and changes its state
@@ -43,6 +43,7 @@ public class Appliance {
     private int mHoursAt = -1;
     private int mMinutesAt = -1;
     private int mRemainingAt = -1;
+    private int mDelayAt = -1;
     private long mTime = -1;
 
     protected final byte[] mState = new byte[16];
@@ -78,6 +79,12 @@ public class Appliance {
         mHoursAt = hoursAt;
         mMinutesAt = minutesAt;
         mRemainingAt = remainingAt;
+        return this;
+    }
+
+    /** A delayed start: start runs the timer longer by the hours kept at delayAt. */
+    Appliance delay(int delayAt) {
+        mDelayAt = delayAt;
         return this;
     }
 
@@ -258,6 +265,9 @@ public class Appliance {
         int seconds = 0;
         if (mHoursAt >= 0) {
             seconds = mState[mHoursAt] * 3600 + (mMinutesAt >= 0 ? mState[mMinutesAt] * 60 : 0);
+        }
+        if (mDelayAt >= 0) {
+            seconds += mState[mDelayAt] * 3600;
         }
         run(seconds);
     }

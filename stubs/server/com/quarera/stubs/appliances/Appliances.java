@@ -66,7 +66,7 @@ public final class Appliances {
         return sClock.now();
     }
 
-    /** The models, each by the commands its manager sends and the state its response reads (notes/3 §0.5-0.7). */
+    /** The models, each by the commands its manager sends and the state its response reads. */
     private static Appliance model(String family, String address, byte[] token) {
         switch (family) {
             case "RK-M170S":
@@ -78,8 +78,9 @@ public final class Appliances {
             case "RCM-M1508S":
                 return new Appliance(family, address, token);
             case "RFH-C4519S":
+                // The delayed start's hours are kept at 9: its end shows in the time left.
                 return new Appliance(family, address, token).setter(0x09, 0).setter(0x0A, 1).setter(0x0C, 3, 4)
-                        .setter(0x14, -1, -1).setter(0x16, 7).full(0, 1, 2, 3, 4, -1, -1, 7).timer(3, 4, 5)
+                        .setter(0x14, 9, -1).setter(0x16, 7).full(0, 1, 2, 3, 4, 9, -1, 7).timer(3, 4, 5).delay(9)
                         .with(2, 22);
             case "RHF-3310S":
                 return new Humidifier(family, address, token).setter(0x09, 0).setter(0x0A, 1).setter(0x0B, 2)

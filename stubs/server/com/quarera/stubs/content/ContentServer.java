@@ -37,7 +37,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * A stand-in for the app's content server, https://content-server.example (notes/1 §A): OAuth
+ * A stand-in for the app's content server, https://content-server.example: OAuth
  * sign-in (an authorize page that sends its one user's code straight back to the redirect
  * address) and tokens, the user and the user data, the language, device, program, recipe and
  * ingredient catalogs, the user's devices, the commit and images (also on the image server
@@ -596,7 +596,8 @@ public final class ContentServer implements HttpHandler {
 
     /**
      * Adds a record to a table of the running server in a commit of its own, as the content's
-     * editors do: the record carries the new commit's id, which becomes the last commit.
+     * editors do: the record carries the new commit's id, which becomes the last commit, and the
+     * table's Last-Modified moves.
      */
     public static void publish(String table, String json) {
         ContentServer server = sRunning;
@@ -608,6 +609,10 @@ public final class ContentServer implements HttpHandler {
             JsonObject record = JsonParser.parseString(json).getAsJsonObject();
             record.addProperty("commit", id);
             server.mData.array(table).add(record);
+            String origin = "device".equals(table) ? "Device" : "user_device".equals(table) ? "UserDevice" : null;
+            if (origin != null) {
+                server.touch(origin);
+            }
         }
     }
 

@@ -8,8 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * A stand-in for the firmware server, http://service.devicemaker.example/firmware (notes/1 §A,
- * Other hosts), served by the content server stand-in: the log of the versions of each catalog
+ * A stand-in for the firmware server, http://service.devicemaker.example/firmware,
+ * served by the content server stand-in: the log of the versions of each catalog
  * device (data file firmware.json: the devices, version, changelog and image size of each
  * release), the image of each version, and the outcome reports of the app's updates, which it
  * keeps in the table firmware_report. An image begins with the version it brings (major, minor),

@@ -38,7 +38,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * A stand-in for the gateway that reaches the user's appliances for the app (notes/4 §8), a TCP
+ * A stand-in for the gateway that reaches the user's appliances for the app, a TCP
  * server on the address {@link Config#SERVER_URL} resolves to (stubs/hosts) at
  * {@link Config#SERVER_PORT}. On each link it greets (HELLO, VERSION, MODE), takes AUTH with the
  * name of a content server account and keys the link's two AES-CFB8 streams with that account's

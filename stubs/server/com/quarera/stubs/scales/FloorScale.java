@@ -12,8 +12,8 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * A stand-in floor scale (family 01144B) as the app's FloorScalesDeviceManager speaks to it
- * (notes/7 §8). It sleeps until someone steps on it or holds its pairing button; awake, it
+ * A stand-in floor scale (family 01144B) as the app's FloorScalesDeviceManager speaks to it.
+ * It sleeps until someone steps on it or holds its pairing button; awake, it
  * advertises its family name with the first character telling why: '1' while pairing, '0' with
  * measurements to give. Service 7802: the app writes commands {@code [id][int32 BE]} to 8A81; the
  * scale indicates on 8A82 once the app subscribes: its password {@code A0 [int32 BE]} while
@@ -48,6 +48,8 @@ public final class FloorScale extends Scale {
     private int mPassword;
     private boolean mPairing;
     private boolean mSilent;
+    /** Sent to sleep by Disconnect: it wakes when someone steps on it or its button is held. */
+    private boolean mAsleep;
     /** The broadcast ID of the collector it was last paired with. */
     private int mBroadcastId;
     /** The scale's clock less the real one. */
@@ -72,13 +74,14 @@ public final class FloorScale extends Scale {
 
     @Override
     protected boolean isAwake() {
-        return mPairing || !mMeasurements.isEmpty();
+        return mPairing || !mAsleep && !mMeasurements.isEmpty();
     }
 
     /** Its pairing button held: it wakes with a new password for the collector that pairs. */
     public void setPairing(boolean pairing) {
         if (pairing && !mPairing) {
             mPassword = mRandom.nextInt();
+            mAsleep = false;
         }
         mPairing = pairing;
     }
@@ -113,6 +116,7 @@ public final class FloorScale extends Scale {
         writeFloat(out, Math.round(ohms * 10), -1);
         out.write(STATUS);
         mMeasurements.add(out.toByteArray());
+        mAsleep = false;
     }
 
     /** An IEEE-11073 FLOAT: 24-bit mantissa, then 8-bit exponent, little-endian. */
@@ -174,6 +178,7 @@ public final class FloorScale extends Scale {
                 break;
             case DISCONNECT:
                 mPairing = false;
+                mAsleep = true;
                 break;
             default:
                 break;

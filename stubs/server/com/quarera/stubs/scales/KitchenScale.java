@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A stand-in kitchen scale (family 01136B) as the app's KitchenScalesDeviceManager reads it
- * (notes/7 §8): always awake, connected by its address; service 780A with one characteristic,
+ * A stand-in kitchen scale (family 01136B) as the app's KitchenScalesDeviceManager reads it:
+ * always awake, connected by its address; service 780A with one characteristic,
  * 8AA2, which notifies the reading to each subscribed link when it subscribes and whenever the
  * reading changes. A reading, little-endian: flags (unit g, status present), the weight in grams
  * as 3 bytes, 2 bytes of absent countdown, the status as 2 bytes (measuring; zero, over the

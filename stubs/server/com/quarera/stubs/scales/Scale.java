@@ -1,7 +1,7 @@
 package com.quarera.stubs.scales;
 
 /**
- * A stand-in for a LifeSense scale on the air (notes/7 §8): its address, the name it advertises,
+ * A stand-in for a LifeSense scale on the air: its address, the name it advertises,
  * whether it is awake and in range, and its one GATT service, given as 16-bit UUIDs on the
  * Bluetooth base UUID. Whatever carries it (the host's Bluetooth part) tells it of each
  * connection, of each value written and of each characteristic subscribed to; it answers through

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.quarera.host.Activities;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +53,14 @@ public class AlarmClockTest extends HostTest {
         Activity alarm = press(dialog, android.R.id.button3);
         assertTrue(alarm.isDestroyed());
         AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm snooze = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm snooze = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, snooze.type);
         assertEquals(now + 600000, snooze.triggerAtTime, 1000);
 
-        snooze.operation.send();
+        // Ten minutes on, not before, the alarm comes again.
+        Host.step();
+        assertNull(Activities.top());
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MINUTES);
         assertTrue(press(ring(), android.R.id.button2).isDestroyed());
         assertNull(Activities.top());
 

@@ -197,6 +197,8 @@ public class FloorScalesTest extends HostTest {
     @Test
     public void pairedScaleGivesItsMeasurementsWithTheNewPassword() {
         FloorScale scale = start();
+        // Weighed before it is paired: the measurement waits in the scale.
+        scale.stepOn(75f, 500f);
         scale.setPairing(true);
         final Activity pairing = open(new Intent(mApp, UARTParingActivity.class));
         waitFor(new Host.Check() {

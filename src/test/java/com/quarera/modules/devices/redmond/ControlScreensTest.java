@@ -16,6 +16,7 @@ import com.epam.mobile.ringprogress.ui.KettleControlCustomView;
 import com.epam.mobile.ringprogress.ui.RingProgressBar;
 import com.quarera.R;
 import com.quarera.circlepicker.CirclePicker;
+import com.quarera.heaterprogress.HeaterProgress;
 import com.quarera.host.Activities;
 import com.quarera.host.Host;
 import com.quarera.host.HostTest;
@@ -122,7 +123,7 @@ public class ControlScreensTest extends HostTest {
     }
 
     /** The user works the appliance by its own buttons: a command on a link of its own. */
-    private static void byHand(String address, int command, int... payload) {
+    static void byHand(String address, int command, int... payload) {
         Appliance appliance = Appliances.find(address);
         Appliance.Session session = appliance.open();
         byte[] token = appliance.getToken();
@@ -291,7 +292,7 @@ public class ControlScreensTest extends HostTest {
     }
 
     @Test
-    public void heaterTakesProgramTimeAndLockAndRunsItsTime() {
+    public void heaterTakesProgramTimeLockAndDelayAndRunsItsTime() {
         // Switched on at the heater.
         byHand(HEATER, 3);
         View screen = open(HEATER);
@@ -310,13 +311,19 @@ public class ControlScreensTest extends HostTest {
         waitFor(HEATER, 7, 1);
         screen.findViewById(R.id.btn_intellectual_heating).performClick();
         waitFor(HEATER, 1, 1);
+        // Four hours' delay: the heater keeps it, and its reports bring it back to the screen.
+        HeaterProgress delay = (HeaterProgress) screen.findViewById(R.id.delay);
+        delay.getChildAt(delay.getChildCount() - 1).performClick();
+        waitFor(HEATER, 9, 4);
 
         start.performClick();
         waitFor(HEATER, STATE, 2);
-        assertFalse(screen.findViewById(R.id.delay).isEnabled());
+        assertFalse(delay.isEnabled());
+        Host.pass(2000);
+        assertEquals(4, delay.getValue());
 
-        // The hour runs out: the heater stops, and so does the screen.
-        later(3600);
+        // The delay and the hour run out: the heater stops, and so does the screen.
+        later(5 * 3600);
         waitFor("stopped", checked(start, false));
         assertEquals(0, Appliances.find(HEATER).getState()[STATE]);
         assertTrue(screen.findViewById(R.id.delay).isEnabled());

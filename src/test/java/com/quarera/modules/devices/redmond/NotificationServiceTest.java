@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.quarera.R;
@@ -13,7 +14,6 @@ import com.quarera.host.Activities;
 import com.quarera.host.Host;
 import com.quarera.host.HostTest;
 import com.quarera.modules.devices.DevicesActivity;
-import com.quarera.modules.devices.redmond.multicooker.BaseCookerControlFragment;
 import com.quarera.modules.devices.redmond.multicooker.CookerControlActivity;
 import com.quarera.modules.user.model.UserDevice;
 import com.quarera.widgets.CoffeeBorderView;
@@ -56,21 +56,24 @@ public class NotificationServiceTest extends HostTest {
     }
 
     /**
-     * The multicooker's reminder comes due: its notification, tapped, opens the cooker's control
-     * screen through the device list.
+     * A minute's program, started at the multicooker in front of its screen, cooks to its end and
+     * keeps warm: the reminder the screen set comes due, and its notification, tapped, opens the
+     * cooker's control screen through the device list.
      */
     @Test
     public void theCookersNotificationOpensItsScreenThroughTheDeviceList() throws PendingIntent.CanceledException {
         Activity screen = open(COOKER);
-        ((BaseCookerControlFragment) screen.getFragmentManager().findFragmentById(R.id.container))
-                .getNotificationPendingIntent().send();
+        ControlScreensTest.byHand(COOKER, 0x05, 1, 0, 100, 0, 1, 0, 0, 1);
+        ControlScreensTest.byHand(COOKER, 0x03);
+        long started = SystemClock.uptimeMillis();
         final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("the notification", new Host.Check() {
+        assertTrue("the notification", Host.within(1000L * 150, new Host.Check() {
             @Override
             public boolean done() {
                 return shadowOf(manager).getNotification(COOKER.hashCode()) != null;
             }
-        });
+        }));
+        assertTrue(SystemClock.uptimeMillis() - started >= 60000);
         Notification notification = shadowOf(manager).getNotification(COOKER.hashCode());
         assertEquals("Multicooker M92S has finished cooking", shadowOf(notification).getContentText());
 
