@@ -14,9 +14,9 @@ import android.view.View;
 import com.quarera.R;
 
 /**
- * A circular seek bar drawn as max + 1 dots from startAngle to endAngle (canvas degrees, clockwise
- * from three o'clock, as CircularTextViews takes them; equal angles give a full circle). Dots up
- * to the progress take the progress colour; in drawDrawable mode the thumb is drawn on the
+ * A circular seek bar drawn as max + 1 dots round the full circle, clockwise from twelve o'clock
+ * (canvas angle 270), where the first and the last meet. Dots up to the progress take the
+ * progress colour; in drawDrawable mode the thumb is drawn on the
  * progress dot as well. Only touches near the ring are taken, and none while disabled.
  */
 public class CircularPointsSeekBar extends View {
@@ -57,27 +57,14 @@ public class CircularPointsSeekBar extends View {
     public CircularPointsSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mPointRadius = 3 * getResources().getDisplayMetrics().density;
-        int pointColor = Color.LTGRAY;
-        int progressColor = Color.rgb(0x1E, 0x88, 0xE5);
-        float endAngle = mStartAngle;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularPointsSeekBar, defStyle, 0);
             mMax = a.getInt(R.styleable.CircularPointsSeekBar_max, mMax);
-            mProgress = a.getInt(R.styleable.CircularPointsSeekBar_progress, 0);
-            mStartAngle = a.getFloat(R.styleable.CircularPointsSeekBar_startAngle, mStartAngle);
-            endAngle = a.getFloat(R.styleable.CircularPointsSeekBar_endAngle, mStartAngle);
             mThumb = a.getDrawable(R.styleable.CircularPointsSeekBar_thumb);
-            mPointRadius = a.getDimension(R.styleable.CircularPointsSeekBar_pointRadius, mPointRadius);
-            pointColor = a.getColor(R.styleable.CircularPointsSeekBar_pointColor, pointColor);
-            progressColor = a.getColor(R.styleable.CircularPointsSeekBar_pointProgressColor, progressColor);
             a.recycle();
         }
-        mSweepAngle = ((endAngle - mStartAngle) % 360 + 360) % 360;
-        if (mSweepAngle == 0) {
-            mSweepAngle = 360;
-        }
-        mPointPaint.setColor(pointColor);
-        mProgressPointPaint.setColor(progressColor);
+        mPointPaint.setColor(Color.LTGRAY);
+        mProgressPointPaint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
     }
 
     public void setOnSeekBarChangeListener(OnCircularSeekBarChangeListener listener) {

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,8 +15,8 @@ import com.quarera.R;
 
 /**
  * A seek bar bent into an arc: a track, a progress arc over it and a thumb at the progress end.
- * Angles are whole degrees, clockwise from twelve o'clock: the arc starts at startAngle + rotation
- * and is sweepAngle long. Dragging reports fromUser true between onStartTrackingTouch and
+ * Angles are whole degrees, clockwise from twelve o'clock: the arc starts at startAngle and is
+ * sweepAngle long. Dragging reports fromUser true between onStartTrackingTouch and
  * onStopTrackingTouch; setProgress reports fromUser false.
  */
 public class SeekArc extends View {
@@ -39,10 +38,6 @@ public class SeekArc extends View {
     private int mProgress = 0;
     private int mStartAngle = 0;
     private int mSweepAngle = 360;
-    private int mRotation = 0;
-    private boolean mTouchInside = true;
-    private boolean mClockwise = true;
-    private Drawable mThumb;
 
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,21 +61,13 @@ public class SeekArc extends View {
         int progressWidth = (int) (4 * density);
         int arcColor = Color.LTGRAY;
         int progressColor = Color.rgb(0x26, 0xA6, 0x9A);
-        boolean roundEdges = false;
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekArc, defStyle, 0);
-            mThumb = a.getDrawable(R.styleable.SeekArc_thumb);
             mMax = a.getInteger(R.styleable.SeekArc_max, mMax);
             mProgress = a.getInteger(R.styleable.SeekArc_progress, mProgress);
-            progressWidth = (int) a.getDimension(R.styleable.SeekArc_progressWidth, progressWidth);
-            arcWidth = (int) a.getDimension(R.styleable.SeekArc_arcWidth, arcWidth);
             mStartAngle = a.getInt(R.styleable.SeekArc_startAngle, mStartAngle);
             mSweepAngle = a.getInt(R.styleable.SeekArc_sweepAngle, mSweepAngle);
-            mRotation = a.getInt(R.styleable.SeekArc_rotation, mRotation);
-            roundEdges = a.getBoolean(R.styleable.SeekArc_roundEdges, false);
-            mTouchInside = a.getBoolean(R.styleable.SeekArc_touchInside, mTouchInside);
-            mClockwise = a.getBoolean(R.styleable.SeekArc_clockwise, mClockwise);
             arcColor = a.getColor(R.styleable.SeekArc_arcColor, arcColor);
             progressColor = a.getColor(R.styleable.SeekArc_progressColor, progressColor);
             a.recycle();
@@ -93,10 +80,6 @@ public class SeekArc extends View {
         mProgressPaint.setStyle(Paint.Style.STROKE);
         mProgressPaint.setStrokeWidth(progressWidth);
         mProgressPaint.setColor(progressColor);
-        if (roundEdges) {
-            mArcPaint.setStrokeCap(Paint.Cap.ROUND);
-            mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
-        }
     }
 
     public void setOnSeekArcChangeListener(OnSeekArcChangeListener listener) {
@@ -125,11 +108,8 @@ public class SeekArc extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Room at the edge for the wider of the thumb and the progress stroke.
+        // Room at the edge for the wider stroke.
         float edge = Math.max(mProgressPaint.getStrokeWidth(), mArcPaint.getStrokeWidth()) / 2;
-        if (mThumb != null) {
-            edge = Math.max(edge, Math.max(mThumb.getIntrinsicWidth(), mThumb.getIntrinsicHeight()) / 2f);
-        }
         int width = w - getPaddingLeft() - getPaddingRight();
         int height = h - getPaddingTop() - getPaddingBottom();
         mRadius = Math.max(0, Math.min(width, height) / 2f - edge);
@@ -140,10 +120,7 @@ public class SeekArc extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!mClockwise) {
-            canvas.scale(-1, 1, mArcRect.centerX(), mArcRect.centerY());
-        }
-        float start = mStartAngle + mRotation + ANGLE_OFFSET;
+        float start = mStartAngle + ANGLE_OFFSET;
         float progressSweep = mMax > 0 ? (float) mSweepAngle * mProgress / mMax : 0;
         canvas.drawArc(mArcRect, start, mSweepAngle, false, mArcPaint);
         canvas.drawArc(mArcRect, start, progressSweep, false, mProgressPaint);
@@ -151,16 +128,9 @@ public class SeekArc extends View {
         double thumbAngle = Math.toRadians(start + progressSweep);
         int x = (int) (mArcRect.centerX() + mRadius * Math.cos(thumbAngle));
         int y = (int) (mArcRect.centerY() + mRadius * Math.sin(thumbAngle));
-        if (mThumb != null) {
-            int halfW = mThumb.getIntrinsicWidth() / 2;
-            int halfH = mThumb.getIntrinsicHeight() / 2;
-            mThumb.setBounds(x - halfW, y - halfH, x + halfW, y + halfH);
-            mThumb.draw(canvas);
-        } else {
-            mProgressPaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(x, y, mProgressPaint.getStrokeWidth() * 1.5f, mProgressPaint);
-            mProgressPaint.setStyle(Paint.Style.STROKE);
-        }
+        mProgressPaint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(x, y, mProgressPaint.getStrokeWidth() * 1.5f, mProgressPaint);
+        mProgressPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -170,12 +140,6 @@ public class SeekArc extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Without touchInside, only touches near the arc itself start a drag.
-                float dx = event.getX() - mArcRect.centerX();
-                float dy = event.getY() - mArcRect.centerY();
-                if (!mTouchInside && Math.sqrt(dx * dx + dy * dy) < mRadius * 0.75) {
-                    return false;
-                }
                 getParent().requestDisallowInterceptTouchEvent(true);
                 setPressed(true);
                 if (mOnSeekArcChangeListener != null) {
@@ -204,11 +168,8 @@ public class SeekArc extends View {
     private void updateOnTouch(MotionEvent event) {
         double dx = event.getX() - mArcRect.centerX();
         double dy = event.getY() - mArcRect.centerY();
-        if (!mClockwise) {
-            dx = -dx;
-        }
         // Degrees clockwise from twelve o'clock, then from the arc's start.
-        double angle = Math.toDegrees(Math.atan2(dy, dx)) - ANGLE_OFFSET - mStartAngle - mRotation;
+        double angle = Math.toDegrees(Math.atan2(dy, dx)) - ANGLE_OFFSET - mStartAngle;
         angle = ((angle % 360) + 360) % 360;
         if (angle > mSweepAngle) {
             angle = angle - mSweepAngle < 360 - angle ? mSweepAngle : 0;

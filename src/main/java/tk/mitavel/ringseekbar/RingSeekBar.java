@@ -147,10 +147,6 @@ public class RingSeekBar extends FrameLayout {
         mActive = active;
     }
 
-    public boolean isActive() {
-        return mActive;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -29,7 +29,7 @@ public class ConvertUtils {
     }
 
     /**
-     * Reads an integer of the given format at offset; signed formats keep their sign.
+     * Reads an unsigned integer of the given format at offset.
      * For example {0x10, 0x27, 0x00} with format 0x13 at offset 0 gives 10000.
      */
     public static int getIntValue(byte[] value, int formatType, int offset) {
@@ -37,9 +37,6 @@ public class ConvertUtils {
         int result = 0;
         for (int i = size - 1; i >= 0; i--) {
             result = (result << 8) | (value[offset + i] & 0xFF);
-        }
-        if ((formatType & 0xF0) == 0x20 && size < 4) {
-            result = unsignedToSigned(result, size * 8);
         }
         return result;
     }

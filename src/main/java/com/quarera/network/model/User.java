@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson model of the current user. The name becomes the account name.
  */
 public class User {
-    @SerializedName(value = "username", alternate = {"name"})
+    @SerializedName("username")
     public String name;
 
     @SerializedName("email")
@@ -17,10 +17,5 @@ public class User {
     public User(String name, String email) {
         this.name = name;
         this.email = email;
-    }
-
-    @Override
-    public String toString() {
-        return "User{name=" + name + ", email=" + email + "}";
     }
 }

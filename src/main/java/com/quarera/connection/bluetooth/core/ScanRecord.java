@@ -1,14 +1,9 @@
 package com.quarera.connection.bluetooth.core;
 
 import android.os.ParcelUuid;
-import android.util.SparseArray;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -18,49 +13,24 @@ import java.util.UUID;
  */
 public final class ScanRecord {
 
-    private static final int DATA_TYPE_FLAGS = 0x01;
     private static final int DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL = 0x02;
     private static final int DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE = 0x03;
     private static final int DATA_TYPE_SERVICE_UUIDS_32_BIT_PARTIAL = 0x04;
     private static final int DATA_TYPE_SERVICE_UUIDS_32_BIT_COMPLETE = 0x05;
     private static final int DATA_TYPE_SERVICE_UUIDS_128_BIT_PARTIAL = 0x06;
     private static final int DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE = 0x07;
-    private static final int DATA_TYPE_LOCAL_NAME_SHORT = 0x08;
-    private static final int DATA_TYPE_LOCAL_NAME_COMPLETE = 0x09;
-    private static final int DATA_TYPE_TX_POWER_LEVEL = 0x0A;
-    private static final int DATA_TYPE_SERVICE_DATA = 0x16;
-    private static final int DATA_TYPE_MANUFACTURER_SPECIFIC_DATA = 0xFF;
 
     /**
      * Short UUIDs are offsets into the Bluetooth base UUID 00000000-0000-1000-8000-00805f9b34fb.
      */
     private static final UUID BASE_UUID = UUID.fromString("00000000-0000-1000-8000-00805f9b34fb");
 
-    private final int mAdvertiseFlags;
     private final List<ParcelUuid> mServiceUuids;
-    private final SparseArray<byte[]> mManufacturerSpecificData;
-    private final Map<ParcelUuid, byte[]> mServiceData;
-    private final int mTxPowerLevel;
-    private final String mDeviceName;
     private final byte[] mBytes;
 
-    private ScanRecord(List<ParcelUuid> serviceUuids, SparseArray<byte[]> manufacturerData,
-                       Map<ParcelUuid, byte[]> serviceData, int advertiseFlags, int txPowerLevel,
-                       String deviceName, byte[] bytes) {
+    private ScanRecord(List<ParcelUuid> serviceUuids, byte[] bytes) {
         mServiceUuids = serviceUuids;
-        mManufacturerSpecificData = manufacturerData;
-        mServiceData = serviceData;
-        mAdvertiseFlags = advertiseFlags;
-        mTxPowerLevel = txPowerLevel;
-        mDeviceName = deviceName;
         mBytes = bytes;
-    }
-
-    /**
-     * The flags byte, or -1 when the record has none.
-     */
-    public int getAdvertiseFlags() {
-        return mAdvertiseFlags;
     }
 
     /**
@@ -69,34 +39,6 @@ public final class ScanRecord {
      */
     public List<ParcelUuid> getServiceUuids() {
         return mServiceUuids;
-    }
-
-    /**
-     * Manufacturer data keyed by the company identifier.
-     */
-    public SparseArray<byte[]> getManufacturerSpecificData() {
-        return mManufacturerSpecificData;
-    }
-
-    /**
-     * Service data keyed by the (widened) 16-bit service UUID.
-     */
-    public Map<ParcelUuid, byte[]> getServiceData() {
-        return mServiceData;
-    }
-
-    /**
-     * The transmit power in dBm, or Integer.MIN_VALUE when the record has none.
-     */
-    public int getTxPowerLevel() {
-        return mTxPowerLevel;
-    }
-
-    /**
-     * The advertised local name (complete or shortened), or null.
-     */
-    public String getDeviceName() {
-        return mDeviceName;
     }
 
     /**
@@ -116,12 +58,7 @@ public final class ScanRecord {
         }
 
         int currentPos = 0;
-        int advertiseFlag = -1;
         List<ParcelUuid> serviceUuids = new ArrayList<ParcelUuid>();
-        String localName = null;
-        int txPowerLevel = Integer.MIN_VALUE;
-        SparseArray<byte[]> manufacturerData = new SparseArray<byte[]>();
-        Map<ParcelUuid, byte[]> serviceData = new HashMap<ParcelUuid, byte[]>();
 
         while (currentPos < scanRecord.length) {
             int length = scanRecord[currentPos++] & 0xFF;
@@ -132,11 +69,6 @@ public final class ScanRecord {
             int dataLength = length - 1;
             int fieldType = scanRecord[currentPos++] & 0xFF;
             switch (fieldType) {
-                case DATA_TYPE_FLAGS:
-                    if (dataLength >= 1) {
-                        advertiseFlag = scanRecord[currentPos] & 0xFF;
-                    }
-                    break;
                 case DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL:
                 case DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE:
                     parseServiceUuids(scanRecord, currentPos, dataLength, 2, serviceUuids);
@@ -149,41 +81,13 @@ public final class ScanRecord {
                 case DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE:
                     parseServiceUuids(scanRecord, currentPos, dataLength, 16, serviceUuids);
                     break;
-                case DATA_TYPE_LOCAL_NAME_SHORT:
-                case DATA_TYPE_LOCAL_NAME_COMPLETE:
-                    localName = new String(scanRecord, currentPos, dataLength,
-                            Charset.forName("UTF-8"));
-                    break;
-                case DATA_TYPE_TX_POWER_LEVEL:
-                    if (dataLength >= 1) {
-                        txPowerLevel = scanRecord[currentPos];
-                    }
-                    break;
-                case DATA_TYPE_SERVICE_DATA:
-                    // A 16-bit service UUID, then the data.
-                    if (dataLength >= 2) {
-                        ParcelUuid uuid = parseUuid(scanRecord, currentPos, 2);
-                        serviceData.put(uuid, Arrays.copyOfRange(scanRecord, currentPos + 2,
-                                currentPos + dataLength));
-                    }
-                    break;
-                case DATA_TYPE_MANUFACTURER_SPECIFIC_DATA:
-                    // A little-endian company identifier, then the data.
-                    if (dataLength >= 2) {
-                        int manufacturerId = ((scanRecord[currentPos + 1] & 0xFF) << 8)
-                                + (scanRecord[currentPos] & 0xFF);
-                        manufacturerData.put(manufacturerId, Arrays.copyOfRange(scanRecord,
-                                currentPos + 2, currentPos + dataLength));
-                    }
-                    break;
                 default:
                     break;
             }
             currentPos += dataLength;
         }
 
-        return new ScanRecord(serviceUuids.isEmpty() ? null : serviceUuids, manufacturerData,
-                serviceData, advertiseFlag, txPowerLevel, localName, scanRecord);
+        return new ScanRecord(serviceUuids.isEmpty() ? null : serviceUuids, scanRecord);
     }
 
     /**

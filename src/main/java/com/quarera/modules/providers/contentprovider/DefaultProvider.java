@@ -2,26 +2,14 @@ package com.quarera.modules.providers.contentprovider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
 /**
  * The provider of DefaultContract's authority, which the sync adapter syncs. The app keeps its
- * data in its own database, so this one holds no rows: it names the types of the contract's URIs
- * and changes nothing.
+ * data in its own database, so this one holds no rows and changes nothing.
  */
 public class DefaultProvider extends ContentProvider {
-
-    private static final int ROUTE_USERS = 1;
-    private static final int ROUTE_USER = 2;
-
-    private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        sUriMatcher.addURI(DefaultContract.CONTENT_AUTHORITY, DefaultContract.PATH_USERS, ROUTE_USERS);
-        sUriMatcher.addURI(DefaultContract.CONTENT_AUTHORITY, DefaultContract.PATH_USER, ROUTE_USER);
-    }
 
     @Override
     public boolean onCreate() {
@@ -30,14 +18,7 @@ public class DefaultProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (sUriMatcher.match(uri)) {
-            case ROUTE_USERS:
-                return DefaultContract.User.CONTENT_TYPE;
-            case ROUTE_USER:
-                return DefaultContract.User.CONTENT_ITEM_TYPE;
-            default:
-                throw new IllegalArgumentException("Unknown uri: " + uri);
-        }
+        return null;
     }
 
     @Override
