@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattService;
 
 import com.quarera.stubs.appliances.Appliance;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
@@ -52,20 +51,9 @@ final class AppliancePeripheral implements BleHost.Peripheral {
     /** Flags, the complete list of 128-bit services (the UART one) and the complete local name. */
     @Override
     public byte[] getAdvertisement() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(2);
-        out.write(0x01);
-        out.write(0x06);
-        out.write(17);
-        out.write(0x07);
         ByteBuffer uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
         uuid.putLong(SERVICE.getLeastSignificantBits()).putLong(SERVICE.getMostSignificantBits());
-        out.write(uuid.array(), 0, 16);
-        byte[] name = getName().getBytes();
-        out.write(name.length + 1);
-        out.write(0x09);
-        out.write(name, 0, name.length);
-        return out.toByteArray();
+        return BleHost.advertisement(0x07, uuid.array(), getName());
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -116,6 +117,25 @@ public final class BleHost implements Runnable {
         });
         Host.addPart(host);
         return host;
+    }
+
+    /**
+     * An LE advertisement: flags (general discoverable, no classic), the complete list of services
+     * (an AD type and the UUIDs' little-endian bytes) and the complete local name.
+     */
+    static byte[] advertisement(int servicesType, byte[] services, String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06);
+        out.write(services.length + 1);
+        out.write(servicesType);
+        out.write(services, 0, services.length);
+        byte[] bytes = name.getBytes();
+        out.write(bytes.length + 1);
+        out.write(0x09);
+        out.write(bytes, 0, bytes.length);
+        return out.toByteArray();
     }
 
     /** The user switches Bluetooth on. */

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattService;
 
 import com.quarera.stubs.scales.Scale;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -56,19 +55,8 @@ public final class ScalePeripheral implements BleHost.Peripheral {
     /** Flags, the complete list of 16-bit services and the complete local name. */
     @Override
     public byte[] getAdvertisement() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(2);
-        out.write(0x01);
-        out.write(0x06);
-        out.write(3);
-        out.write(0x03);
-        out.write(mScale.getService());
-        out.write(mScale.getService() >> 8);
-        byte[] name = getName().getBytes();
-        out.write(name.length + 1);
-        out.write(0x09);
-        out.write(name, 0, name.length);
-        return out.toByteArray();
+        int service = mScale.getService();
+        return BleHost.advertisement(0x03, new byte[] {(byte) service, (byte) (service >> 8)}, getName());
     }
 
     @Override

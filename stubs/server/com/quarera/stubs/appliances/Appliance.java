@@ -148,6 +148,31 @@ public class Appliance {
         return mState.clone();
     }
 
+    /**
+     * Works the appliance itself, by its own buttons: one command on a paired link of its own.
+     * The value of its answer, or null for none.
+     */
+    public byte[] byHand(int command, int... payload) {
+        Session hand = open();
+        hand.answer(frame(0xFF, getToken()));
+        byte[] data = new byte[payload.length];
+        for (int i = 0; i < payload.length; i++) {
+            data[i] = (byte) payload[i];
+        }
+        List<byte[]> answers = hand.answer(frame(command, data));
+        return answers.isEmpty() ? null : Arrays.copyOfRange(answers.get(0), 3, answers.get(0).length - 1);
+    }
+
+    /** A request frame: 55 id command payload AA. */
+    private static byte[] frame(int command, byte[] payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = 0x55;
+        frame[2] = (byte) command;
+        System.arraycopy(payload, 0, frame, 3, payload.length);
+        frame[frame.length - 1] = (byte) 0xAA;
+        return frame;
+    }
+
     /** A new link to the appliance (a phone's connection, a gateway's session). */
     public Session open() {
         return new Session();

@@ -96,25 +96,6 @@ public class GatewayControlTest extends HostTest {
         }, 10000));
     }
 
-    /** Works the appliance by hand (on its own buttons): these frames, on a paired link. */
-    private static void byHand(Appliance appliance, byte[]... frames) {
-        Appliance.Session hand = appliance.open();
-        hand.answer(frame(0xFF, appliance.getToken()));
-        for (byte[] frame : frames) {
-            hand.answer(frame);
-        }
-    }
-
-    /** A request frame to an appliance: 55 id command payload AA. */
-    private static byte[] frame(int command, byte... payload) {
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = 0x55;
-        frame[2] = (byte) command;
-        System.arraycopy(payload, 0, frame, 3, payload.length);
-        frame[frame.length - 1] = (byte) 0xAA;
-        return frame;
-    }
-
     /** Opens the screen of an appliance switched on and waits until its toggle shows it on. */
     private static ToggleButton openOn(Activity devices, Appliance appliance, int toggle) {
         tap(devices, appliance.getAddress());
@@ -147,7 +128,7 @@ public class GatewayControlTest extends HostTest {
         assertFalse(online(devices).contains(gone.getAddress()));
 
         // Switched on at the kettle: the screen shows it boiling, from the gateway's state.
-        byHand(kettle, frame(0x05, new byte[4]));
+        kettle.byHand(0x05, 0, 0, 0, 0);
         ToggleButton button = openOn(devices, kettle, R.id.start_stop_button);
         assertTrue(Activities.top() instanceof KettleControlActivity);
         // The user stops it on the screen.
@@ -165,7 +146,7 @@ public class GatewayControlTest extends HostTest {
         Appliance coffee = Appliances.find("C4:F3:12:00:00:08");
         DevicesActivity devices = toNetworkDevices();
         waitOnline(devices, Appliances.all().size());
-        byHand(coffee, frame(0x03));
+        coffee.byHand(0x03);
         ToggleButton power = openOn(devices, coffee, R.id.btn_power);
         assertTrue(Activities.top() instanceof CoffeeControlActivity);
         power.performClick();
@@ -185,7 +166,8 @@ public class GatewayControlTest extends HostTest {
         waitChild(Cooker92MainFragment.TAG);
 
         // Started at the cooker: the screen turns to the cooking view.
-        byHand(cooker, frame(0x05, new byte[]{1, 0, 100, 0, 30, 0, 0, 0}), frame(0x03));
+        cooker.byHand(0x05, 1, 0, 100, 0, 30, 0, 0, 0);
+        cooker.byHand(0x03);
         waitChild(Cooker92CookFragment.TAG);
         // The user stops it on the screen.
         Activities.top().findViewById(R.id.btn_stop).performClick();
@@ -206,7 +188,7 @@ public class GatewayControlTest extends HostTest {
         Appliance coffee = Appliances.find("C4:F3:12:00:00:08");
         DevicesActivity devices = toNetworkDevices();
         waitOnline(devices, Appliances.all().size());
-        byHand(coffee, frame(0x03));
+        coffee.byHand(0x03);
         openOn(devices, coffee, R.id.btn_power);
 
         Gateway.stop();

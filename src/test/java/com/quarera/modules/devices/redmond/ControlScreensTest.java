@@ -123,25 +123,8 @@ public class ControlScreensTest extends HostTest {
     }
 
     /** The user works the appliance by its own buttons: a command on a link of its own. */
-    static void byHand(String address, int command, int... payload) {
-        Appliance appliance = Appliances.find(address);
-        Appliance.Session session = appliance.open();
-        byte[] token = appliance.getToken();
-        byte[] pair = new byte[token.length + 4];
-        pair[0] = 0x55;
-        pair[2] = (byte) 0xFF;
-        System.arraycopy(token, 0, pair, 3, token.length);
-        pair[pair.length - 1] = (byte) 0xAA;
-        session.answer(pair);
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = 0x55;
-        frame[1] = 1;
-        frame[2] = (byte) command;
-        for (int i = 0; i < payload.length; i++) {
-            frame[3 + i] = (byte) payload[i];
-        }
-        frame[frame.length - 1] = (byte) 0xAA;
-        session.answer(frame);
+    private static void byHand(String address, int command, int... payload) {
+        Appliances.find(address).byHand(command, payload);
     }
 
     /** Lets the phone's time jump ahead (a kettle boils, a program runs out). */

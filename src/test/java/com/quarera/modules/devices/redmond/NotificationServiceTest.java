@@ -16,6 +16,7 @@ import com.quarera.host.HostTest;
 import com.quarera.modules.devices.DevicesActivity;
 import com.quarera.modules.devices.redmond.multicooker.CookerControlActivity;
 import com.quarera.modules.user.model.UserDevice;
+import com.quarera.stubs.appliances.Appliances;
 import com.quarera.widgets.CoffeeBorderView;
 
 import org.junit.Test;
@@ -63,8 +64,8 @@ public class NotificationServiceTest extends HostTest {
     @Test
     public void theCookersNotificationOpensItsScreenThroughTheDeviceList() throws PendingIntent.CanceledException {
         Activity screen = open(COOKER);
-        ControlScreensTest.byHand(COOKER, 0x05, 1, 0, 100, 0, 1, 0, 0, 1);
-        ControlScreensTest.byHand(COOKER, 0x03);
+        Appliances.find(COOKER).byHand(0x05, 1, 0, 100, 0, 1, 0, 0, 1);
+        Appliances.find(COOKER).byHand(0x03);
         long started = SystemClock.uptimeMillis();
         final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue("the notification", Host.within(1000L * 150, new Host.Check() {

@@ -290,7 +290,7 @@ public class CookerControlActivityTest extends HostTest {
         Host.pass(1500);
         Station third = DataBaseHelper.getInstance(mApp).getStationsByUserDevice(device).get(2);
         assertEquals("105.0", third.getFreqString());
-        assertArrayEquals(new byte[]{2, 105, 0}, Arrays.copyOf(ask(cooker, 0x30, 2), 3));
+        assertArrayEquals(new byte[]{2, 105, 0}, Arrays.copyOf(cooker.byHand(0x30, 2), 3));
     }
 
     /** Signs in, loads, and opens the cooker's screen as the device list does, up to its programs. */
@@ -417,30 +417,8 @@ public class CookerControlActivityTest extends HostTest {
 
     /** The radio of the cooker as command 40 reports it: state, station, frequency (2 bytes), volume. */
     private static byte[] radio(Appliance cooker) {
-        return ask(cooker, 0x28);
+        return cooker.byHand(0x28);
     }
-
-    /** Asks the cooker itself over a link of its own, as its frame protocol answers. */
-    private static byte[] ask(Appliance cooker, int command, int... payload) {
-        Appliance.Session link = cooker.open();
-        link.answer(frame(0xFF, cooker.getToken()));
-        byte[] data = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) {
-            data[i] = (byte) payload[i];
-        }
-        byte[] answer = link.answer(frame(command, data)).get(0);
-        return Arrays.copyOfRange(answer, 3, answer.length - 1);
-    }
-
-    private static byte[] frame(int command, byte... payload) {
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = 0x55;
-        frame[2] = (byte) command;
-        System.arraycopy(payload, 0, frame, 3, payload.length);
-        frame[frame.length - 1] = (byte) 0xAA;
-        return frame;
-    }
-
 
     /** The check that the screen's view shows the text. */
     private Host.Check shows(final int id, final String text) {
