@@ -154,19 +154,19 @@ public class Appliance {
      */
     public byte[] byHand(int command, int... payload) {
         Session hand = open();
-        hand.answer(frame(0xFF, getToken()));
+        hand.request(0, 0xFF, getToken());
         byte[] data = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
             data[i] = (byte) payload[i];
         }
-        List<byte[]> answers = hand.answer(frame(command, data));
-        return answers.isEmpty() ? null : Arrays.copyOfRange(answers.get(0), 3, answers.get(0).length - 1);
+        return hand.request(0, command, data);
     }
 
-    /** A request frame: 55 id command payload AA. */
-    private static byte[] frame(int command, byte[] payload) {
+    /** A frame, a request or its answer: 55 id command payload AA. */
+    private static byte[] frame(int id, int command, byte[] payload) {
         byte[] frame = new byte[payload.length + 4];
         frame[0] = 0x55;
+        frame[1] = (byte) id;
         frame[2] = (byte) command;
         System.arraycopy(payload, 0, frame, 3, payload.length);
         frame[frame.length - 1] = (byte) 0xAA;
@@ -209,14 +209,18 @@ public class Appliance {
                 } else {
                     value = mPaired ? command(command, payload) : NO;
                 }
-                byte[] answer = new byte[value.length + 4];
-                answer[0] = 0x55;
-                answer[1] = frame[1];
-                answer[2] = frame[2];
-                System.arraycopy(value, 0, answer, 3, value.length);
-                answer[answer.length - 1] = (byte) 0xAA;
-                return Collections.singletonList(answer);
+                return Collections.singletonList(frame(frame[1], frame[2], value));
             }
+        }
+
+        /** Sends one request frame and gives the value of its answer; null: no answer. */
+        public byte[] request(int id, int command, byte[] payload) {
+            List<byte[]> answers = answer(frame(id, command, payload));
+            if (answers.isEmpty()) {
+                return null;
+            }
+            byte[] answer = answers.get(0);
+            return Arrays.copyOfRange(answer, 3, answer.length - 1);
         }
     }
 

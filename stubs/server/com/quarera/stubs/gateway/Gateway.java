@@ -181,18 +181,7 @@ public final class Gateway {
         /** Sends one command to the appliance and gives the value of its answer; null: no answer. */
         byte[] request(int command, byte[] payload) {
             mPackage = (mPackage + 1) % 101;
-            byte[] frame = new byte[payload.length + 4];
-            frame[0] = 0x55;
-            frame[1] = (byte) mPackage;
-            frame[2] = (byte) command;
-            System.arraycopy(payload, 0, frame, 3, payload.length);
-            frame[frame.length - 1] = (byte) 0xAA;
-            List<byte[]> answers = mLink.answer(frame);
-            if (answers.isEmpty()) {
-                return null;
-            }
-            byte[] answer = answers.get(0);
-            return Arrays.copyOfRange(answer, 3, answer.length - 1);
+            return mLink.request(mPackage, command, payload);
         }
     }
 
