@@ -28,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClimateScreensTest extends HostTest {
 
-    /** Signs in, loads, and taps the device on the list once it is online: the view of its control screen. */
-    private static View open(String address) {
-        return DeviceSettingsTest.open(address).getFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     /** Waits until the stand-in's state byte holds the value. */
     private static void device(final String address, final int index, final int value) {
         assertTrue("byte " + index + " = " + value, Host.waitFor(new Host.Check() {
@@ -87,7 +82,7 @@ public class ClimateScreensTest extends HostTest {
     @Test
     public void fan5005() {
         final String address = "C4:F3:12:00:00:0A";
-        final View screen = open(address);
+        final View screen = ControlScreensTest.open(address);
         screen("temperature", text(screen, R.id.ref5005_temperature_indicator, "24"));
 
         screen.findViewById(R.id.ref5005_start_button).performClick();
@@ -112,7 +107,7 @@ public class ClimateScreensTest extends HostTest {
     @Test
     public void fan5006() {
         final String address = "C4:F3:12:00:00:0B";
-        final View screen = open(address);
+        final View screen = ControlScreensTest.open(address);
         final CompoundButton swing = (CompoundButton) screen.findViewById(R.id.ref5005_swing);
         screen("swing", new Host.Check() {
             @Override
@@ -138,7 +133,7 @@ public class ClimateScreensTest extends HostTest {
     @Test
     public void humidifier3310() {
         final String address = "C4:F3:12:00:00:0D";
-        final View screen = open(address);
+        final View screen = ControlScreensTest.open(address);
         screen("humidity", text(screen, R.id.tv_curentValue, "40"));
 
         screen.findViewById(R.id.bt_power).performClick();
@@ -200,7 +195,7 @@ public class ClimateScreensTest extends HostTest {
     @Test
     public void airCleaner3706() {
         final String address = "C4:F3:12:00:00:0C";
-        final View screen = open(address);
+        final View screen = ControlScreensTest.open(address);
         final SeekArc speed = (SeekArc) screen.findViewById(R.id.speed_seek_arc);
         // Speed 1 mirrored on the speed arc.
         screen("speed", new Host.Check() {

@@ -69,9 +69,8 @@ public class ControlScreensTest extends HostTest {
     }
 
     /** Signs in, loads, and taps the device on the list once it shows online: its control screen. */
-    private static View open(String address) {
-        DeviceSettingsTest.online(address);
-        return controls(DeviceSettingsTest.tap(address));
+    static View open(String address) {
+        return controls(DeviceSettingsTest.open(address));
     }
 
     /** Taps the device on the list once it shows online: its control screen. */
