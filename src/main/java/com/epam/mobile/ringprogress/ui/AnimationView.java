@@ -92,6 +92,8 @@ public class AnimationView extends View {
             // The float ratio is truncated to an int, so 2.7 becomes 2.
             mRingThicknessRatio = (int) attributeArray.getFloat(R.styleable.RingTemperatureBar_temperatureRingThicknessRatio, 0);
         }
+
+        attributeArray.recycle();
     }
 
     @Override
@@ -249,6 +251,7 @@ public class AnimationView extends View {
     public void startAnimation() {
         // The range 0..2 × inner radius matches the extra height of the layer bitmaps scaled in
         // onSizeChanged.
+        stopAnimation();
         mBoilAnimator = ValueAnimator.ofInt(0, 2 * mInnerRadius);
 
         animateVerticalSliding(500, null);
