@@ -140,7 +140,7 @@ public class KettleControlCustomView extends RelativeLayout {
             // 100 and height 120 give sqrt(10000 - 3600) = 80, doubled to 160.
             innerWidth = calcIntCatete(radius, innerHeight * 0.5) * 2;
         } else if (mInnerContentPreferedDimension == PREFERED_DIMENSION_VERTICAL) {
-            innerWidth = Math.min(mInnerContent.getMeasuredHeight(), innerMaxWidth);
+            innerWidth = Math.min(mInnerContent.getMeasuredWidth(), innerMaxWidth);
             innerHeight = calcIntCatete(radius, innerWidth * 0.5) * 2;
         } else {
             innerWidth = innerMaxWidth;
