@@ -31,8 +31,8 @@ public class RingProgressBar extends View implements View.OnTouchListener {
     public static final int SLIDE_UP_ANIMATION_DURATION_2 = 500;
     private static final String LOG_TAG = RingProgressBar.class.getCanonicalName();
 
-    private static final int DEFAULT_START_ANGLE = 70;
-    private static final int DEFAULT_FULL_SWEEP_ANGLE = 180;
+    private static final int DEFAULT_START_ANGLE = 270;
+    private static final int DEFAULT_FULL_SWEEP_ANGLE = 72;
     private static final float DEFAULT_RING_THICKNESS_RATIO = 5;
     private static final int DEFAULT_PROGRESS = 1;
     private static final int SLIDE_UP_ANIMATION_DURATION = 1000;
@@ -198,7 +198,9 @@ public class RingProgressBar extends View implements View.OnTouchListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initDraw();
+        if (mProgressPaint == null) {
+            initDraw();
+        }
     }
 
     /**
@@ -344,8 +346,8 @@ public class RingProgressBar extends View implements View.OnTouchListener {
     private void drawProgress(Canvas canvas) {
         float startAngle = mProgressStartAngle;
 
-        // Sector k covers [start + (k-1)*sweep, start + k*sweep]. Example: start 70, sweep 72, id
-        // 3 covers 214 to 286 degrees.
+        // Sector k covers [start + (k-1)*sweep, start + k*sweep]. Example: start 270, sweep 72, id
+        // 3 covers 54 to 126 degrees, the bottom of the ring.
         float sweepAngle = mProgressFullSweepAngle * mSectorId;
 
         mProgressSectorPath.reset();
@@ -522,8 +524,9 @@ public class RingProgressBar extends View implements View.OnTouchListener {
         }
 
 
-        // Inset by 5 px, matching the 5 px outline stroke. The centre stays at (outer, outer).
-        mOuterRectF = new RectF(5, 5, mOuterRadius * 2 - 5, mOuterRadius * 2 - 5);
+        // Inset by 5 px, matching the 5 px outline stroke. The centre is (outer, outer) offset by padding.
+        mOuterRectF = new RectF(getPaddingLeft() + 5, getPaddingTop() + 5,
+                getPaddingLeft() + mOuterRadius * 2 - 5, getPaddingTop() + mOuterRadius * 2 - 5);
         mCenterX = mOuterRectF.centerX();
         mCenterY = mOuterRectF.centerY();
 
