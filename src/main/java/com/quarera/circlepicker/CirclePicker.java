@@ -95,7 +95,8 @@ public class CirclePicker extends RelativeLayout implements GestureDetector.OnGe
         backgroundWidth = bmpBack.getWidth();
         ImageView ivBack = new ImageView(context);
         ivBack.setImageBitmap(bmpBack);
-        LayoutParams lp_ivBack = new LayoutParams(context,attrs);
+        LayoutParams lp_ivBack = attrs != null ? new LayoutParams(context,attrs)
+                : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp_ivBack.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(ivBack, lp_ivBack);
 
@@ -230,6 +231,10 @@ public class CirclePicker extends RelativeLayout implements GestureDetector.OnGe
                     // snaps the rotor to its target.
                     if (checkPoint(event.getX(), event.getY())) {
                         mFlingRunnable.cancel();
+                        if (isFling) {
+                            isFling = false;
+                            notifyStopTrackingTouch();
+                        }
                         if (segmentAnimator.isRunning())
                             segmentAnimator.end();
                         mLastX = event.getX();
