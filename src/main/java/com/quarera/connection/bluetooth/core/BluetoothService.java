@@ -80,11 +80,12 @@ public class BluetoothService extends Service {
     private BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This fires on every adapter state change, on or off. Each tracked address gets
-            // GATT_DISCONNECTED with GATT_FAILURE, and the maps are cleared only afterwards,
-            // because clearing first would leave nothing to iterate.
-            for (String address : mGattMap.keySet()) {
-                broadcastUpdate(ACTION_GATT_DISCONNECTED, BluetoothGatt.GATT_FAILURE, address, null);
+            // This fires on every adapter state change, on or off. Each tracked gatt is closed and
+            // its address gets GATT_DISCONNECTED with GATT_FAILURE, and the maps are cleared only
+            // afterwards, because clearing first would leave nothing to iterate.
+            for (Map.Entry<String, BluetoothGatt> entry : mGattMap.entrySet()) {
+                entry.getValue().close();
+                broadcastUpdate(ACTION_GATT_DISCONNECTED, BluetoothGatt.GATT_FAILURE, entry.getKey(), null);
             }
             mGattMap.clear();
             mCharacteristicMap.clear();
@@ -214,8 +215,9 @@ public class BluetoothService extends Service {
             // The address is read first so the map entries can be removed and logged by key once
             // the gatt is closed.
             String address = gatt.getDevice().getAddress();
-            mGattMap.remove(address);
-            mCharacteristicMap.remove(address);
+            if (mGattMap.remove(address, gatt)) {
+                mCharacteristicMap.remove(address);
+            }
             gatt.close();
             Log.i(TAG, "CLOSE GATT: address =  " + address + ", status = " + status);
         }
@@ -310,6 +312,10 @@ public class BluetoothService extends Service {
         // The receiver is unregistered first so that no adapter-state callback can run against
         // maps that are being cleared.
         unregisterReceiver(mBluetoothStateReceiver);
+        for (BluetoothGatt gatt : mGattMap.values()) {
+            gatt.disconnect();
+            gatt.close();
+        }
         mGattMap.clear();
         mCharacteristicMap.clear();
         // Pending messages are dropped before the looper quits, so no queued command runs after
@@ -336,15 +342,15 @@ public class BluetoothService extends Service {
 
                 switch (action) {
                     case ACTION_CONNECT:
-                        mHandler.handleMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_CONNECT, address));
+                        mHandler.sendMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_CONNECT, address));
                         break;
 
                     case ACTION_DISCONNECT:
-                        mHandler.handleMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_DISCONNECT, address));
+                        mHandler.sendMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_DISCONNECT, address));
                         break;
 
                     case ACTION_DISCOVER_SERVICES:
-                        mHandler.handleMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_DISCOVER_SERVICES, address));
+                        mHandler.sendMessage(mHandler.obtainMessage(BluetoothHandler.WHAT_DISCOVER_SERVICES, address));
                         break;
 
                     case ACTION_ENABLE_NOTIFICATION:
@@ -354,7 +360,7 @@ public class BluetoothService extends Service {
                         data.putBoolean(EXTRA_IS_INDICATION, indication);
                         Message msg = mHandler.obtainMessage(BluetoothHandler.WHAT_ENABLE_NOTIFICATION, address);
                         msg.setData(data);
-                        mHandler.handleMessage(msg);
+                        mHandler.sendMessage(msg);
                         break;
 
                     case ACTION_DISABLE_NOTIFICATION:
@@ -363,7 +369,7 @@ public class BluetoothService extends Service {
                         data.putParcelable(EXTRA_CHARACTERISTIC_UUID, characteristicUUID);
                         msg = mHandler.obtainMessage(BluetoothHandler.WHAT_DISABLE_NOTIFICATION, address);
                         msg.setData(data);
-                        mHandler.handleMessage(msg);
+                        mHandler.sendMessage(msg);
                         break;
 
                     case ACTION_WRITE_CHARACTERISTIC:
@@ -372,7 +378,7 @@ public class BluetoothService extends Service {
                         data.putByteArray(EXTRA_VALUE, value);
                         msg = mHandler.obtainMessage(BluetoothHandler.WHAT_WRITE_CHARACTERISTIC, address);
                         msg.setData(data);
-                        mHandler.handleMessage(msg);
+                        mHandler.sendMessage(msg);
                         break;
 
                     case ACTION_ENABLE_ALL_CHARACTERISTICS:
@@ -381,7 +387,7 @@ public class BluetoothService extends Service {
                         data.putParcelable(EXTRA_SERVICE_UUID, serviceUUID);
                         msg = mHandler.obtainMessage(BluetoothHandler.WHAT_ENABLE_ALL_CHARACTERISTICS, address);
                         msg.setData(data);
-                        mHandler.handleMessage(msg);
+                        mHandler.sendMessage(msg);
                         break;
                 }
             }
@@ -399,9 +405,12 @@ public class BluetoothService extends Service {
             final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
             // With autoConnect false this is a direct connection attempt. The gatt is tracked at
             // once, before any state callback arrives, so other commands can find it by address. A
-            // second connect for the same address replaces the tracked entry.
+            // second connect for the same address replaces and closes the tracked entry.
             BluetoothGatt gatt = device.connectGatt(this, false, mBluetoothGattCallback);
-            mGattMap.put(address, gatt);
+            BluetoothGatt previous = mGattMap.put(address, gatt);
+            if (previous != null && previous != gatt) {
+                previous.close();
+            }
             Log.i(TAG, "add gatt: address = " + address + ", size = " + mGattMap.size());
         } else {
             broadcastUpdate(ACTION_GATT_DISCONNECTED, BluetoothGatt.GATT_FAILURE, address, null);
