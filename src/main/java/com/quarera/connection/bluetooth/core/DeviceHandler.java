@@ -25,7 +25,7 @@ public class DeviceHandler {
 
     /**
      * Descriptor writes are serialized. The head of this queue is the request in flight, and it is
-     * removed only when its DESCRIPTOR_WRITE broadcast arrives.
+     * removed when its DESCRIPTOR_WRITE broadcast arrives; a disconnect drops the whole queue.
      */
     private final ConcurrentLinkedQueue<NotificationHolder> mNotificationHolders;
     /**
@@ -60,8 +60,9 @@ public class DeviceHandler {
                     case "com.quarera.connection.bluetooth.core.action.GATT_DISCONNECTED":
                         Log.i(TAG, "disconnected: status =" + status);
                         // Any disconnect, whatever its status, resets the stage and drops all
-                        // notification marks.
+                        // notification marks and queued descriptor writes.
                         mBleDevice.setDisconnected();
+                        mNotificationHolders.clear();
                         notifyDisconnected(status);
                         break;
                     case "com.quarera.connection.bluetooth.core.action.SERVICE_DISCOVERED":
@@ -291,8 +292,8 @@ public class DeviceHandler {
      * and the write starts now; one pending entry gives size 2 and this one waits.
      */
     private void addNotificationToQueue(NotificationHolder holder) {
-        mNotificationHolders.add(holder);
         synchronized (mNotificationHolders) {
+            mNotificationHolders.add(holder);
             if (mNotificationHolders.size() == 1) {
                 writeNextNotificationValue();
             }
