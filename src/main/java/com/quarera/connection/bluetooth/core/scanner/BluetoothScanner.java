@@ -64,6 +64,8 @@ public class BluetoothScanner implements Scanner {
             mHandler.removeCallbacks(mStopScanRunnable);
             BluetoothScanService.stopScan(mContext);
         } else {
+            mHandler.removeCallbacks(mStopScanRunnable);
+            BluetoothScanService.stopScan(mContext);
             notifyScanStopped();
         }
     }
