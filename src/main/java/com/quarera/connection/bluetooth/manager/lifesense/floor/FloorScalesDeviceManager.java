@@ -92,6 +92,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
         Log.i(TAG, "onDataWrite status = " + status + ", uuid = " + characteristicUUID);
         if (status != 0) {
             notifyError(3);
+            return;
         }
         if (mLast.getPackageID() == 0x20) {
             utc();
