@@ -454,7 +454,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
 
     /**
      * Polling loop: it requests the full state, and each answer schedules the next request
-     * FULL_PROGRAM_DELAY later while tracking.
+     * FULL_PROGRAM_DELAY later while tracking and checking state.
      */
     private Runnable mGetFullProgram = new Runnable() {
 
@@ -462,7 +462,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
             @Override
             public void onAnswer(T answer) {
 
-                if (RedmondDeviceManagerBluetooth.this.isTracking()) {
+                if (RedmondDeviceManagerBluetooth.this.isTracking() && isCheckingState()) {
                     getHandler().postDelayed(mGetFullProgram, FULL_PROGRAM_DELAY);
                 }
 
