@@ -53,7 +53,7 @@ public class NetworkService extends Service implements ReceiverListener
     private OutputStream mOutputStream;
 
     private AES mAes = AES.getInstance();
-    private State mState = State.DISCONNECTED_SERVER;
+    private volatile State mState = State.DISCONNECTED_SERVER;
 
     private AuthenticationProvider mAuthenticationProvider;
 
