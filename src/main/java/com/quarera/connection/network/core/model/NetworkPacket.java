@@ -41,9 +41,9 @@ public class NetworkPacket {
         } else {
             byteData = mData.getBytes();
         }
-        int capacity = bytePhase.length + 1
+        int capacity = bytePhase.length
                 + END_PACKET.length;
-        if (byteData != null) capacity += byteData.length;
+        if (byteData != null) capacity += 1 + byteData.length;
         ByteBuffer bb = ByteBuffer.allocate(capacity);
         bb.put(bytePhase);
         if (byteData != null) {
