@@ -54,17 +54,21 @@ public class SenderHelper {
             // A sequence of -1 means "assign one here". The counter hands out 1 to 1000. When it
             // reaches 1001 it is reset before use, so the next packet gets 1 again.
             if (params.sequence == -1) {
-                if (mSequence.get() > 1000) {
-                    mSequence.set(START_SEQUENCE_VALUE);
+                synchronized (this) {
+                    if (mSequence.get() > 1000) {
+                        mSequence.set(START_SEQUENCE_VALUE);
+                    }
+                    params.sequence = mSequence.getAndIncrement();
                 }
-                params.sequence = mSequence.getAndIncrement();
             }
             SenderRunnable send = new SenderRunnable(new CryptoPacket(params), mStream, mReceiverListener);
             // while re-keying, only the re-key answer (sequence 1234) goes out; the rest waits
-            if (isReKey.get() && params.sequence != 1234) {
-                mQueue.add(send);
-            } else {
-                mExecutorService.submit(send);
+            synchronized (this) {
+                if (isReKey.get() && params.sequence != 1234) {
+                    mQueue.add(send);
+                } else {
+                    mExecutorService.submit(send);
+                }
             }
         }
     }
@@ -77,7 +81,7 @@ public class SenderHelper {
      * Held packets are submitted in the order they were queued. The flag is lowered first, so
      * later sendCrypt calls go straight to the executor.
      */
-    public void clearReKey() {
+    public synchronized void clearReKey() {
         isReKey.set(false);
         int size = mQueue.size();
         for (int i = 0; i < size; i++) {
@@ -95,7 +99,7 @@ public class SenderHelper {
      * Tasks already submitted still run, but packets held during a re-key are dropped. Any send
      * after this throws RejectedExecutionException from the executor.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         mExecutorService.shutdown();
         mQueue.clear();
         isReKey.set(false);
