@@ -84,21 +84,27 @@ public class Database extends OrmLiteSqliteOpenHelper {
         String inFileName = AppContext.getContext().getDatabasePath(
                 DATABASE_NAME).getPath();
 
-        File path = android.os.Environment.getExternalStoragePublicDirectory(
+        File path = AppContext.getContext().getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES);
 
-        // Writes to a fixed name in the public Pictures directory, so each backup overwrites the
+        // Writes to a fixed name in the app's own Pictures directory, so each backup overwrites the
         // previous one.
         File file = new File(path, "r4s.db");
 
         OutputStream output = new FileOutputStream(file);
-        InputStream ipInputStream = new FileInputStream(inFileName);
-        // The raw database file is copied byte for byte. No SQL is run and the helper is not
-        // consulted.
-        FileUtils.copyFile(ipInputStream, output);
-        output.flush();
-        output.close();
-        ipInputStream.close();
+        try {
+            InputStream ipInputStream = new FileInputStream(inFileName);
+            try {
+                // The raw database file is copied byte for byte. No SQL is run and the helper is not
+                // consulted.
+                FileUtils.copyFile(ipInputStream, output);
+                output.flush();
+            } finally {
+                ipInputStream.close();
+            }
+        } finally {
+            output.close();
+        }
     }
 
     @Override
@@ -390,6 +396,9 @@ public class Database extends OrmLiteSqliteOpenHelper {
         super.close();
         userDeviceDao = null;
         deviceDao = null;
+        deviceCookerProgramDao = null;
+        recipeDeskDevicesDao = null;
+        recipeDescDevCateCounts = null;
         recipeDao = null;
         noteDao = null;
         recipeDeskDao = null;
