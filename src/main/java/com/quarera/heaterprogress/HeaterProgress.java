@@ -235,7 +235,9 @@ public class HeaterProgress extends LinearLayout {
         } else {
             if (isAnimationPlaying) {
                 elements[selectedID + 1].clearAnimation();
-                elements[selectedID].startAnimation(alphaAnimation);
+                if (elements[selectedID] != null) {
+                    elements[selectedID].startAnimation(alphaAnimation);
+                }
             }
 
             redrawElement(selectedID + 1, false);
@@ -253,7 +255,9 @@ public class HeaterProgress extends LinearLayout {
             selectedID = numberOfViews - 1;
         } else {
             if (isAnimationPlaying) {
-                elements[selectedID - 1].clearAnimation();
+                if (elements[selectedID - 1] != null) {
+                    elements[selectedID - 1].clearAnimation();
+                }
                 elements[selectedID].startAnimation(alphaAnimation);
             }
 
@@ -287,7 +291,7 @@ public class HeaterProgress extends LinearLayout {
             redrawElement(i, false);
         }
 
-        if (isAnimationPlaying) {
+        if (isAnimationPlaying && elements[selectedID] != null) {
             elements[selectedID].startAnimation(alphaAnimation);
         }
     }
@@ -336,14 +340,18 @@ public class HeaterProgress extends LinearLayout {
      */
     public void startAnimation() {
         if (!isAnimationPlaying) {
-            elements[selectedID].startAnimation(alphaAnimation);
+            if (elements[selectedID] != null) {
+                elements[selectedID].startAnimation(alphaAnimation);
+            }
             isAnimationPlaying = true;
         }
     }
 
     public void stopAnimation() {
         if (isAnimationPlaying) {
-            elements[selectedID].clearAnimation();
+            if (elements[selectedID] != null) {
+                elements[selectedID].clearAnimation();
+            }
             isAnimationPlaying = false;
         }
     }
