@@ -69,6 +69,7 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
     private FirmwareProvider mFirmwareProvider;
 
     private AlertDialog mReconnectDialog;
+    private AlertDialog mUpdateDialog;
     private TextView mReconnectStatus;
     private ProgressBar mReconnectProgress;
 
@@ -192,6 +193,10 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
         }
         mDeviceManager.disconnect();
         mDeviceManager.stopTrackingDevice();
+        if(mReconnectDialog != null)
+            mReconnectDialog.dismiss();
+        if(mUpdateDialog != null)
+            mUpdateDialog.dismiss();
 
         BluetoothConnectionManager.getInstance(getActivity()).removeDevice(mUserDevice.address);
     }
@@ -338,12 +343,18 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
                 }
             }
 
-            // The flag keeps a second prompt from stacking on an open one, and either button
-            // clears it. Cancel stores isUpdateCanceled, so later connects stop fetching the list.
+            // The flag keeps a second prompt from stacking on an open one, and either button or a
+            // cancel clears it. Cancel stores isUpdateCanceled, so later connects stop fetching the list.
             if (lastFirmware.compareVersion(mUserDevice.getVersionPO()) > 0 && !isNewVerDialogShowed) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setTitle(R.string.update);
                 dialog.setMessage(R.string.update_available_message);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        isNewVerDialogShowed = false;
+                    }
+                });
                 dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -365,7 +376,7 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
                         isNewVerDialogShowed = false;
                     }
                 });
-                dialog.show();
+                mUpdateDialog = dialog.show();
                 isNewVerDialogShowed = true;
             }
         }
