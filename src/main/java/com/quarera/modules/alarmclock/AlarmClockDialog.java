@@ -105,7 +105,11 @@ public class AlarmClockDialog extends BaseActivity {
         // sound
         try {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            try {
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             ringtone = RingtoneManager.getRingtone(getApplicationContext(), getAlarmUri());
             ringtone.play();
         } catch (Exception e) {
@@ -141,6 +145,14 @@ public class AlarmClockDialog extends BaseActivity {
         if (ringtone != null) {
             ringtone.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
