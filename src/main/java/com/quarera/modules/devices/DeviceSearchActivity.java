@@ -69,12 +69,13 @@ public class DeviceSearchActivity extends BaseActivity implements ScanListener,
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With Bluetooth off, a pull just stops the spinner. With it on, the list is only
-                // cleared; no scan is started here.
+                // With Bluetooth off, a pull just stops the spinner. With it on, the list is
+                // cleared and a new scan is started.
                 if (!BluetoothLeUtils.isBluetoothEnabled(DeviceSearchActivity.this)) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     mAdapter.clear();
+                    mBluetoothScanner.startScan();
                 }
             }
         });
