@@ -40,6 +40,7 @@ public class FloorScalesControlActivity extends BaseActivity
     private static final String TAG_HISTORY = "history";
     private static final String TAG_HISTORY_DETAIL = "history_detail";
     private static final String TAG_GOAL = "goal";
+    private static final String TAG_MAIN = "main";
 
     /**
      * Request codes that tell the two child screens apart in onActivityResult.
@@ -69,15 +70,18 @@ public class FloorScalesControlActivity extends BaseActivity
 
         // Fragments are created only on first launch. After recreation the framework restores
         // them.
+        mFragmentManager = getFragmentManager();
+        mUser = AccountGeneral.getUser(this);
         if(savedInstanceState == null) {
             mFloorScalesFragment = FloorScalesFragment.newInstance(dataBaseHelper.getLastFitnessHistory());
-            mFragmentManager = getFragmentManager();
             mFragmentManager.beginTransaction().replace(
-                    R.id.container, mFloorScalesFragment)
+                    R.id.container, mFloorScalesFragment, TAG_MAIN)
                     .commit();
 
-            mUser = AccountGeneral.getUser(this);
             setTitle(mUser.name);
+        } else {
+            mFloorScalesFragment = (FloorScalesFragment) mFragmentManager.findFragmentByTag(TAG_MAIN);
+            mFloorScalesHistoryFragment = (FloorScalesHistoryFragment) mFragmentManager.findFragmentByTag(TAG_HISTORY);
         }
 
         // Registered here and removed in onDestroy, which matches the activity's lifetime.
@@ -286,7 +290,7 @@ public class FloorScalesControlActivity extends BaseActivity
         mFragmentManager
                 .beginTransaction()
                 .hide(mFloorScalesFragment)
-                .add(R.id.container, mFloorScalesHistoryFragment)
+                .add(R.id.container, mFloorScalesHistoryFragment, TAG_HISTORY)
                 .addToBackStack(TAG_HISTORY)
                 .commit();
     }
