@@ -21,6 +21,7 @@ import com.quarera.util.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class HistoryChart {
                 timeOnePeriod = timeOneDay;
                 dateFormat = new SimpleDateFormat("dd.MM");
                 break;
-            // Twelve 30-day slots over 360 days, keyed "MM.yy", so records are bucketed by
+            // Twelve calendar-month slots keyed "MM.yy", read from 360 days of records bucketed by
             // calendar month.
             case YEAR:
                 dayCount = 30 * 12;
@@ -155,6 +156,13 @@ public class HistoryChart {
         for (int i = 1; i <= count; i++) {
 
             tempDate = new Date(currentTime - ((count - i) * timeOnePeriod));
+            if (currentPeriodType == GRAPHIC_TYPE_PERIOD.YEAR) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(currentTime);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.MONTH, -(count - i));
+                tempDate = calendar.getTime();
+            }
 
             tempKey = dateFormat.format(tempDate);
 
@@ -248,6 +256,7 @@ public class HistoryChart {
      */
     private float getAverageWeight(ArrayList<FitnessHistory> list) {
         float sum = 0f;
+        int measured = 0;
         double temp;
 
         for (FitnessHistory fitnessHistory :
@@ -274,12 +283,16 @@ public class HistoryChart {
                     temp = fitnessHistory.getWaterInBodyPercent();
                     break;
             }
-            if (temp != 0)
+            if (temp != 0) {
                 sum += temp;
+                measured++;
+            }
 
         }
 
-        return sum / list.size();
+        if (measured == 0)
+            return 0f;
+        return sum / measured;
     }
 
 
