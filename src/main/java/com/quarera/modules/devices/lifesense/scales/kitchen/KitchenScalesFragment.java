@@ -261,6 +261,8 @@ public class KitchenScalesFragment extends Fragment implements KitchenScalesRecy
             }
         });
 
+        // The new view starts disconnected, so the flag must match it.
+        isDisconnected = true;
         // Disable fab
         mFab.setEnabled(false);
         // Start rotate animation.
@@ -312,6 +314,9 @@ public class KitchenScalesFragment extends Fragment implements KitchenScalesRecy
     // Public methods
 
     public void showDisconnectView(boolean animate) {
+        // A running hide is cancelled; its end listener clears the flag so the show plays.
+        if (mHideUpdateViewAnimator.isStarted())
+            mHideUpdateViewAnimator.cancel();
         // Skips the show animation when the note is already shown or showing.
         if (!isDisconnected)
             mShowUpdateViewAnimator.start();
