@@ -248,13 +248,13 @@ public class KitchenScalesRecycleViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * The selection is matched by position, not by item. An item that is not in the list gets
+     * The selection is matched by item, using equals. An item that is not in the list gets
      * position -1.
      */
     public void toggleSelection(KitchenWeightData item) {
         int position = mItems.indexOf(item);
         for (int i = 0; i < mDeletedItems.size(); i ++) {
-            if (mDeletedItems.get(i).oldPosition == position) {
+            if (mDeletedItems.get(i).getData().equals(item)) {
                 mDeletedItems.remove(i);
                 notifyItemChanged(position);
                 return ;
