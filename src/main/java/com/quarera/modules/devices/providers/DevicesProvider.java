@@ -80,6 +80,7 @@ public class DevicesProvider extends AuthenticationProvider {
             result = futureRequest.get(120L,
                     TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
@@ -136,6 +137,7 @@ public class DevicesProvider extends AuthenticationProvider {
             }
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
