@@ -64,6 +64,7 @@ public class ImagesProvider extends AuthenticationProvider {
             result = futureRequest.get(120L,
                     TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
