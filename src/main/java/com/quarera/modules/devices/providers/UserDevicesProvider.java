@@ -64,6 +64,7 @@ public class UserDevicesProvider extends AuthenticationProvider {
         try {
             result = futureRequest.get(120L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
