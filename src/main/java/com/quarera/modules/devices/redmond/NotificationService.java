@@ -94,9 +94,9 @@ public class NotificationService extends IntentService {
         // copy.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new multicooker notification cancels
-        // the pending intent held by the one before it.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // A request code keyed on the address hash with FLAG_CANCEL_CURRENT means a new multicooker
+        // notification cancels only the pending intent of the same device's previous one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, mUserDevice.address.hashCode(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_notification_multicooker)
