@@ -244,20 +244,21 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
     private CompoundButton.OnCheckedChangeListener btnIonListener;
 
     /**
-     * Only state 2 counts as running. In that state the controls are enabled, both arcs are shown,
-     * and the power button sends stop.
+     * Only state 2 counts as running. In that state the controls are enabled (plus and minus only
+     * under program 0), both arcs are shown (the timer arc not under program 3), and the power
+     * button sends stop.
      */
     private void setState(int deviceState) {
         if (mState != deviceState) {
             final boolean isWorked = deviceState == 2;
             btnIon.setEnabled(isWorked);
-            btnMinus.setEnabled(isWorked);
-            btnPlus.setEnabled(isWorked);
+            btnMinus.setEnabled(isWorked && mProgram == 0);
+            btnPlus.setEnabled(isWorked && mProgram == 0);
             tbAuto.setEnabled(isWorked);
             tbNight.setEnabled(isWorked);
             tbSmoke.setEnabled(isWorked);
             seekArcSpeed.setVisibility(isWorked ? View.VISIBLE : View.INVISIBLE);
-            seekArcTime.setVisibility(isWorked ? View.VISIBLE : View.INVISIBLE);
+            seekArcTime.setVisibility(isWorked && mProgram != 3 ? View.VISIBLE : View.INVISIBLE);
             mState = deviceState;
         }
     }
@@ -399,7 +400,7 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
 
     /**
      * setState runs last, so when the device state changes, its enabling and arc visibility
-     * replace what setProgram set for plus, minus and the timer arc.
+     * for plus, minus and the timer arc also follow the program that setProgram just stored.
      */
     @Override
     public void onStateChanged(AirCleaner3706Response state) {
