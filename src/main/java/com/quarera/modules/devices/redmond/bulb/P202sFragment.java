@@ -81,13 +81,18 @@ public class P202sFragment extends BaseRedmondControlFragment<Bulb202, Bulb202Re
         mRgListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                // Switching on sends turnOn first, then the remembered brightness; switching off
+                // Switching on sends turnOn first, then the remembered brightness if it is above
+                // zero, else reads the state back; switching off
                 // dims the picture and sends turnOff.
                 switch (checkedId) {
                     case R.id.rb_on:
                         startCommand();
-                        setBright(mCurrentValue);
-                        brightCommand(mCurrentValue);
+                        if (mCurrentValue > 0) {
+                            setBright(mCurrentValue);
+                            brightCommand(mCurrentValue);
+                        } else {
+                            stateRefresh();
+                        }
                         break;
                     case R.id.rb_off:
                         setBright(0);
