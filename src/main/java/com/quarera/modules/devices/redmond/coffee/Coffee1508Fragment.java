@@ -31,6 +31,7 @@ public class Coffee1508Fragment extends BaseRedmondControlFragment<Coffee1508,
     private ToggleButton mPowerButton;
     private ImageView mPowerBtnBg;
     private TextView mMessageText;
+    private boolean mSyncingState;
 
     /**
      * Create new instance of fragment
@@ -55,7 +56,9 @@ public class Coffee1508Fragment extends BaseRedmondControlFragment<Coffee1508,
         // Sync the toggle only while the user is not pressing it, so a state report arriving
         // mid-press does not overwrite the press.
         if (!mPowerButton.isPressed()) {
+            mSyncingState = true;
             mPowerButton.setChecked(false);
+            mSyncingState = false;
             mPowerButton.setEnabled(true);
         }
     }
@@ -65,7 +68,9 @@ public class Coffee1508Fragment extends BaseRedmondControlFragment<Coffee1508,
         mPowerBtnBg.setImageResource(R.drawable.bg_btn_power_m1508s);
 
         if (!mPowerButton.isPressed()) {
+            mSyncingState = true;
             mPowerButton.setChecked(true);
+            mSyncingState = false;
             mPowerButton.setEnabled(true);
         }
     }
@@ -114,12 +119,15 @@ public class Coffee1508Fragment extends BaseRedmondControlFragment<Coffee1508,
         mPowerBtnBg = (ImageView) view.findViewById(R.id.iv_power_btn_bg);
 
         // Runs on every checked change, including setChecked calls from setStateOn and
-        // setStateOff, not only on user taps.
+        // setStateOff, but sends commands only for changes not made by those calls.
         mPowerButton.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingState) {
+                    return;
+                }
                 if (isChecked) {
                     startCoffeeMaker();
                 } else {
