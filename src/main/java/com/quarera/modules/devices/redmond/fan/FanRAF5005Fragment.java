@@ -285,12 +285,16 @@ public class FanRAF5005Fragment extends BaseRedmondControlFragment<RAF5005, RAF5
         mDeviceManager.start(new OnAnswerListener<SuccessResponse>() {
             @Override
             public void onAnswer(SuccessResponse response) {
+                mCommandSendListener.onStopSendCommand();
                 if (response.isSuccess()) {
-                    mCommandSendListener.onStopSendCommand();
                     mTempIndicatorTv.setTextColor(getResources().getColor(R.color.ref5005_temp_tev_color));
                     mTempIndicatorDim.setTextColor(getResources().getColor(R.color.ref5005_temp_tev_color));
                     mPowerIndicator.setImageResource(mPower.getResId());
                     setControlsEnabled();
+                } else {
+                    mButtonSleep.setEnabled(false);
+                    mButtonNatural.setEnabled(false);
+                    mButtonNormal.setEnabled(false);
                 }
             }
         });
@@ -474,8 +478,8 @@ public class FanRAF5005Fragment extends BaseRedmondControlFragment<RAF5005, RAF5
                     mTempIndicatorDim.setTextColor(getResources().getColor(R.color.ref5005_temp_tev_color));
                 }
 
-                // This runs with the previous mPower and mTimeInHours. The power switch below
-                // resets plus and minus for the reported speed.
+                // This runs with the previous mPower and mTimeInHours. The power switch and the
+                // timer update below reset plus, minus and the timer buttons for the reported values.
                 setControlsEnabled();
 
                 int speed = response.getSpeed();
@@ -512,6 +516,8 @@ public class FanRAF5005Fragment extends BaseRedmondControlFragment<RAF5005, RAF5
                     mTimeInHours++;
                 }
                 setTime();
+                mButtonTimerPlus.setEnabled(mTimeInHours != 16);
+                mButtonTimerMinus.setEnabled(mTimeInHours != 0);
 
                 switch (response.getProgram()) {
                     case 0:
