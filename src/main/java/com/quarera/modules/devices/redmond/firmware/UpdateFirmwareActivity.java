@@ -1,6 +1,5 @@
 package com.quarera.modules.devices.redmond.firmware;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,8 +20,8 @@ import com.quarera.connection.interfaces.ConnectionListener;
 import com.quarera.modules.BaseActivity;
 import com.quarera.modules.user.model.UserDevice;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class UpdateFirmwareActivity extends BaseActivity implements ConnectionListener, FirmwareUpdateListener, Response.Listener<byte[]>, Response.ErrorListener {
 
@@ -35,8 +34,6 @@ public class UpdateFirmwareActivity extends BaseActivity implements ConnectionLi
     private FirmwareProvider mFirmwareProvider;
     private ByteRedmondDeviceManager mDeviceManager;
     private Firmware mFirmware;
-    @SuppressLint("SimpleDateFormat")
-    private final SimpleDateFormat mDateFormat = new SimpleDateFormat("mm:ss");
     private long mStartUpdateTime; //время начала обновления в МС
     private Date mRemainingUpdateTime;
 
@@ -268,7 +265,9 @@ public class UpdateFirmwareActivity extends BaseActivity implements ConnectionLi
             int percent = (packageIndex * 100) / packageCount;
             mPercentTextView.setText(getString(R.string.template_progress_percent, percent));
             mRemainingUpdateTime.setTime((System.currentTimeMillis() - mStartUpdateTime) / (packageIndex + 1) * (packageCount - packageIndex));
-            mRemainingTimeTextView.setText(getString(R.string.update_left, mDateFormat.format(mRemainingUpdateTime)));
+            long remainingMs = mRemainingUpdateTime.getTime();
+            mRemainingTimeTextView.setText(getString(R.string.update_left,
+                    String.format(Locale.US, "%02d:%02d", remainingMs / 60000, (remainingMs / 1000) % 60)));
             mDeviceManager.writeFirmwarePackage(bytes);
         } else {
             mDeviceManager.finishFirmwareUpdate();
