@@ -312,6 +312,7 @@ public class Heater4509Fragment extends BaseRedmondControlFragment<Heater4519, H
                 delayTime = 0;
             }
             delay.setValue(delayTime);
+            currentDelayHour = delayTime;
         }
 
         // Settings are copied from the device only while it runs. Passing false keeps them from
@@ -335,6 +336,7 @@ public class Heater4509Fragment extends BaseRedmondControlFragment<Heater4519, H
                 timeHour = 0;
             // For example, 5 hours shows as 4 and 3 hours shows as 2.
             time.setValue(timeHour);
+            currentTimeHour = timeHour;
         }
     }
 }
