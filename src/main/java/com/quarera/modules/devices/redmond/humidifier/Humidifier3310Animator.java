@@ -473,7 +473,7 @@ public class Humidifier3310Animator {
         ringIsEnable(VISIBLE_MODE_HIDE, false);
         tvIsEnable(VISIBLE_MODE_HIDE, false);
         powerIsEnable(VISIBLE_MODE_HIDE);
-        modesIsEnable(true);
+        modesIsEnable(false);
         mBtWarm.setEnabled(false);
         mIvNoWater.setVisibility(View.VISIBLE);
     }
