@@ -172,6 +172,7 @@ public class Kettle171Fragment extends
             mBulk.setVisibility(View.GONE);
 
             mTempSetterTv.setVisibility(View.GONE);
+            mTempSetterTvMdpi.setText(mTempSetterTv.getText());
             mTempSetterTvMdpi.setVisibility(View.VISIBLE);
             mTempSetterTv = mTempSetterTvMdpi;
         }
@@ -546,9 +547,7 @@ public class Kettle171Fragment extends
                 mAnimationView.stopAnimation();
                 mKettleControl.setStarted(false);
                 if (isStarted && mProgram != Program.BOIL) {
-                    if (mOneDegreeButton.isChecked()) {
-                        animateHorizontalSliding(AnimationDirection.FROM_RIGHT_TO_LEFT);
-                    }
+                    animateHorizontalSliding(AnimationDirection.FROM_RIGHT_TO_LEFT);
                 }
                 isStarted = false;
                 break;
