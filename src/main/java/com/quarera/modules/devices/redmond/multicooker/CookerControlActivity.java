@@ -23,8 +23,8 @@ public class CookerControlActivity extends BaseControlActivity {
         final Device.DeviceType type = mUserDevice.deviceObject.getDeviceType();
 
         // This runs only on first creation, and the framework restores the fragment after
-        // recreation. In that case mFragment stays null, so back presses go straight to the
-        // activity.
+        // recreation. In that case mFragment is taken from the container, so back presses
+        // still reach the fragment.
         if (savedInstanceState == null) {
             // Any other device type leaves mFragment null and puts nothing in the container.
             switch (type) {
@@ -46,6 +46,8 @@ public class CookerControlActivity extends BaseControlActivity {
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container, mFragment)
                         .commit();
+        } else {
+            mFragment = (BaseCookerControlFragment) getFragmentManager().findFragmentById(R.id.container);
         }
     }
 
