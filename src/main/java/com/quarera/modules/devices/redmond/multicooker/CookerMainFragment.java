@@ -442,7 +442,8 @@ public abstract class CookerMainFragment extends OnBackPressedFragment implement
      */
     @Override
     public boolean onBackPressed() {
-        if (mProgramsListView != null && mProgramsListView.getX() < width)
+        if (mProgramsListView != null && mProgramsTranslateIn != null
+                && mProgramsListView.getX() < getResources().getDisplayMetrics().widthPixels)
             hidePrograms();
         else if (isChangeMode) {
             isChangeMode = false;
