@@ -249,7 +249,8 @@ public abstract class CookerRadioMainFragment extends OnBackPressedFragment impl
      */
     @Override
     public boolean onBackPressed() {
-        if (mProgramsListView != null && mProgramsListView.getX() < width)
+        if (mProgramsListView != null && mProgramsTranslateIn != null
+                && mProgramsListView.getX() < getResources().getDisplayMetrics().widthPixels)
             hidePrograms();
         else
             getActivity().finish();
