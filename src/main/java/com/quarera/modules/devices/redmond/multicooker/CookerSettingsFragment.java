@@ -446,7 +446,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
 
     /**
      * This restores the program's defTime and defTemp rather than the user values, clears the
-     * delay, switches auto-heat on and sends the result.
+     * delay, switches auto-heat on where the program and switch allow it and sends the result.
      */
     private void resetToDefault() {
         CookerProgram program;
@@ -464,7 +464,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         mDelay.setText(R.string.off);
         mDelayHours = 0;
         mDelayMinutes = 0;
-        mHeatSwitch.setChecked(true);
+        mHeatSwitch.setChecked(mProgram.hasAutoHeat && mHeatSwitch.isEnabled());
         sendFullProgram(0, 0, false);
     }
 
@@ -611,10 +611,10 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
     }
 
     /**
-     * Disabling also unchecks the switch, and enabling checks it.
+     * Disabling also unchecks the switch, and enabling checks it if the program has auto-heat.
      */
     protected void setHeatSwitchEnabled(boolean enabled){
-        mHeatSwitch.setChecked(enabled);
+        mHeatSwitch.setChecked(enabled && mProgram.hasAutoHeat);
         mHeatSwitch.setEnabled(enabled);
     }
 
