@@ -37,6 +37,8 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
      */
     private static final int SCAN_DELAY = 1000;
 
+    private AlertDialog mErrorDialog;
+
     public static Cooker390Fragment newInstance(final UserDevice device) {
         final Bundle bundle = new Bundle();
         final Cooker390Fragment fragment = new Cooker390Fragment();
@@ -100,8 +102,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             }
             // The dialog cannot be dismissed without OK. OK sends stop and closes the activity.
             case ERROR: {
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
                 Multicooker390.DeviceError error = Multicooker390.DeviceError.fromByte(response.getError());
-                new AlertDialog.Builder(getActivity())
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error,
                                 getString(error.getStringId())))
@@ -118,7 +123,10 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             }
             // OK only closes the activity; no stop command is sent.
             case STOP_AFTER_POWER_LOSS: {
-                new AlertDialog.Builder(getActivity())
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(R.string.cooker_warn_program_not_continued)
                         .setTitle(R.string.info_message)
@@ -135,7 +143,10 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             // sends stop and closes the activity. States not listed in this switch only update the
             // notification.
             case WAIT_CONFORMATION_CONTINUE: {
-                new AlertDialog.Builder(getActivity())
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue)
                         .setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -229,6 +240,7 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         Log.e(TAG, "onConnected");
         // Connecting starts both the radio polling and the walk through saved stations from index
         // 0.
+        mHandler.removeCallbacks(mStateRunnable);
         mHandler.post(mStateRunnable);
         ((Multicooker390)mDeviceManager).getSavedFreq(0, RedmondCommand.Priority.LOW, mStationListener);
     }
@@ -271,11 +283,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         mDeviceManager.stop(priority, new OnAnswerListener<SuccessResponse>() {
             @Override
             public void onAnswer(SuccessResponse response) {
-                // Only a successful stop cancels the notification and ends the sending indicator.
+                // Only a successful stop cancels the notification. The sending indicator ends either way.
                 if (response.isSuccess()) {
                     cancelNotification();
-                    mCommandSendListener.onStopSendCommand();
                 }
+                mCommandSendListener.onStopSendCommand();
             }
         });
     }
@@ -335,8 +347,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerSaveFrequency(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerSaveFrequency(response);
+                }
             }
         });
     }
@@ -348,8 +363,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerStartAutoSearch(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerStartAutoSearch(response);
+                }
             }
         });
     }
@@ -361,8 +379,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerStopAutoSearch(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerStopAutoSearch(response);
+                }
             }
         });
     }
@@ -374,8 +395,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerSetVolume(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerSetVolume(response);
+                }
             }
         });
     }
@@ -392,8 +416,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerSetFrequency(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerSetFrequency(response);
+                }
             }
         });
     }
@@ -405,8 +432,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerStartRadioProgram(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerStartRadioProgram(response);
+                }
             }
         });
     }
@@ -418,8 +448,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                ((RadioFragment)mManager.findFragmentByTag(getCurrentFragmentName()))
-                        .answerStopRadio(response);
+                String currentFragment = getCurrentFragmentName();
+                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
+                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
+                            .answerStopRadio(response);
+                }
             }
         });
     }
