@@ -48,6 +48,10 @@ public class Cooker40CookFragment extends CookerCookFragment<Multicooker40Respon
                 mMasterChiefLiteView.setVisibility(View.GONE);
                 mMasterChiefUnderline.setVisibility(View.GONE);
                 mHeatSwitch.setVisibility(View.GONE);
+            } else {
+                mMasterChiefLiteView.setVisibility(View.VISIBLE);
+                mMasterChiefUnderline.setVisibility(View.VISIBLE);
+                mHeatSwitch.setVisibility(View.VISIBLE);
             }
         }
         // set temperature value
