@@ -39,6 +39,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
      */
     private Firmware mLastFirmware;
     private AlertDialog.Builder mNeedUpdateDialog;
+    private AlertDialog mErrorDialog;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
     public void onConnected(byte[] version) {
         super.onConnected(version);
         // check build version
-        if (version[0] <= 1 && version[1] < 8) {
+        if (version[0] < 1 || (version[0] == 1 && version[1] < 8)) {
             if (mLastFirmware == null) {
                 FirmwareProvider firmwareProvider = new FirmwareProvider(getActivity());
                 firmwareProvider.getFirmwareList(mUserDevice.deviceObject.id, this, null);
@@ -329,9 +330,13 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                 break;
 
             case WAIT_CONFORMATION_CONTINUE:
-                // A new dialog is built each time this state is reported. OK sends start, while
-                // cancelling by back or outside touch stops the device and closes the activity.
-                new AlertDialog.Builder(getActivity())
+                // A new dialog is built each time this state is reported, unless one is showing. OK
+                // sends start, while cancelling by back or outside touch stops the device and
+                // closes the activity.
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue).setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -353,9 +358,12 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         }).show();
                 break;
             case ERROR:
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
                 final Multicooker40.DeviceError error = Multicooker40.DeviceError.fromByte(response.getError());
                 // Not cancelable, so the only exit stops the device and closes the activity.
-                new AlertDialog.Builder(getActivity()).setCancelable(false)
+                mErrorDialog = new AlertDialog.Builder(getActivity()).setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, getString(error.getStringId())))
                         .setTitle(R.string.error)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
