@@ -261,7 +261,7 @@ public class CookerControlActivityTest extends HostTest {
         assertTrue(search.isChecked());
         assertTrue(Host.within(1000L * 15, shows(R.id.btn_seek, search.getTextOff().toString())));
         assertEquals(1, radio(cooker)[0]);
-        // The button turned off tells the cooker to stop searching: its answer comes first.
+        // The search ended on the cooker: the poll turned the button off without sending a command back.
         Host.pass(1000);
 
         Activities.back();

@@ -77,6 +77,7 @@ public class RadioFragment extends OnBackPressedFragment implements RadioStation
 
     private boolean mInFreqMode;
     private boolean inProcess = false;
+    private CompoundButton.OnCheckedChangeListener mSeekListener;
 
     private ArrayList<Station> mStations = new ArrayList<>(9);
 
@@ -229,7 +230,7 @@ public class RadioFragment extends OnBackPressedFragment implements RadioStation
             }
         });
 
-        mBtnSeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mBtnSeek.setOnCheckedChangeListener(mSeekListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -382,7 +383,9 @@ public class RadioFragment extends OnBackPressedFragment implements RadioStation
     }
 
     private void setIsScan(boolean isScan) {
+        mBtnSeek.setOnCheckedChangeListener(null);
         mBtnSeek.setChecked(isScan);
+        mBtnSeek.setOnCheckedChangeListener(mSeekListener);
         // Scanning changes the frequency on its own, so the manual tuning panel is closed.
         if (isScan && mInFreqMode) animationFreqHide();
     }
