@@ -233,6 +233,9 @@ public class RecipeCategoriesFragment extends Fragment
     }
 
     private void searchRecipeCategoriesAdapter(String s) {
+        if (mAllRecipeCategories == null) {
+            return;
+        }
         isRecipeCategoriesChanged = true;
         mCurrentRecipeCategories.clear();
         int allItemSize = mAllRecipeCategories.size();
