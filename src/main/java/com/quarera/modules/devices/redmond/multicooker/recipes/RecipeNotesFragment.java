@@ -155,12 +155,12 @@ public class RecipeNotesFragment extends Fragment {
                         note.setState(Note.STATE.NOTE_CHANGED);
                     }
 
-                    // Replacing by the row's table position only works while table rows and mNotes
-                    // share the same order.
+                    // Replacing uses the note's own position in mNotes, since an unsaved new row
+                    // in the table has no entry there.
                     if ((Boolean) v.getTag()) {
                         int index = 0;
-                        for (int i = 0; i < mTableLayout.getChildCount(); i++) {
-                            if (mTableLayout.getChildAt(i) == newContent) {
+                        for (int i = 0; i < mNotes.size(); i++) {
+                            if (mNotes.get(i) == note) {
                                 index = i;
                                 break;
                             }
