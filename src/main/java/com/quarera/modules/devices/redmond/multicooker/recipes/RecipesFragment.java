@@ -266,8 +266,15 @@ public class RecipesFragment extends Fragment implements AdapterView.OnItemClick
         // searches filter from.
         mProgress.setVisibility(View.INVISIBLE);
         mAllRecipes = data;
-        mCurrentRecipes.addAll(mAllRecipes);
-        mAdapter.notifyDataSetChanged();
+        final String query = (mSearchView != null) ? mSearchView.getQuery().toString().trim() : "";
+        if (!TextUtils.isEmpty(query)) {
+            searchRecipesAdapter(query);
+        } else {
+            isRecipesChanged = false;
+            mCurrentRecipes.clear();
+            mCurrentRecipes.addAll(mAllRecipes);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
