@@ -55,12 +55,14 @@ public class AuthActivity extends AccountAuthenticatorActivity
                     }
                 });
 
+        mManager = getFragmentManager();
         if (savedInstanceState == null) {
-            mManager = getFragmentManager();
             mFragment = WebViewFragment.newInstance();
             mManager.beginTransaction()
                     .replace(R.id.container, mFragment)
                     .commit();
+        } else {
+            mFragment = (RetryFragment) mManager.findFragmentById(R.id.container);
         }
     }
 
