@@ -158,9 +158,11 @@ public class AuthLoadingFragment extends RetryFragment {
     /**
      * Runs on a new thread because the provider calls block on the network. Listener methods are
      * therefore called from that thread, and each run ends in exactly one of onError or
-     * onAuthFinished.
+     * onAuthFinished, unless the fragment has detached by then.
      */
     private void getTokenTask() {
+        final String errorToken = getString(R.string.error_retreive_auth_token);
+        final String errorUser = getString(R.string.error_retreive_user);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -170,7 +172,7 @@ public class AuthLoadingFragment extends RetryFragment {
                     AccessToken token = mUserDataProvider.getAccessToken(mCode);
                     // A null token or user ends the run with an error. Missing user data does not.
                     if(token == null) {
-                        mListener.onError(getString(R.string.error_retreive_auth_token));
+                        notifyError(errorToken);
                         return;
                     }
 
@@ -178,7 +180,7 @@ public class AuthLoadingFragment extends RetryFragment {
 
                     User user = mUserDataProvider.getUser(token.accessToken);
                     if(user == null) {
-                        mListener.onError(getString(R.string.error_retreive_user));
+                        notifyError(errorUser);
                         return;
                     }
 
@@ -239,11 +241,21 @@ public class AuthLoadingFragment extends RetryFragment {
 
                 } catch (Exception e) {
                     // Any exception becomes an error carrying its message.
-                    mListener.onError(e.getMessage());
+                    notifyError(e.getMessage());
                     return;
                 }
-                mListener.onAuthFinished(data);
+                OnAuthLoadingFragmentListener listener = mListener;
+                if (listener != null) {
+                    listener.onAuthFinished(data);
+                }
             }
         }).start();
+    }
+
+    private void notifyError(String description) {
+        OnAuthLoadingFragmentListener listener = mListener;
+        if (listener != null) {
+            listener.onError(description);
+        }
     }
 }
