@@ -134,10 +134,12 @@ public class SyncIntentService extends IntentService {
                     }
                 }
                 Log.i(TAG, "get Devices          Done...");
-
-                // The latch is counted down only for a non-null response.
-                mCountDownLatch.countDown();
+            } else {
+                isSuccess = false;
             }
+
+            // The latch is counted down for every response; a null response fails the sync.
+            mCountDownLatch.countDown();
 
         }
     };
@@ -161,9 +163,11 @@ public class SyncIntentService extends IntentService {
                     }
                 }
                 Log.i(TAG, "get UserDevices          Done...");
-
-                mCountDownLatch.countDown();
+            } else {
+                isSuccess = false;
             }
+
+            mCountDownLatch.countDown();
 
         }
     };
@@ -197,6 +201,9 @@ public class SyncIntentService extends IntentService {
         // The count is 2, one for the user-devices request and one for the devices request, each
         // released by its listener or the error listener.
         mCountDownLatch = new CountDownLatch(2);
+        mDeviceForAdd.clear();
+        mDeviceProgramsForAdd.clear();
+        mUserDeviceForAdd.clear();
 
         PreferenceHelper helper = PreferenceHelper.getInstance(this);
         String locale = helper.getLocale();
@@ -216,7 +223,9 @@ public class SyncIntentService extends IntentService {
             if (mCountDownLatch.getCount() > 0) {
                 // countDown happens-before await returns, so isSuccess and the add lists written
                 // on the main thread are visible here.
-                mCountDownLatch.await(60, TimeUnit.SECONDS);
+                if (!mCountDownLatch.await(60, TimeUnit.SECONDS)) {
+                    isSuccess = false;
+                }
 
             }
         } catch (InterruptedException e) {
