@@ -37,6 +37,9 @@ public class WebViewFragment extends RetryFragment {
                 if (!url.startsWith(Config.SERVER_AUTH_REDIRECT_URL)) {
                     return false;
                 }
+                if (mListener == null) {
+                    return true;
+                }
                 // The redirect carries either code or error and error_description.
                 Uri uri = Uri.parse(url);
                 String code = uri.getQueryParameter("code");
@@ -51,7 +54,9 @@ public class WebViewFragment extends RetryFragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                mListener.onError(description);
+                if (mListener != null) {
+                    mListener.onError(description);
+                }
             }
         });
         mWebView.loadUrl(getAuthUrl());
