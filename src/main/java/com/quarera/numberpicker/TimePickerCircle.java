@@ -2,7 +2,6 @@ package com.quarera.numberpicker;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -43,8 +42,7 @@ public class TimePickerCircle extends RelativeLayout
         // Must run first: the pickers used below exist only after the layout is inflated.
         init();
 
-        Resources r = getResources();
-        TypedArray array = r.obtainAttributes(attrs, R.styleable.TimePickerCircle);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TimePickerCircle);
 
         // Any range attribute not set in XML defaults to 0, so a picker left fully unset has the
         // range 0..0.
