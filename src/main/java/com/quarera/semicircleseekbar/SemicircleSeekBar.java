@@ -113,8 +113,8 @@ public class SemicircleSeekBar extends View implements ObjectAnimator.AnimatorUp
         }
 
         maxProgress = newMaxProgress;
-        // The start value is not clamped against maxProgress.
-        progress = 50;
+        // The start value is clamped against maxProgress.
+        progress = Math.min(50, maxProgress);
 
         seekBarWidth = newSeekBarWidth;
 
@@ -173,6 +173,10 @@ public class SemicircleSeekBar extends View implements ObjectAnimator.AnimatorUp
 
     public void setMaxProgress(int value) {
         maxProgress = value;
+        if (progress > maxProgress) {
+            progress = maxProgress;
+        }
+        invalidate();
     }
 
     public int getMaxProgress() {
