@@ -21,7 +21,7 @@ public class ImageUtils {
         int position = 0;
         for (int i = 0; i < array.size(); i++) {
             Size size = array.get(i);
-            double tmp = (height - size.x) * (height - size.x) + (width - size.y) * (width - size.y);
+            double tmp = (width - size.x) * (width - size.x) + (height - size.y) * (height - size.y);
             if (tmp < del) {
                 del = tmp;
                 position = i;
