@@ -37,7 +37,7 @@ public class CircularTextViews extends View {
     private static final boolean DEFAULT_CLOCKWISE = true;
     private static final boolean DEFAULT_USE_CUSTOM_RADII = false;
     private static final boolean DEFAULT_MAINTAIN_EQUAL_CIRCLE = true;
-    // device density, used to scale the custom radii
+    // device density, used to scale the default radii
     private final float DPTOPX_SCALE = getResources().getDisplayMetrics().density;
 
     // use Rects instead of passing in values, this saves the need for allocating
@@ -65,7 +65,7 @@ public class CircularTextViews extends View {
     private int mLineTwoTextSize;
     private Typeface mLineOneTypeface;
     private Typeface mLineTwoTypeface;
-    private String[] mStrings;
+    private String[] mStrings = new String[0];
     private float mTotalCircleDegrees;
     private float ccwDistanceFromEnd;
 
@@ -96,8 +96,8 @@ public class CircularTextViews extends View {
         // defaults, not the DEFAULT_ constants: mClockwise and mMaintainEqualCircle are false and
         // text sizes are 0.
         if (a != null && !isInEditMode()) {
-            mCircleXRadius = (a.getDimension(R.styleable.CircularTextViews_circleXRadius, DEFAULT_CIRCLE_X_RADIUS) * DPTOPX_SCALE);
-            mCircleYRadius = (a.getDimension(R.styleable.CircularTextViews_circleYRadius, DEFAULT_CIRCLE_Y_RADIUS) * DPTOPX_SCALE);
+            mCircleXRadius = a.getDimension(R.styleable.CircularTextViews_circleXRadius, DEFAULT_CIRCLE_X_RADIUS * DPTOPX_SCALE);
+            mCircleYRadius = a.getDimension(R.styleable.CircularTextViews_circleYRadius, DEFAULT_CIRCLE_Y_RADIUS * DPTOPX_SCALE);
 
             mLineOneTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineOneTextSize, (int) 5);
             mLineTwoTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineTwoTextSize, (int) 5);
