@@ -91,11 +91,14 @@ public class WebImageView extends ImageView implements ImageLoadingListener {
      * is found. mListener is read when the callback runs.
      */
     private void calculateAverageColor (Bitmap bmp) {
+        final String url = mUrl;
         Palette.from(bmp).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
                 int color = palette.getMutedColor(android.graphics.Color.BLACK);
-                mListener.onLoadComplete(color);
+                if (url.equals(mUrl) && mListener != null) {
+                    mListener.onLoadComplete(color);
+                }
             }
         });
     }
