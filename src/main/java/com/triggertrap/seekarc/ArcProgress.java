@@ -156,14 +156,14 @@ public class ArcProgress extends View {
             final int max = item.getMax();
             // Dots are spaced arcSweep/max degrees apart: max 100 over 360 gives 3.6 degrees per
             // dot.
-            final int dotsCount = item.getMinimumProgress()+item.getMax();
+            final int dotsCount = item.getMax();
             final float strokeRadius = getResources().getDisplayMetrics().density;
             
             for (int i = 0; i < dotsCount; i++) {
 
                 float angle = arcStart + ((1f * i / max) * arcSweep);
                 PointF pt = getDotPosition(angle, item.getArcRadius(), translateX, translateY);
-                if (angle > arcStart && (angle - ANGLE_OFFSET < item.getProgressSweep())) {
+                if (angle > arcStart && (angle - arcStart < item.getProgressSweep())) {
                     // dot inside the progress sweep
                     canvas.drawCircle(pt.x, pt.y, strokeRadius, item.getDotsPaint());
                 } else {
@@ -177,7 +177,7 @@ public class ArcProgress extends View {
         // Arc Slider
         if(item.isShowArcs()) {
 	        if(item.isReversed())
-	        	canvas.drawArc(item.getArcRect(), (((float) ANGLE_OFFSET) + item.getProgressSweep()) + item.getRotation(), arcSweep - item.getProgressSweep(), false, item.getProgressPaint());
+	        	canvas.drawArc(item.getArcRect(), ((float) arcStart) + item.getProgressSweep(), arcSweep - item.getProgressSweep(), false, item.getProgressPaint());
 	        else
 	        	canvas.drawArc(item.getArcRect(), arcStart, item.getProgressSweep(), false, item.getProgressPaint());
         }
@@ -247,16 +247,16 @@ public class ArcProgress extends View {
         	
         	// out-of-range values are stored as invalid
         	int min=item.getMinimumProgress();
-        	// The stored progress is absolute, with the minimum added back. Values outside
+        	// The stored progress is relative, as ArcConfig clamps it to 0..max. Values outside
         	// min..min+max become INVALID_PROGRESS_VALUE.
         	int modProgress=progress+min;
         	if(modProgress>item.getMax()+min) modProgress=INVALID_PROGRESS_VALUE;
         	if(modProgress<min) modProgress=INVALID_PROGRESS_VALUE;
         	
-        	item.setProgress(modProgress);
+        	item.setProgress(modProgress == INVALID_PROGRESS_VALUE ? INVALID_PROGRESS_VALUE : progress);
 	        // Uses float division on the relative value: 20 of 100 over 360 is 72 degrees. With
 	        // max 0 this gives Infinity or NaN, not an exception.
-	        item.setProgressSweep((float) progress / item.getMax() * item.getSweepAngle());
+	        item.setProgressSweep(modProgress == INVALID_PROGRESS_VALUE ? 0 : (float) progress / item.getMax() * item.getSweepAngle());
 	        
 	        // postInvalidate may be called from a non-UI thread.
 	        postInvalidate();
@@ -277,7 +277,7 @@ public class ArcProgress extends View {
      * @return
      */
     public int getProgress() {
-        return item.getProgress();
+        return item.getProgress() + item.getMinimumProgress();
     }
     
     public int getCenterX() {
