@@ -135,12 +135,12 @@ public class TouchArc extends ArcProgress {
 		config.setHintSplittedTemplate(hintSplittedTemplate);
 
 		// Runs on the UI thread after this call returns. Until then setProgress only stores into
-		// the config; this replays the stored progress as an animation starting from the minimum.
+		// the config; this replays the stored progress as an animation starting from the arc start.
 		post(new Runnable() {
 			@Override
 			public void run() {
 				isInitialized = true;
-				setProgress(getConfig().getProgress(), true);
+				setProgress(getConfig().getProgress() + getConfig().getMinimumProgress(), true);
 			}
 		});
 	}
@@ -186,10 +186,10 @@ public class TouchArc extends ArcProgress {
 			progress -= getConfig().getMinimumProgress();
 
 			stopProgressAnimation();
-			// Steps run from the minimum when init is set, otherwise from the current config
+			// Steps run from 0 (the arc start) when init is set, otherwise from the current config
 			// progress. The goal has the minimum removed, e.g. minimum 10 and setProgress(60)
 			// gives goal 50.
-			progressUpdater = new ProgressUpdateTask(init ? getConfig().getMinimumProgress() : getConfig().getProgress(), progress);
+			progressUpdater = new ProgressUpdateTask(init ? 0 : getConfig().getProgress(), progress);
 			progressUpdater.start();
 		}
 	}
@@ -330,6 +330,10 @@ public class TouchArc extends ArcProgress {
 					e.printStackTrace();
 				}
 			}
+
+			// A task replaced by a newer animation leaves the state to that animation.
+			if (cancel && progressUpdater != null)
+				return;
 
 			// From here getProgress falls back to the config value.
 			nonAnimatedProgress = USE_CONFIG_PROGRESS;
