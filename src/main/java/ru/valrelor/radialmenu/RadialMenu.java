@@ -122,11 +122,14 @@ public class RadialMenu extends View {
 			
 			radialMenuPaint.setStyle(Paint.Style.FILL);
 			float start = startAngle;
-			// Integer division. With 7 items each sweep is 51 degrees, which covers 357 of 360.
+			// Whole-degree sweeps. The remainder is spread across items so the sweeps cover 360.
 			// The isEmpty guard above keeps the size from being zero.
-			int angleDivider = FULL_ANGLE / menuItems.size();
+			int itemCount = menuItems.size();
+			int index = 0;
 
 			for (RadialMenuItem menuItem : menuItems.values()) {
+				int angleDivider = FULL_ANGLE * (index + 1) / itemCount - FULL_ANGLE * index / itemCount;
+				index++;
 				radialMenuPaint.setColor(Color.WHITE);
 				menuItem.setStartAngle(start);
 				menuItem.setSweepAngle(angleDivider);
@@ -408,7 +411,7 @@ public class RadialMenu extends View {
 
 		// The caller's RectF is shifted by the margins in place and kept as the center button
 		// rect.
-		newBounds.set(newBounds.left - lp.leftMargin, newBounds.top - lp.topMargin, newBounds.right - lp.rightMargin, newBounds.bottom - lp.bottomMargin);
+		newBounds.set(newBounds.left - lp.leftMargin, newBounds.top - lp.topMargin, newBounds.right - lp.leftMargin, newBounds.bottom - lp.topMargin);
 		menuRect = getRadialMenuRect(newBounds.centerX(), newBounds.centerY());
 		menuCenterButtonRect = newBounds;
 
