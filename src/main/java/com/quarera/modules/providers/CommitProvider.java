@@ -44,6 +44,7 @@ public class CommitProvider extends AuthenticationProvider implements CommitServ
         try {
             response = future.get(120L, TimeUnit.SECONDS);
         } catch (InterruptedException |ExecutionException |TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return response;

@@ -78,6 +78,7 @@ public class AuthenticationProvider extends NetworkProvider {
         try {
             result = future.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) { Thread.currentThread().interrupt(); }
             e.printStackTrace();
         }
 
@@ -106,6 +107,7 @@ public class AuthenticationProvider extends NetworkProvider {
         try {
             result = futureRequest.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) { Thread.currentThread().interrupt(); }
             e.printStackTrace();
         }
 

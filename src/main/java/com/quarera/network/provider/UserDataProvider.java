@@ -54,6 +54,7 @@ public class UserDataProvider extends AuthenticationProvider {
         try {
             result = futureRequest.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
@@ -86,6 +87,7 @@ public class UserDataProvider extends AuthenticationProvider {
         try {
             result = futureRequest.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
@@ -126,6 +128,7 @@ public class UserDataProvider extends AuthenticationProvider {
         try {
             result = futureRequest.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
@@ -167,6 +170,7 @@ public class UserDataProvider extends AuthenticationProvider {
         try {
             result = futureRequest.get(FUTURE_REQUEST_AWAIT_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return result;

@@ -73,6 +73,7 @@ public class FitnessDataProvider extends AuthenticationProvider {
         try {
             historys = futureRequest.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
             historys = null;
         }

@@ -60,6 +60,7 @@ public class IngredientsProvider extends AuthenticationProvider {
         try {
             ingredients = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return ingredients;
@@ -89,6 +90,7 @@ public class IngredientsProvider extends AuthenticationProvider {
         try {
             categories = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return categories;
@@ -118,6 +120,7 @@ public class IngredientsProvider extends AuthenticationProvider {
         try {
             quantityUnits = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return quantityUnits;

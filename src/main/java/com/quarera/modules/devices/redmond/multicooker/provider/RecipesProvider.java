@@ -79,6 +79,7 @@ public class RecipesProvider extends AuthenticationProvider {
         try {
             result = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
@@ -120,6 +121,7 @@ public class RecipesProvider extends AuthenticationProvider {
         try {
             result = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
@@ -149,6 +151,7 @@ public class RecipesProvider extends AuthenticationProvider {
         try {
             result = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
@@ -188,6 +191,7 @@ public class RecipesProvider extends AuthenticationProvider {
         try {
             result = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
@@ -223,6 +227,7 @@ public class RecipesProvider extends AuthenticationProvider {
         try {
             result = future.get(120, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
