@@ -26,6 +26,7 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
 
     public final static String TAG = Cooker800Fragment.class.getSimpleName();
 
+    private AlertDialog mErrorDialog;
 
     public static Cooker800Fragment newInstance(UserDevice userDevice) {
         Bundle args = new Bundle();
@@ -88,7 +89,10 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
             default:
                 // Any other state shows a dialog that cannot be cancelled. Its only button closes
                 // the activity.
-                new AlertDialog.Builder(getActivity())
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, "unknown"))
                         .setTitle(R.string.error)
@@ -147,11 +151,11 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
         mDeviceManager.stop(priority, new OnAnswerListener<SuccessResponse>() {
             @Override
             public void onAnswer(SuccessResponse response) {
-                // Only a successful answer cancels the notification and ends the sending state.
+                // Only a successful answer cancels the notification. The sending state ends either way.
                 if (response.isSuccess()) {
                     cancelNotification();
-                    mCommandSendListener.onStopSendCommand();
                 }
+                mCommandSendListener.onStopSendCommand();
             }
         });
     }

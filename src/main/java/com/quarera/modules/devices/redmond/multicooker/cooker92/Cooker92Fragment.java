@@ -27,6 +27,8 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
 
     public static final String TAG = Cooker92Fragment.class.getSimpleName();
 
+    private AlertDialog mErrorDialog;
+
     public static Cooker92Fragment newInstance(UserDevice userDevice) {
         Bundle bundle = new Bundle();
         Cooker92Fragment fragment = new Cooker92Fragment();
@@ -98,7 +100,10 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
 
             // This dialog cannot be cancelled, so its only way out is closing the activity.
             case STOP_AFTER_POWER_LOSS:
-                new AlertDialog.Builder(getActivity())
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(R.string.cooker_warn_program_not_continued)
                         .setTitle(R.string.info_message)
@@ -114,7 +119,10 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
             // This dialog can be cancelled. OK resumes the program, while cancelling stops the
             // device and closes the activity.
             case WAIT_CONFORMATION_CONTINUE:
-                new AlertDialog.Builder(getActivity())
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue)
                         .setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -141,8 +149,11 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
             // The error code is read from its own field of the response, separate from the state
             // byte.
             case ERROR:
+                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                    break;
+                }
                 Multicooker92.DeviceError deviceError = Multicooker92.DeviceError.fromByte(response.getError());
-                new AlertDialog.Builder(getActivity())
+                mErrorDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, getString(deviceError.getStringId())))
                         .setTitle(R.string.error)
@@ -206,11 +217,11 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
             @Override
             public void onAnswer(SuccessResponse response) {
 
-                // Only a successful stop ends the send indicator and removes the notification.
+                // Only a successful stop removes the notification. The send indicator ends either way.
                 if (response.isSuccess()) {
                     cancelNotification();
-                    mCommandSendListener.onStopSendCommand();
                 }
+                mCommandSendListener.onStopSendCommand();
             }
         });
     }
