@@ -41,6 +41,9 @@ public class Cooker390CookFragment extends CookerCookFragment<Multicooker390Resp
             if (!mProgram.hasAutoHeat) {
                 mHeatSwitch.setVisibility(View.GONE);
                 mMasterChiefUnderline.setVisibility(View.GONE);
+            } else {
+                mHeatSwitch.setVisibility(View.VISIBLE);
+                mMasterChiefUnderline.setVisibility(View.VISIBLE);
             }
             // Program type 20 keeps the lite view hidden. setMasterChiefVisibility skips that
             // type, so later states cannot show the view again.

@@ -48,6 +48,9 @@ public class Cooker92CookFragment extends CookerCookFragment<Multicooker92Respon
             if (!mProgram.hasAutoHeat) {
                 mHeatSwitch.setVisibility(View.GONE);
                 mMasterChiefUnderline.setVisibility(View.GONE);
+            } else {
+                mHeatSwitch.setVisibility(View.VISIBLE);
+                mMasterChiefUnderline.setVisibility(View.VISIBLE);
             }
 
             // Programs 16 and 17 never show the lite view; setMasterChiefVisibility repeats this
@@ -88,8 +91,8 @@ public class Cooker92CookFragment extends CookerCookFragment<Multicooker92Respon
             case WAIT_PRODUCT:
                 mWaitProductDialog.show();
                 break;
-            // HEAT hides the heat switch and underline whatever hasAutoHeat says, and nothing here
-            // shows them again.
+            // HEAT hides the heat switch and underline whatever hasAutoHeat says. Only a change to
+            // a program with auto-heat shows them again.
             case HEAT:
                 mHeatSwitch.setVisibility(View.GONE);
                 mMasterChiefUnderline.setVisibility(View.GONE);
