@@ -49,6 +49,7 @@ public class C250Fragment extends BaseRedmondControlFragment<Iron250, Iron250Res
     // iron state vars
     private boolean mState = true;
     private int mPosition = -1; // position not known yet
+    private boolean mSyncingState;
 
     public static C250Fragment newInstance(UserDevice userDevice) {
         final C250Fragment fragment = new C250Fragment();
@@ -116,7 +117,9 @@ public class C250Fragment extends BaseRedmondControlFragment<Iron250, Iron250Res
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateSafeModeTextColor(isChecked);
-                setSafeMode(isChecked);
+                if (!mSyncingState) {
+                    setSafeMode(isChecked);
+                }
             }
         });
 
@@ -151,8 +154,10 @@ public class C250Fragment extends BaseRedmondControlFragment<Iron250, Iron250Res
 
     private void refreshSafeModeState(boolean inSafe) {
         // setChecked fires the listener from onViewCreated whenever the value actually changes. A
-        // report that flips safe mode therefore also recolors the labels and calls setSafeMode.
+        // report that flips safe mode recolors the labels but sends nothing back.
+        mSyncingState = true;
         mSwitchSafe.setChecked(inSafe);
+        mSyncingState = false;
     }
 
     private void setStateText(boolean state) {
