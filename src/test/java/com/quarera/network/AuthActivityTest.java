@@ -30,13 +30,7 @@ public class AuthActivityTest extends HostTest {
      * authenticator opens AuthActivity, whose sign-in page (the stand-in's) sends the code back.
      */
     public static ListView firstStartToLanguages() {
-        Activities.launch(SplashScreenActivity.class);
-        assertTrue("the sign-in screen opens", Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return Activities.top() instanceof AuthActivity;
-            }
-        }, 10000));
+        toSignIn();
         assertTrue("the language list shows", Host.waitFor(new Host.Check() {
             @Override
             public boolean done() {
@@ -44,6 +38,17 @@ public class AuthActivityTest extends HostTest {
             }
         }, 20000));
         return languages();
+    }
+
+    /** A first start up to the sign-in screen: the splash finds no account. */
+    private static void toSignIn() {
+        Activities.launch(SplashScreenActivity.class);
+        assertTrue("the sign-in screen opens", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return Activities.top() instanceof AuthActivity;
+            }
+        }, 10000));
     }
 
     private static ListView languages() {
@@ -71,6 +76,20 @@ public class AuthActivityTest extends HostTest {
         assertTrue(Long.parseLong(am.getUserData(account, "com.quarera.network.model.extra.EXPIRED_IN"))
                 > System.currentTimeMillis());
         assertEquals(1, Activities.all().size());
+    }
+
+    /** The sign-in screen recreated (a rotation) before its page sends the code still signs in. */
+    @Test
+    public void signInScreenRecreatedBeforeTheCodeStillSignsIn() {
+        toSignIn();
+        Activities.top().recreate();
+        final AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        assertTrue("the account is stored", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return AccountGeneral.getAccount(am) != null;
+            }
+        }, 20000));
     }
 
     /**

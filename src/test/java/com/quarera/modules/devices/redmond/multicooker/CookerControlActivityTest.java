@@ -231,6 +231,19 @@ public class CookerControlActivityTest extends HostTest {
         assertEquals(75, DataBaseHelper.getInstance(mApp).getProgram(301).userTime);
     }
 
+    /** Reset on a program without auto-heat (Frying) keeps heating off: the cooker gets heat off. */
+    @Test
+    public void resetOfAProgramWithoutAutoHeatSendsHeatOff() {
+        open(M92);
+        Appliance cooker = Appliances.find(M92);
+        tapProgram("Frying");
+        click(R.id.btn_features);
+        click(R.id.btn_reset_settings);
+        click(R.id.btn_start);
+        waitForState(cooker, 5);
+        assertEquals(0, cooker.getState()[7]);
+    }
+
     /**
      * The 390's radio: switched on it plays, the volume follows the slider, a search finds the
      * stations on air, which the radio screen then keeps in the database, a station tapped plays,

@@ -144,7 +144,7 @@ public class RecipesActivityTest extends HostTest {
         assertEquals(30, state[4]);
     }
 
-    /** A note added, edited and deleted on a recipe stays so in the database. */
+    /** A note added, edited (with a new row open above it) and deleted on a recipe stays so in the database. */
     @Test
     public void noteAddedEditedAndDeletedStaysInTheDatabase() {
         Activity details = openBorscht();
@@ -164,9 +164,11 @@ public class RecipesActivityTest extends HostTest {
         Host.step();
         notes = (TableLayout) details.findViewById(R.id.table_notes);
         assertEquals("Less salt", text(notes.getChildAt(0), R.id.note_text));
-        choose(notes.getChildAt(0), R.id.action_change);
-        ((EditText) notes.getChildAt(0).findViewById(R.id.note_text_editable)).setText("More salt");
-        notes.getChildAt(0).findViewById(R.id.btn_save).performClick();
+        // A new row left open on top does not shift the change onto another note.
+        details.findViewById(R.id.btn_create).performClick();
+        choose(notes.getChildAt(1), R.id.action_change);
+        ((EditText) notes.getChildAt(1).findViewById(R.id.note_text_editable)).setText("More salt");
+        notes.getChildAt(1).findViewById(R.id.btn_save).performClick();
         Activities.back();
         Host.step();
         List<Note> saved = db.getNotes(11);
