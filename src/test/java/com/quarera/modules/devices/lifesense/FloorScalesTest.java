@@ -289,6 +289,53 @@ public class FloorScalesTest extends HostTest {
     }
 
     @Test
+    public void fatChartAveragesOnlyTheMeasuredWeighingsOfADay() {
+        FloorScale scale = start();
+        final Activity floor = open(new Intent(mApp, FloorScalesControlActivity.class));
+        measure(scale, 72.5f);
+        // Weighed again with shoes on: no impedance, so no fat.
+        scale.stepOn(72.5f, 0f);
+        floor.findViewById(R.id.btn_update_weight).performClick();
+        waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return DataBaseHelper.getInstance(mApp).getAllFitnessHistory(device()).size() == 2;
+            }
+        });
+        Host.step();
+        floor.findViewById(R.id.life_block_fat_mass).performClick();
+        Host.step();
+        assertEquals(25.9f, chart(floor).getDataSet().getEntries().get(1).getVal(), 0.05);
+    }
+
+    @Test
+    public void floorScreenRecreatedOnTheHistoryStillOpensAndMeasures() {
+        FloorScale scale = start();
+        Activity floor = open(new Intent(mApp, FloorScalesControlActivity.class));
+        measure(scale, 72.5f);
+        floor.findViewById(R.id.life_block_history).performClick();
+        Host.step();
+        // Turned sideways: the screen is made again with its fragments.
+        floor.recreate();
+        Host.step();
+        final Activity again = Activities.top();
+        waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                ListView list = (ListView) again.findViewById(R.id.list_history);
+                return list != null && list.getCount() == 2;
+            }
+        });
+        ListView list = (ListView) again.findViewById(R.id.list_history);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Host.step();
+        Fragment detail = again.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals("72.5 kg", text(detail.getView().findViewById(R.id.weight_value)));
+        measure(scale, 80.2f);
+        assertEquals("80.2 kg", text(again.findViewById(R.id.weight_value)));
+    }
+
+    @Test
     public void goalIsSavedAndDrawnOnTheWeightChart() {
         FloorScale scale = start();
         final Activity floor = open(new Intent(mApp, FloorScalesControlActivity.class));

@@ -3,8 +3,10 @@ package com.quarera.modules.devices.lifesense.scales.kitchen;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class KitchenScalesActivityTest extends HostTest {
@@ -147,5 +150,34 @@ public class KitchenScalesActivityTest extends HostTest {
         assertEquals("Bread", ((TextView) list().getChildAt(0).findViewById(R.id.product_name)).getText());
         assertEquals("100.0 g", text(R.id.total_weight));
         assertEquals("Protein: 9.0 g", text(R.id.proteins));
+    }
+
+    @Test
+    public void aSelectedWeighingSwipedAwayLeavesTheOtherOneSelectedOnce() {
+        start();
+        add(200);
+        save("Apple");
+        add(100);
+        save("Bread");
+        list().getChildAt(0).performLongClick();
+        list().getChildAt(1).performClick();
+        Host.pass(1000);
+        // Apple is swiped away to the right; Bread moves up to the first row.
+        float y = list().getChildAt(0).getY() + list().getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 30; x <= list().getWidth(); x += 20) {
+            list().dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, list().getWidth(), y, 0));
+        Host.pass(1000);
+        assertEquals(1, list().getAdapter().getItemCount() - 1);
+        assertEquals("Bread", ((TextView) list().getChildAt(0).findViewById(R.id.product_name)).getText());
+
+        // Bread tapped again: nothing is left selected, so the action mode ends.
+        list().getChildAt(0).performClick();
+        Host.step();
+        assertNull("still selected", ReflectionHelpers.getField(mKitchen.getFragmentManager().findFragmentByTag("list"),
+                "mActionMode"));
     }
 }
