@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -226,5 +227,19 @@ public class ClimateScreensTest extends HostTest {
         device(address, 0, 2);
         screen.findViewById(R.id.btn_power).performClick();
         device(address, 8, 0);
+    }
+
+    @Test
+    public void airCleaner3706InAProgram() {
+        final String address = "C4:F3:12:00:00:0C";
+        // Set to program 1 (auto) and switched on at the cleaner.
+        Appliances.find(address).byHand(0x09, 1);
+        Appliances.find(address).byHand(3);
+        final View screen = ControlScreensTest.open(address);
+        screen("on", enabled(screen, R.id.btn_auto, true));
+        assertTrue(((CompoundButton) screen.findViewById(R.id.btn_auto)).isChecked());
+        // The program sets the speed: plus and minus are off.
+        assertFalse("plus", screen.findViewById(R.id.btn_plus).isEnabled());
+        assertFalse("minus", screen.findViewById(R.id.btn_minus).isEnabled());
     }
 }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.quarera.widgets.SeekArc;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +146,8 @@ public class ControlScreensTest extends HostTest {
         };
     }
 
+    /** Real graphics: the ring is looked at. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void kettle170BoilsKeepsWarmAtAPresetAndStops() {
         View screen = open(KETTLE_170);
@@ -150,7 +156,19 @@ public class ControlScreensTest extends HostTest {
         shows("the water's temperature", ringShows(kettle, "20"));
 
         screen.findViewById(R.id.boil_and_keep_warm_mode).performClick();
-        kettle.getRingProgressBar().setProgress(RingProgressBar.Temperature.TEMP_MODE_70);
+        // A tap at the bottom of the ring, in its band: 70 degrees, drawn as the ring's bottom
+        // fifth (54 to 126 degrees clockwise from the right), not up its left side.
+        RingProgressBar ring = kettle.getRingProgressBar();
+        float c = ring.getWidth() / 2f;
+        float r = c * 0.88f;
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c, c + r, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, c, c + r, 0));
+        Bitmap drawn = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(drawn));
+        int sector = mApp.getResources().getColor(R.color.ringprogress_progress);
+        assertEquals("at 60 degrees", sector, drawn.getPixel((int) (c + r / 2), (int) (c + r * 0.87f)));
+        assertEquals("at 120 degrees", sector, drawn.getPixel((int) (c - r / 2), (int) (c + r * 0.87f)));
+        assertNotEquals("at 180 degrees", sector, drawn.getPixel((int) (c - r), (int) c));
         startStop.performClick();
         waitFor(KETTLE_170, STATE, 2);
         // Boil, then keep warm at preset 3 (70 degrees).
@@ -309,6 +327,25 @@ public class ControlScreensTest extends HostTest {
         waitFor("stopped", checked(start, false));
         assertEquals(0, Appliances.find(HEATER).getState()[STATE]);
         assertTrue(screen.findViewById(R.id.delay).isEnabled());
+    }
+
+    @Test
+    public void heaterStartedAgainKeepsTheTimeSetAtTheHeater() {
+        // Set to four hours and switched on at the heater.
+        byHand(HEATER, 0x0C, 4, 0);
+        byHand(HEATER, 3);
+        View screen = open(HEATER);
+        View start = screen.findViewById(R.id.btn_start);
+        shows("on", checked(start, true));
+        assertEquals(4, ((HeaterProgress) screen.findViewById(R.id.time)).getValue());
+        start.performClick();
+        waitFor(HEATER, STATE, 0);
+        shows("off", checked(start, false));
+
+        // Started again: it keeps the four hours the screen shows.
+        start.performClick();
+        waitFor(HEATER, STATE, 2);
+        assertEquals(4, Appliances.find(HEATER).getState()[3]);
     }
 
     @Test
