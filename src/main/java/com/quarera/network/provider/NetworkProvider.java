@@ -44,7 +44,7 @@ public abstract class NetworkProvider {
         }
         // Fields are matched by name alone and skipped in every class, both when writing and when
         // reading JSON. Nulls are written explicitly.
-        mGson = gsonBuilder.setExclusionStrategies(new TestExclStrat())
+        mGson = gsonBuilder.setExclusionStrategies(new LocalFieldsExclusionStrategy())
                 .setPrettyPrinting().serializeNulls().create();
 
         // One retry with multiplier 1: the first attempt times out after 20 s and the retry after
@@ -80,9 +80,9 @@ public abstract class NetworkProvider {
         mRequestQueue.add(r.setTag(this).setRetryPolicy(mRetryPolicy));
     }
 
-    public class TestExclStrat implements ExclusionStrategy {
+    public class LocalFieldsExclusionStrategy implements ExclusionStrategy {
         @Override
-        public boolean shouldSkipClass(Class<?> arg0) {
+        public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
 
