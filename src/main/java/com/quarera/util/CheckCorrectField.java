@@ -36,11 +36,11 @@ public class CheckCorrectField {
      * @return boolean
      */
     public static boolean checkLogin(Context context, String login) {
-        // The empty check runs first, so checkCorrect never sees null.
+        // The empty check runs first, so isInvalid never sees null.
         if (checkEmpty(login)) {
             Toast.makeText(context, R.string.login_empty, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (checkCorrect(login, LOGIN_MIN_LENGTH))  {
+        } else if (isInvalid(login, LOGIN_MIN_LENGTH))  {
             Toast.makeText(context, R.string.login_not_correct, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -63,7 +63,7 @@ public class CheckCorrectField {
         if (checkEmpty(password)) {
             Toast.makeText(context, R.string.password_empty, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (checkCorrect(password, PASSWORD_MIN_LENGTH)) {
+        } else if (isInvalid(password, PASSWORD_MIN_LENGTH)) {
             Toast.makeText(context, R.string.password_not_correct, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -87,7 +87,7 @@ public class CheckCorrectField {
      * @param minLength minimum length of field
      * @return boolean
      */
-    private static boolean checkCorrect(String field, int minLength) {
+    private static boolean isInvalid(String field, int minLength) {
         // True means invalid: too short, or containing a disallowed character.
         return (field.length() < minLength) || !validateField(field, minLength);
     }
