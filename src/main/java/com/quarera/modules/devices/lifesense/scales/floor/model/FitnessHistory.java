@@ -96,23 +96,23 @@ public class FitnessHistory implements Parcelable{
     }
 
     public double getWaterInBodyPercent(){
-        // checkData guards the divisions by weight and resistance below; with no usable data the
+        // isDataMissing guards the divisions by weight and resistance below; with no usable data the
         // result is 0.
-        if(checkData()) return 0;
+        if(isDataMissing()) return 0;
         double d = getWaterInBodyMass();
         if(d <= 0) return 0;
         // Share of body weight as a percentage: 40 kg of water in 80 kg gives 50.
         return d / weight * 100;
     }
     public double getFatPercent(){
-        if(checkData()) return 0;
+        if(isDataMissing()) return 0;
         double d = getFatMass();
         if(d <= 0) return 0;
         return d / weight * 100;
     }
 
     public double getMuscleMass(){
-        if(checkData()) return 0;
+        if(isDataMissing()) return 0;
         // Bone mass is subtracted, so any change to the bone formulas also shifts this result.
         // Negative results become 0.
         double d =  0.401 * getHeightSquare() / resistance + 3.825 * userData.sex - 0.071 * userData.age + 5.102 - getBoneMass();
@@ -120,7 +120,7 @@ public class FitnessHistory implements Parcelable{
     }
 
     public double getBoneMass(){
-        if(checkData()) return 0;
+        if(isDataMissing()) return 0;
         // sex == 1 uses the getFemaleBone table; any other value uses getMaleBone.
         double d = userData.sex == 1 ? getFemaleBone() : getMaleBone();
         return d <= 0 ? 0 : d;
@@ -215,7 +215,7 @@ public class FitnessHistory implements Parcelable{
         return d1 * Math.pow(water, 3) - d2 * Math.pow(water, 2) + d3 * water - d4;
     }
 
-    private boolean checkData(){
+    private boolean isDataMissing(){
         return weight == 0 || resistance < 1;
     }
 
