@@ -134,14 +134,14 @@ public class FitnessHistory implements Parcelable{
                     ? 0.3821 * getHeightSquare() / resistance + 0.1052 * weight + 8.3148
                     : 0.3963 * getHeightSquare() / resistance + 0.143 * weight + 8.399;
 
-        return  userData.age <= 10 ? getOneKindMagicDouble() * getTwoKindMagicDouble() : 0.732 * getTwoKindMagicDouble();
+        return  userData.age <= 10 ? getFatFreeMassHydration() * getFatFreeMass() : 0.732 * getFatFreeMass();
     }
 
     private double getFatMass(){
 
         // Uses the same factor as the child water formula, and 0.732 for every age above 10,
         // adults included.
-        return  userData.age <= 10 ? weight - getWaterInBodyMass() / getOneKindMagicDouble() : weight - getWaterInBodyMass() / 0.732;
+        return  userData.age <= 10 ? weight - getWaterInBodyMass() / getFatFreeMassHydration() : weight - getWaterInBodyMass() / 0.732;
 
     }
 
@@ -166,13 +166,13 @@ public class FitnessHistory implements Parcelable{
     }
 
     // linear from 0.758 at age 5 to 0.732 at age 10
-    private double getOneKindMagicDouble(){
+    private double getFatFreeMassHydration(){
         // Age 7 gives 0.758 − 0.026 × 2 / 5 = 0.7476. Ages under 5 extrapolate above 0.758, and
         // ages over 10 below 0.732.
         return 0.758 + (0.732 - 0.758) * (userData.age - 5) / 5.0;
     }
 
-    private double getTwoKindMagicDouble(){
+    private double getFatFreeMass(){
         return 0.61 * getHeightSquare() / resistance + 0.25 * weight + 1.31;
     }
 
