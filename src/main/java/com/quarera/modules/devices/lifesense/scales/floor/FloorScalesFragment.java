@@ -254,7 +254,7 @@ public class FloorScalesFragment extends Fragment implements AdapterView.OnItemS
         // e.g. "5 March".
         dateWeight.setText(c.get(Calendar.DAY_OF_MONTH)+" "+c.getDisplayName(Calendar.MONTH, Calendar.LONG, getResources().getConfiguration().locale));
         weightSmallTextView.setText(mLastFitnessHistory.weight, R.string.kg);
-        indexBody.setText(mLastFitnessHistory.getIndexPercent(), "");
+        indexBody.setText(mLastFitnessHistory.getBodyMassIndex(), "");
         fatMass.setText(mLastFitnessHistory.getFatPercent(), R.string.percent);
         muscleMass.setText(mLastFitnessHistory.getMuscleMass(), R.string.kg);
         boneMass.setText(mLastFitnessHistory.getBoneMass(), R.string.kg);
@@ -272,7 +272,7 @@ public class FloorScalesFragment extends Fragment implements AdapterView.OnItemS
     private void refreshSeekBar() {
 
         // The cast truncates, so an index of 24.9 is treated as 24.
-        int indexPercent = (int) mLastFitnessHistory.getIndexPercent();
+        int bmi = (int) mLastFitnessHistory.getBodyMassIndex();
         String massDescription;
         int progress;
         FitnessHistory.MASS mass = mLastFitnessHistory.getMassType();
@@ -282,24 +282,24 @@ public class FloorScalesFragment extends Fragment implements AdapterView.OnItemS
             case OVERWEIGHT:
                 massDescription = getString(R.string.overweight);
                 // Overweight maps index 25..30 onto 50..75, e.g. 27 -> 2*25/5 = 10 -> 60.
-                progress = (indexPercent - 25) * 25 / 5;
+                progress = (bmi - 25) * 25 / 5;
                 progress += 50;
                 break;
             case DEBILITATION:
                 massDescription = getString(R.string.debilitation);
                 // Debilitation maps index 0..18 onto 0..25, e.g. 9 -> 225/18 = 12.
-                progress = indexPercent * 25 / 18;
+                progress = bmi * 25 / 18;
                 break;
             case NORMAL:
                 massDescription = getString(R.string.normal_weight);
                 // Normal maps index 18..25 onto 25..50, e.g. 22 -> 100/7 = 14 -> 39.
-                progress = (indexPercent - 18) * 25 / 7;
+                progress = (bmi - 18) * 25 / 7;
                 progress += 25;
                 break;
             case OBESITY:
                 massDescription = getString(R.string.obesity);
                 // Obesity spreads index 30..100 over 75..100, e.g. 40 -> 250/70 = 3 -> 78.
-                progress = (indexPercent - 30) * 25 / 70;
+                progress = (bmi - 30) * 25 / 70;
                 progress += 75;
                 break;
             default:

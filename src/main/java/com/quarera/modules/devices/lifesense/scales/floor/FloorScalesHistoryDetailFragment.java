@@ -82,7 +82,7 @@ public class FloorScalesHistoryDetailFragment extends Fragment {
         dateWeight.setText(c.get(Calendar.DAY_OF_MONTH) + " " + c.getDisplayName(Calendar.MONTH, Calendar.LONG, getResources().getConfiguration().locale));
 
         weightThree.setText(mFitnessHistory.weight, R.string.kg);
-        indexBody.setText(mFitnessHistory.getIndexPercent(), R.string.percent);
+        indexBody.setText(mFitnessHistory.getBodyMassIndex(), R.string.percent);
         fatMass.setText(mFitnessHistory.getFatPercent(), R.string.percent);
         muscleMass.setText(mFitnessHistory.getMuscleMass(), R.string.kg);
         boneMass.setText(mFitnessHistory.getBoneMass(), R.string.kg);
@@ -90,7 +90,7 @@ public class FloorScalesHistoryDetailFragment extends Fragment {
 
         // The gauge has four bands of 25, and each band maps an index range linearly onto its
         // quarter. Integer division truncates.
-        int indexPercent = (int) mFitnessHistory.getIndexPercent();
+        int bmi = (int) mFitnessHistory.getBodyMassIndex();
         int progress = 0;
         String type = "";
         FitnessHistory.MASS mass = mFitnessHistory.getMassType();
@@ -98,20 +98,20 @@ public class FloorScalesHistoryDetailFragment extends Fragment {
             case DEBILITATION:
                 type = getString(R.string.debilitation);
                 // Index 0..18 maps to 0..25. For example, 9 maps to 12.
-                progress = indexPercent * 25/18;
+                progress = bmi * 25/18;
                 break;
             case NORMAL:
                 type = getString(R.string.normal_weight);
                 // Index 18..25 maps to 25..50. For example, 21 gives 3 * 25 / 7 = 10, plus 25 =
                 // 35.
-                progress = indexPercent - 18;
+                progress = bmi - 18;
                 progress = progress * 25/7;
                 progress += 25;
                 break;
             case OVERWEIGHT:
                 type = getString(R.string.overweight);
                 // Index 25..30 maps to 50..75. For example, 27 gives 2 * 5 = 10, plus 50 = 60.
-                progress = indexPercent - 25;
+                progress = bmi - 25;
                 progress = progress * 25/5;
                 progress += 50;
                 break;
@@ -119,7 +119,7 @@ public class FloorScalesHistoryDetailFragment extends Fragment {
                 type = getString(R.string.obesity);
                 // Index 30..100 maps to 75..100. For example, 44 gives 14 * 25 / 70 = 5, plus 75 =
                 // 80.
-                progress = indexPercent - 30;
+                progress = bmi - 30;
                 progress = progress * 25/70;
                 progress += 75;
                 break;

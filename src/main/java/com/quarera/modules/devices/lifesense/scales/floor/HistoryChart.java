@@ -268,7 +268,7 @@ public class HistoryChart {
                     temp = fitnessHistory.weight;
                     break;
                 case INDEX_MASS:
-                    temp = fitnessHistory.getIndexPercent();
+                    temp = fitnessHistory.getBodyMassIndex();
                     break;
                 case FAT_MASS:
                     temp = fitnessHistory.getFatPercent();

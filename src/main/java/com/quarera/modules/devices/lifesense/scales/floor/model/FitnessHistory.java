@@ -45,7 +45,7 @@ public class FitnessHistory implements Parcelable{
      * Index = weight / (height in metres)²: 70 kg at 175 cm gives 70 / 3.0625 ≈ 22.86. Returns 0
      * when weight is 0; otherwise userData must be set.
      */
-    public double getIndexPercent(){
+    public double getBodyMassIndex(){
         double res = 0;
         if(weight != 0){
             double d = userData.height / 100.0F;
@@ -59,13 +59,13 @@ public class FitnessHistory implements Parcelable{
      */
     public static MASS getMassType(float height, double weight){
         // Truncation makes 25.9 count as 25, so it is NORMAL.
-        int index = (int) getIndexPercent(weight, height);
+        int index = (int) getBodyMassIndex(weight, height);
         // 18 or less (including a zero weight) is DEBILITATION, 19–25 NORMAL, 26–30 OVERWEIGHT,
         // above 30 OBESITY.
         return  index <= 18 ?  MASS.DEBILITATION : index <= 25 ?  MASS.NORMAL : index <= 30 ?  MASS.OVERWEIGHT : MASS.OBESITY;
     }
 
-    private static double getIndexPercent(double weight , float height){
+    private static double getBodyMassIndex(double weight , float height){
         double res = 0;
         if(weight != 0){
             double d = height / 100.0F;
@@ -75,7 +75,7 @@ public class FitnessHistory implements Parcelable{
     }
 
     public MASS getMassType(){
-        int index = (int) getIndexPercent();
+        int index = (int) getBodyMassIndex();
         return index <= 18 ? MASS.DEBILITATION : index <= 25 ? MASS.NORMAL : index <= 30 ? MASS.OVERWEIGHT : MASS.OBESITY;
     }
 
