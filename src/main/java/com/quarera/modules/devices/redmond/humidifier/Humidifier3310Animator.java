@@ -529,8 +529,8 @@ public class Humidifier3310Animator {
      * Accepts ACTIVE, INACTIVE and HIDE. NO_WATER and WATER fall through to default and change
      * nothing.
      */
-    public void powerIsEnable(int isActive) {
-        switch (isActive) {
+    public void powerIsEnable(int visibleMode) {
+        switch (visibleMode) {
             case VISIBLE_MODE_ACTIVE:
                 mIvPowerBg.setAlpha(VISIBLE_ALPHA_ACTIVE);
                 mTvTurbo.setAlpha(VISIBLE_ALPHA_ACTIVE);
@@ -561,8 +561,8 @@ public class Humidifier3310Animator {
      * HIDE run the same animators when animated, and differ only in their instant alpha (0.2
      * versus 0).
      */
-    public void timerIsEnable(int isActive, boolean isUsing) {
-        switch (isActive) {
+    public void timerIsEnable(int visibleMode, boolean isUsing) {
+        switch (visibleMode) {
             case VISIBLE_MODE_ACTIVE:
                 if (isUsing) {
                     mScreenBorderTransitionDrawable.startTransition(SCREEN_BORDER_DURATION);
@@ -629,8 +629,8 @@ public class Humidifier3310Animator {
      * INACTIVE only deactivates the ring and leaves its alpha untouched. Only ACTIVE and HIDE
      * change its visibility.
      */
-    public void ringIsEnable(int isActive, boolean isUsing) {
-        switch (isActive) {
+    public void ringIsEnable(int visibleMode, boolean isUsing) {
+        switch (visibleMode) {
             case VISIBLE_MODE_ACTIVE:
                 if (isUsing) {
                     mRingShowAnimator.start();
@@ -667,8 +667,8 @@ public class Humidifier3310Animator {
      * Only this method handles NO_WATER and WATER. They leave the "now" label visible and fade
      * only the value fields.
      */
-    public void tvIsEnable(int isActive, boolean isUsing) {
-        switch (isActive) {
+    public void tvIsEnable(int visibleMode, boolean isUsing) {
+        switch (visibleMode) {
             case VISIBLE_MODE_ACTIVE:
                 if (isUsing) {
                     mTvCurrentValueShowAnimator.start();
