@@ -291,7 +291,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
         } else {
             Log.i("RedmondDeviceManager", "real pair");
             mState = State.PAIRING;
-            Command255 RedmondCommand = new Command255(token, new OnAnswerListener<SuccessResponse>() {
+            Command255 pairCommand = new Command255(token, new OnAnswerListener<SuccessResponse>() {
                 @Override
                 public void onAnswer(SuccessResponse response) {
                     Log.i("RedmondDeviceManager", "pair success = " + response.isSuccess());
@@ -306,7 +306,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
                     }
                 }
             });
-            send(RedmondCommand);
+            send(pairCommand);
         }
     }
 
@@ -315,14 +315,14 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
      */
     private void getFirmwareVersion() {
         //Command1 - getFirmwareVersion
-        Command1 getFirmwareVersion = new Command1(RedmondCommand.Priority.HIGH, new OnAnswerListener<VersionResponse>() {
+        Command1 versionCommand = new Command1(RedmondCommand.Priority.HIGH, new OnAnswerListener<VersionResponse>() {
             @Override
             public void onAnswer(VersionResponse response) {
                 RedmondDeviceManagerBluetooth.this.mVersion = response.getVersion();
                 RedmondDeviceManagerBluetooth.this.notifyConnected();
             }
         });
-        send(getFirmwareVersion);
+        send(versionCommand);
     }
 
     /**
@@ -330,9 +330,9 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
      */
 
     @Override
-    public void send(RedmondCommand RedmondCommand) {
+    public void send(RedmondCommand command) {
         Log.i("RedmondDeviceManager", "send");
-        mCommandSchedulerBluetooth.add(RedmondCommand);
+        mCommandSchedulerBluetooth.add(command);
         // Passes no answer and no timeout, only asking the scheduler for something to write.
         sendNextCommand(null, false);
     }
@@ -348,11 +348,11 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
         if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut) && getHandler() != null) {
             getHandler().removeCallbacks(mRemoveCommandRunnable);
         }
-        RedmondCommand RedmondCommand = mCommandSchedulerBluetooth.getNext();
-        if (RedmondCommand != null) {
-            Log.i("RedmondDeviceManager", "sendNextCommand id = " + RedmondCommand.getPackageID() + ", " + RedmondCommand.getClass().getName());
-            Log.i("RedmondDeviceManager", "Send: " + Arrays.toString(RedmondCommand.getBytes()));
-            writeData(WRITE_CHARACTERISTIC_UUID, RedmondCommand.getBytes());
+        RedmondCommand next = mCommandSchedulerBluetooth.getNext();
+        if (next != null) {
+            Log.i("RedmondDeviceManager", "sendNextCommand id = " + next.getPackageID() + ", " + next.getClass().getName());
+            Log.i("RedmondDeviceManager", "Send: " + Arrays.toString(next.getBytes()));
+            writeData(WRITE_CHARACTERISTIC_UUID, next.getBytes());
         }
     }
 
