@@ -414,8 +414,8 @@ public class RingProgressBar extends View implements View.OnTouchListener {
             canvas.drawPath(mProgressSectorPath, mProgressStrokePaint);
             mProgressTextPaint.setTextSize(tempDimension);
             //right temp text offset on progress path
-            String tempws = getTempNameById(5);
-            mProgressTextPaint.getTextBounds(tempws, 0, tempws.length(), mBounds);
+            String sampleTempText = getTempNameById(Temperature.TEMP_MODE_95.getId());
+            mProgressTextPaint.getTextBounds(sampleTempText, 0, sampleTempText.length(), mBounds);
             int yStart = getTextVerticalPadding(mBounds.height());
             int xStart = getTextHorizontalPadding(mBounds.width(), yStart);
             String temperature = getTempNameById(tempSectorId);
