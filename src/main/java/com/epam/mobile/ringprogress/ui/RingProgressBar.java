@@ -645,8 +645,8 @@ public class RingProgressBar extends View implements View.OnTouchListener {
         return mInnerRadius;
     }
 
-    public void setCustomTempMode(boolean mIsButtonMode) {
-        this.mCustomTemp = mIsButtonMode;
+    public void setCustomTempMode(boolean customTemp) {
+        this.mCustomTemp = customTemp;
         invalidate();
     }
 
@@ -692,8 +692,8 @@ public class RingProgressBar extends View implements View.OnTouchListener {
         return mProcessOn;
     }
 
-    public void setProcessOn(boolean mProgress) {
-        this.mProcessOn = mProgress;
+    public void setProcessOn(boolean processOn) {
+        this.mProcessOn = processOn;
     }
 
     private static final class SavedState extends BaseSavedState {
