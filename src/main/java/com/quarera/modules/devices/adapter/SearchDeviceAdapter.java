@@ -84,8 +84,8 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The header row has nothing to bind.
         if (holder instanceof ViewHolderNormal) {
             ViewHolderNormal vholder = (ViewHolderNormal) holder;
-            UserDevice devatPos = mItems.get(position - 1);
-            vholder.setItem(devatPos);
+            UserDevice device = mItems.get(position - 1);
+            vholder.setItem(device);
         }
     }
 
