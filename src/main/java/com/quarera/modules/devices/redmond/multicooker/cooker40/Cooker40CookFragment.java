@@ -69,8 +69,8 @@ public class Cooker40CookFragment extends CookerCookFragment<Multicooker40Respon
         }
         setHeatSwitch(response.isHeating());
         // set time value
-        int mnow = response.getTimeAsMinutes() - response.getRemainingTimeAsMinutes();
-        if (mnow < 0) {
+        int elapsedMinutes = response.getTimeAsMinutes() - response.getRemainingTimeAsMinutes();
+        if (elapsedMinutes < 0) {
             // in this case working delayed start program
             mTime = response.getTimeAsMinutes();
         } else {
