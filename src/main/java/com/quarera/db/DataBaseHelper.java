@@ -678,10 +678,10 @@ public class DataBaseHelper {
         map.put("recipeCategory_id", recipeCatId);
         // Both keys must match, so the lookup is for a single device and category pair.
         map.put("device_id", devId);
-        List<RecipeDescDevCateCount> stocks = db.getRecipeDescDevCateCounts().queryForFieldValues(map);
+        List<RecipeDescDevCateCount> counts = db.getRecipeDescDevCateCounts().queryForFieldValues(map);
         // Returns null, not zero, when no count row exists for the pair. Callers must check before
         // unboxing. Only the first matching row is read.
-        return stocks != null && stocks.size() > 0 ? Long.valueOf(stocks.get(0).recipeCount) : null;
+        return counts != null && counts.size() > 0 ? Long.valueOf(counts.get(0).recipeCount) : null;
     }
     public List<DeviceProgram> getDevicePrograms (int deviceId){
         return db.getDeviceCookerProgramDao().queryForEq("device_id", deviceId);
