@@ -108,15 +108,15 @@ public class DataBaseHelper {
         );
     }
 
-    public void addRecipeDesc(RecipeDesc recipeDesk) {
-        db.getRecipeDeskDao().createOrUpdate(recipeDesk);
+    public void addRecipeDesc(RecipeDesc recipeDesc) {
+        db.getRecipeDescDao().createOrUpdate(recipeDesc);
     }
 
     public void addAllRecipeDescs(final List<RecipeDesc> recipeDescs) {
         db.getRecipeDao().callBatchTasks(new Callable<Void>() {
             public Void call() throws Exception {
                 for (RecipeDesc recipeDesc : recipeDescs) {
-                    db.getRecipeDeskDao().createOrUpdate(recipeDesc);
+                    db.getRecipeDescDao().createOrUpdate(recipeDesc);
                 }
                 return null;
             }
@@ -125,14 +125,14 @@ public class DataBaseHelper {
     }
 
     public void addRecipeDescDevices(RecipeDescDevices recipeDescDevices) {
-        db.getRecipeDeskDevicesDao().createOrUpdate(recipeDescDevices);
+        db.getRecipeDescDevicesDao().createOrUpdate(recipeDescDevices);
     }
 
     public void addAllRecipeDescDevices(final List<RecipeDescDevices> recipeDescsDevices) {
         db.getRecipeDao().callBatchTasks(new Callable<Void>() {
             public Void call() throws Exception {
                 for (RecipeDescDevices recipeDescDevices : recipeDescsDevices) {
-                    db.getRecipeDeskDevicesDao().createOrUpdate(recipeDescDevices);
+                    db.getRecipeDescDevicesDao().createOrUpdate(recipeDescDevices);
                 }
                 return null;
             }
@@ -321,7 +321,7 @@ public class DataBaseHelper {
 
     public Device getDevice(int id) { return db.getDeviceDao().queryForId(id);}
 
-    public RecipeDesc getRecipeDesc(int recipeDescId) { return db.getRecipeDeskDao().queryForId(recipeDescId); }
+    public RecipeDesc getRecipeDesc(int recipeDescId) { return db.getRecipeDescDao().queryForId(recipeDescId); }
 
     public RecipeCategory getRecipeCategory(int recipeCategoryId) { return db.getRecipeCategoryDao().queryForId(recipeCategoryId); }
 
@@ -424,9 +424,9 @@ public class DataBaseHelper {
         List<RecipeDesc> list = null;
         try {
 
-            QueryBuilder<RecipeDesc, Integer> recipeDescIntegerQueryBuilder = db.getRecipeDeskDao().queryBuilder();
+            QueryBuilder<RecipeDesc, Integer> recipeDescIntegerQueryBuilder = db.getRecipeDescDao().queryBuilder();
             QueryBuilder<Recipe, Integer> recipeIntegerQueryBuilder = db.getRecipeDao().queryBuilder();
-            QueryBuilder<RecipeDescDevices, String> deviceIntegerQueryBuilder = db.getRecipeDeskDevicesDao().queryBuilder();
+            QueryBuilder<RecipeDescDevices, String> deviceIntegerQueryBuilder = db.getRecipeDescDevicesDao().queryBuilder();
 
 
             // The where clauses of the joined builders are merged into the final query. Returns
@@ -457,8 +457,8 @@ public class DataBaseHelper {
 
             QueryBuilder<RecipeCategory, Integer> recipeCategoryIntegerQueryBuilder = db.getRecipeCategoryDao().queryBuilder();
             QueryBuilder<Recipe, Integer> recipeIntegerQueryBuilder = db.getRecipeDao().queryBuilder();
-            QueryBuilder<RecipeDesc, Integer> recipeDescIntegerQueryBuilder = db.getRecipeDeskDao().queryBuilder();
-            QueryBuilder<RecipeDescDevices, String> deviceIntegerQueryBuilder = db.getRecipeDeskDevicesDao().queryBuilder();
+            QueryBuilder<RecipeDesc, Integer> recipeDescIntegerQueryBuilder = db.getRecipeDescDao().queryBuilder();
+            QueryBuilder<RecipeDescDevices, String> deviceIntegerQueryBuilder = db.getRecipeDescDevicesDao().queryBuilder();
 
             deviceIntegerQueryBuilder.where().eq("device_id", device);
 

@@ -53,10 +53,10 @@ public class Database extends OrmLiteSqliteOpenHelper {
     private RuntimeExceptionDao<UserDevice, String> userDeviceDao = null;
     private RuntimeExceptionDao<Device, Integer> deviceDao = null;
     private RuntimeExceptionDao<DeviceProgram, String> deviceCookerProgramDao = null;
-    private RuntimeExceptionDao<RecipeDescDevices, String> recipeDeskDevicesDao = null;
+    private RuntimeExceptionDao<RecipeDescDevices, String> recipeDescDevicesDao = null;
     private RuntimeExceptionDao<Recipe, Integer> recipeDao = null;
     private RuntimeExceptionDao<Note, Integer> noteDao = null;
-    private RuntimeExceptionDao<RecipeDesc, Integer> recipeDeskDao = null;
+    private RuntimeExceptionDao<RecipeDesc, Integer> recipeDescDao = null;
     private RuntimeExceptionDao<RecipeCategory, Integer> recipeCategoryDao = null;
     private RuntimeExceptionDao<QuantityUnit, Integer> ingredientsQuantitiesDao = null;
     private RuntimeExceptionDao<Ingredient,Integer> ingredientDao = null;
@@ -305,11 +305,11 @@ public class Database extends OrmLiteSqliteOpenHelper {
         return noteDao;
     }
 
-    public RuntimeExceptionDao<RecipeDesc, Integer> getRecipeDeskDao() {
-        if (recipeDeskDao == null) {
-            recipeDeskDao = getRuntimeExceptionDao(RecipeDesc.class);
+    public RuntimeExceptionDao<RecipeDesc, Integer> getRecipeDescDao() {
+        if (recipeDescDao == null) {
+            recipeDescDao = getRuntimeExceptionDao(RecipeDesc.class);
         }
-        return recipeDeskDao;
+        return recipeDescDao;
     }
 
     public RuntimeExceptionDao<RecipeCategory, Integer> getRecipeCategoryDao() {
@@ -375,11 +375,11 @@ public class Database extends OrmLiteSqliteOpenHelper {
         return recipeDescDevCateCounts;
     }
 
-    public RuntimeExceptionDao<RecipeDescDevices, String> getRecipeDeskDevicesDao() {
-        if (recipeDeskDevicesDao == null) {
-            recipeDeskDevicesDao = getRuntimeExceptionDao(RecipeDescDevices.class);
+    public RuntimeExceptionDao<RecipeDescDevices, String> getRecipeDescDevicesDao() {
+        if (recipeDescDevicesDao == null) {
+            recipeDescDevicesDao = getRuntimeExceptionDao(RecipeDescDevices.class);
         }
-        return recipeDeskDevicesDao;
+        return recipeDescDevicesDao;
     }
 
     public RuntimeExceptionDao<Station, Integer> getStationDao() {
@@ -397,11 +397,11 @@ public class Database extends OrmLiteSqliteOpenHelper {
         userDeviceDao = null;
         deviceDao = null;
         deviceCookerProgramDao = null;
-        recipeDeskDevicesDao = null;
+        recipeDescDevicesDao = null;
         recipeDescDevCateCounts = null;
         recipeDao = null;
         noteDao = null;
-        recipeDeskDao = null;
+        recipeDescDao = null;
         recipeCategoryDao = null;
         ingredientsQuantitiesDao = null;
         ingredientDao = null;

@@ -20,15 +20,15 @@ public class Desc implements Serializable, Parcelable {
     /**
      * A second text for the same language replaces the first.
      */
-    public void add(String lang, String desk) {
-        desc.put(lang, desk);
+    public void add(String lang, String text) {
+        desc.put(lang, text);
     }
 
     /**
      * Lookup order is the default locale's language, then "en", then "ru". Returns null when none
      * of them is present.
      */
-    public String getDesk() {
+    public String getDesc() {
         String defaultLang = Locale.getDefault().getLanguage();
         String d = desc.get(defaultLang);
         if (d == null) {
@@ -41,7 +41,7 @@ public class Desc implements Serializable, Parcelable {
         return d;
     }
 
-    public boolean hasDesk(String lang) {
+    public boolean hasDesc(String lang) {
         return desc.containsKey(lang);
     }
 
