@@ -268,7 +268,7 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
     public void onConnected(byte[] version) {
         Log.e(TAG, "onConnected(" + Arrays.toString(version) + ")");
         mCommandSendListener.onStopSendCommand();
-        mUserDevice.setVersionPO(version);
+        mUserDevice.setFirmwareVersion(version);
         // The firmware list is only asked for when the user hasn't declined an update and
         // transport is 0.
         if(!mUserDevice.isUpdateCanceled && mTransport == 0) {
@@ -345,7 +345,7 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
 
             // The flag keeps a second prompt from stacking on an open one, and either button or a
             // cancel clears it. Cancel stores isUpdateCanceled, so later connects stop fetching the list.
-            if (lastFirmware.compareVersion(mUserDevice.getVersionPO()) > 0 && !isNewVerDialogShowed) {
+            if (lastFirmware.compareVersion(mUserDevice.getFirmwareVersion()) > 0 && !isNewVerDialogShowed) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setTitle(R.string.update);
                 dialog.setMessage(R.string.update_available_message);

@@ -132,7 +132,7 @@ public class PairFragment extends Fragment implements ConnectionListener {
             @Override
             public void run() {
                 mUserDevice.isPaired = true;
-                mUserDevice.setVersionPO(version);
+                mUserDevice.setFirmwareVersion(version);
                 mListener.onDevicePaired(mUserDevice);
             }
         });

@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
         mUserDevice = intent.getParcelableExtra("com.quarera.db_data.extras.USER_DEVICE");
         setTitle(mUserDevice.name);
         // A device not connected yet has no version to show or to compare with the firmware list.
-        isOffline |= mUserDevice.getVersionPO() == null;
+        isOffline |= mUserDevice.getFirmwareVersion() == null;
 
         mProvider = new UserDevicesProvider(this);
         mDataBaseHelper = DataBaseHelper.getInstance(this);
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
         // device version.
         if (!isOffline) {
             TextView tv_version = (TextView) findViewById(R.id.version);
-            byte[] version = mUserDevice.getVersionPO();
+            byte[] version = mUserDevice.getFirmwareVersion();
             tv_version.setText(getString(R.string.version_template, version[0], version[1]));
             tv_version.setVisibility(View.VISIBLE);
         }
@@ -306,7 +306,7 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
 
             // The update entry appears only when the newest firmware is strictly newer than the
             // device's version.
-            if (mFirmware.compareVersion(mUserDevice.getVersionPO()) > 0) {
+            if (mFirmware.compareVersion(mUserDevice.getFirmwareVersion()) > 0) {
                 mUpdateFirmware.setText(getString(R.string.update_firmware_version, mFirmware.getVersion()));
                 mUpdateFirmware.setVisibility(View.VISIBLE);
             }

@@ -133,11 +133,11 @@ public class UserDevice implements Parcelable {
         return data;
     }
 
-    public byte[] getVersionPO() {
+    public byte[] getFirmwareVersion() {
         return version;
     }
 
-    public void setVersionPO(byte[] version) {
+    public void setFirmwareVersion(byte[] version) {
         this.version = version;
     }
 

@@ -237,7 +237,7 @@ public class UpdateFirmwareActivity extends BaseActivity implements ConnectionLi
         if (mRotateAnimation.hasStarted()) {
             mArrowUpdate.clearAnimation();
         }
-        mUserDevice.setVersionPO(mFirmware.getVersionAsArray());
+        mUserDevice.setFirmwareVersion(mFirmware.getVersionAsArray());
         sendLogUpdate(STATUS_OK, "android_success");
         setResult(RESULT_OK);
         new AlertDialog.Builder(UpdateFirmwareActivity.this)
