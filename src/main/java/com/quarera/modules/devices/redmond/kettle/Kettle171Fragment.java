@@ -51,8 +51,8 @@ public class Kettle171Fragment extends
      * Upper and lower bounds of the one-degree picker, so a free temperature is always between 30
      * and 95.
      */
-    private static final int BOIL_TEMP = 95;
-    private static final int FREEZE_TEMP = 30;
+    private static final int MAX_PICKER_TEMP = 95;
+    private static final int MIN_PICKER_TEMP = 30;
 
     private AnimationView mAnimationView;
     private boolean isStarted;
@@ -120,8 +120,8 @@ public class Kettle171Fragment extends
         mKettleRadioButtonBoilAndKeepWarm = view.findViewById(R.id.boil_and_keep_warm_mode);
         mKettleRadioButtonKeepWarm = view.findViewById(R.id.keep_warm_mode);
 
-        mCirclePicker.setMaxValue(BOIL_TEMP);
-        mCirclePicker.setMinValue(FREEZE_TEMP);
+        mCirclePicker.setMaxValue(MAX_PICKER_TEMP);
+        mCirclePicker.setMinValue(MIN_PICKER_TEMP);
 
         mCirclePicker.setOnValueChangeListener(this);
 
