@@ -50,7 +50,7 @@ public class ArcConfig {
 	private Paint dotsPaint = new Paint();
 	private Paint dotSelectedPaint;
 	private Paint circlePaint;
-	private int ticketValue;
+	private int tickerValue;
 	private int colorSelected;
 	
 	
@@ -497,12 +497,12 @@ public class ArcConfig {
 		return hintTemplate;
 	}
 
-	public void setTicketValue(int ticketValue) {
-		this.ticketValue = ticketValue;
+	public void setTickerValue(int tickerValue) {
+		this.tickerValue = tickerValue;
 	}
 	
-	public int getTicketValue(){
-		return ticketValue;
+	public int getTickerValue(){
+		return tickerValue;
 	}
 
 	public String getHintFontFamily() {

@@ -237,7 +237,7 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
     protected View createUpperTicker(TouchArc circle_view) {
     	ArcConfig config = circle_view.getConfig();
     	
-    	int tickerValue=config.getTicketValue();
+    	int tickerValue=config.getTickerValue();
     	String tickerFormat=config.getHintTemplate();
     	
     	TextView ticker=new TextView(getContext());

@@ -91,7 +91,7 @@ public class TouchArc extends ArcProgress {
 		String hintTemplate = "", hintFontFamily = "";
 		int hintSplitThresold = 0;
 		String hintSplittedTemplate = null;
-		int ticketValue = 0;
+		int tickerValue = 0;
 
 		// With no attributes, or in edit mode, ids are 0, strings empty and the split template
 		// null.
@@ -107,7 +107,7 @@ public class TouchArc extends ArcProgress {
 			if (hintFontFamilyID != 0)
 				hintFontFamily = getResources().getString(hintFontFamilyID);
 
-			ticketValue = attrs.getInt(R.styleable.ConcentricArcView_ticketValue, 0);
+			tickerValue = attrs.getInt(R.styleable.ConcentricArcView_ticketValue, 0);
 
 			hintSplitThresold = attrs.getInt(R.styleable.ConcentricArcView_hintSplitThresold, config.getHintSplitThresold());
 			String templateTemp;
@@ -130,7 +130,7 @@ public class TouchArc extends ArcProgress {
 		config.setHintViewID(hintViewId);
 		config.setHintTemplate(hintTemplate);
 		config.setHintFontFamily(hintFontFamily);
-		config.setTicketValue(ticketValue);
+		config.setTickerValue(tickerValue);
 		config.setHintSplitThresold(hintSplitThresold);
 		config.setHintSplittedTemplate(hintSplittedTemplate);
 
