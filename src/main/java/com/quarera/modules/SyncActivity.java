@@ -84,7 +84,7 @@ public class SyncActivity extends BaseActivity implements LanguageFragment.OnLan
         // fragment was showing, language picker or progress.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container, LanguageFragment.newInstantiate())
+                    .replace(R.id.container, LanguageFragment.newInstance())
                     .commit();
         }
 

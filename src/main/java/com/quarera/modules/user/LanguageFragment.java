@@ -25,7 +25,7 @@ public class LanguageFragment extends Fragment {
     private ArrayAdapter<String> mAdapter;
     private Language[] mLanguages;
 
-    public static Fragment newInstantiate() {
+    public static Fragment newInstance() {
         return new LanguageFragment();
     }
 
