@@ -264,10 +264,10 @@ public class CirclePicker extends RelativeLayout implements GestureDetector.OnGe
     // Touch counts only outside the inner circle (radius 5/14 of the width)
     private boolean checkPoint(float x, float y) {
         // This uses integer arithmetic: a width of 280 gives radius 100 and threshold 10000.
-        float qrI = getWidth() * 5 / 14 * (getWidth() * 5 / 14);
-        float qx = (x - getWidth() / 2) * (x - getWidth() / 2);
-        float qy = (y - getHeight() / 2) * (y - getHeight() / 2);
-        return qx + qy > qrI;
+        float innerRadiusSquared = getWidth() * 5 / 14 * (getWidth() * 5 / 14);
+        float dxSquared = (x - getWidth() / 2) * (x - getWidth() / 2);
+        float dySquared = (y - getHeight() / 2) * (y - getHeight() / 2);
+        return dxSquared + dySquared > innerRadiusSquared;
     }
 
     @Override
