@@ -155,9 +155,9 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
         send(new BroadcastID());
     }
 
-    private void xor(int r) {
-        // Example: password 0x12345678 with r 0x0000FFFF gives 0x1234A987.
-        send(new XorResult(mPassword ^ r));
+    private void xor(int randomNumber) {
+        // Example: password 0x12345678 with randomNumber 0x0000FFFF gives 0x1234A987.
+        send(new XorResult(mPassword ^ randomNumber));
     }
 
     private void utc() {
