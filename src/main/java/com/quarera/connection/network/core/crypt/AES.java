@@ -84,25 +84,25 @@ public class AES {
         return Base64.decode(bytes, Base64.NO_WRAP);
     }
 
-    public byte[] encrypt(byte[] strToEncrypt) {
+    public byte[] encrypt(byte[] plainBytes) {
         byte[] result;
         byte[] plainTxt;
         // pad with zero bytes up to the next block boundary
-        int addition = 16 - (strToEncrypt.length % 16);
+        int addition = 16 - (plainBytes.length % 16);
         if (addition != 0) {
-            plainTxt = new byte[strToEncrypt.length + addition];
+            plainTxt = new byte[plainBytes.length + addition];
             Arrays.fill(plainTxt, (byte) 0);
-            System.arraycopy(strToEncrypt, 0, plainTxt, 0, strToEncrypt.length);
+            System.arraycopy(plainBytes, 0, plainTxt, 0, plainBytes.length);
         } else {
-            plainTxt = strToEncrypt;
+            plainTxt = plainBytes;
         }
         result = AESCipherEncryption.update(plainTxt);
         result = base64encode(result);
         return result;
     }
 
-    public byte[] decrypt(byte[] strCipherText) {
-        byte[] result = AESCipherDecryption.update(base64decode(strCipherText));
+    public byte[] decrypt(byte[] cipherBytes) {
+        byte[] result = AESCipherDecryption.update(base64decode(cipherBytes));
         // strip the zero padding
         final int sizeWithoutZeros = Util.indexOfByte(result, (byte) 0);
         result = Arrays.copyOf(result, sizeWithoutZeros);
