@@ -210,7 +210,7 @@ public class Database extends OrmLiteSqliteOpenHelper {
                 // Preferences are wiped first, then the listed defaults are written back: device
                 // test off and the alarm at 8:00.
                 preferenceHelper.clear();
-                preferenceHelper.setIsDeviceTest(false);
+                preferenceHelper.setTestDevice(false);
                 preferenceHelper.clearLastUpdateTime();
                 preferenceHelper.setAlarmHour(8);
                 preferenceHelper.setAlarmMinute(0);

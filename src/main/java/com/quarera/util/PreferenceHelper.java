@@ -89,8 +89,8 @@ public final class PreferenceHelper {
         return preferences.getString(PREF_LOCALE, null);
     }
 
-    public void setIsDeviceTest(boolean x) {
-        preferences.edit().putBoolean(PREF_IS_TEST, x).apply();
+    public void setTestDevice(boolean isTestDevice) {
+        preferences.edit().putBoolean(PREF_IS_TEST, isTestDevice).apply();
     }
 
     public boolean isTestDevice() {
@@ -123,7 +123,7 @@ public final class PreferenceHelper {
      */
     public void clear() {
         setCurrentUserID(-1);
-        setIsDeviceTest(false);
+        setTestDevice(false);
         clearLastUpdateTime();
         setAlarmHour(8);
         setAlarmMinute(0);
