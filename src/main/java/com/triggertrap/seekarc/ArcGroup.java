@@ -373,21 +373,21 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
     	int x = getMeasuredWidth()/2 - w/2 - pos.x;
     	int y = getMeasuredHeight()/2 - h/2 - pos.y;
     	
-    	int rT = x+w;
-    	int bT = y+h;
+    	int right = x+w;
+    	int bottom = y+h;
     	
     	if(thumb!=null) {
 			thumb.setLeft(x);
 			thumb.setTop(y);
 			
-			thumb.setRight(rT);
-			thumb.setBottom(bT);
+			thumb.setRight(right);
+			thumb.setBottom(bottom);
     	}
 		
 		// set new coordinates to hint - if exists
 		View hint = findViewWithTag(TAG_HINT_ROOT+container_view.getCircleId());
 		if(hint!=null) {
-			setRelativeHintPosition(hint, x, y, rT, bT);
+			setRelativeHintPosition(hint, x, y, right, bottom);
 		}
     }
     
