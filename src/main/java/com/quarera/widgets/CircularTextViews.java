@@ -99,8 +99,8 @@ public class CircularTextViews extends View {
             mCircleXRadius = a.getDimension(R.styleable.CircularTextViews_circleXRadius, DEFAULT_CIRCLE_X_RADIUS * DPTOPX_SCALE);
             mCircleYRadius = a.getDimension(R.styleable.CircularTextViews_circleYRadius, DEFAULT_CIRCLE_Y_RADIUS * DPTOPX_SCALE);
 
-            mLineOneTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineOneTextSize, (int) 5);
-            mLineTwoTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineTwoTextSize, (int) 5);
+            mLineOneTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineOneTextSize, 5);
+            mLineTwoTextSize = a.getDimensionPixelSize(R.styleable.CircularTextViews_lineTwoTextSize, 5);
             mLineOneTextColor = a.getColor(R.styleable.CircularTextViews_lineOneTextColor, DEFAULT_CIRCLE_COLOR);
             mLineTwoTextColor = a.getColor(R.styleable.CircularTextViews_lineTwoTextColor, DEFAULT_CIRCLE_COLOR);
             mCustomRadii = a.getBoolean(R.styleable.CircularTextViews_useCustomRadii, DEFAULT_USE_CUSTOM_RADII);

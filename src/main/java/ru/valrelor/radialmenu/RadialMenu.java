@@ -245,7 +245,7 @@ public class RadialMenu extends View {
 					if (isShowMenuText) {
 						// Adding 90 turns the text tangent to the ring. The bottom item (center
 						// angle 90) would get 180, so it is reset to 0 to keep it upright.
-						float angle = (float) (menuItem.getStartAngle() + menuItem.getSweepAngle() / 2 + 90);
+						float angle = menuItem.getStartAngle() + menuItem.getSweepAngle() / 2 + 90;
 						if (angle == 180) {
 							angle = 0;
 						}

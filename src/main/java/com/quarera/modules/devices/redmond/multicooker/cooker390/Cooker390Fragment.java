@@ -214,7 +214,7 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         @Override
         public void run() {
             if (mDeviceManager != null) {
-                ((Multicooker390)mDeviceManager).getFullRadio(RedmondCommand.Priority.HIGH, new OnAnswerListener<RadioResponse>() {
+                mDeviceManager.getFullRadio(RedmondCommand.Priority.HIGH, new OnAnswerListener<RadioResponse>() {
                     @Override
                     public void onAnswer(RadioResponse response) {
                         String currentFragment = getCurrentFragmentName();
@@ -242,7 +242,7 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         // 0.
         mHandler.removeCallbacks(mStateRunnable);
         mHandler.post(mStateRunnable);
-        ((Multicooker390)mDeviceManager).getSavedFreq(0, RedmondCommand.Priority.LOW, mStationListener);
+        mDeviceManager.getSavedFreq(0, RedmondCommand.Priority.LOW, mStationListener);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
      */
     @Override
     public void setStart(final RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).start(priority, new OnAnswerListener<SuccessResponse>() {
+        mDeviceManager.start(priority, new OnAnswerListener<SuccessResponse>() {
 
             @Override
             public void onAnswer(SuccessResponse response) {
@@ -139,7 +139,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
 
     @Override
     public void setStop(final RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).stop(priority, new OnAnswerListener<SuccessResponse>() {
+        mDeviceManager.stop(priority, new OnAnswerListener<SuccessResponse>() {
 
             @Override
             public void onAnswer(SuccessResponse response) {
@@ -150,7 +150,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
 
     @Override
     public void setTime(final int hour, final int minute, final RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).setTime(hour, minute, priority, new OnAnswerListener<SuccessResponse>() {
+        mDeviceManager.setTime(hour, minute, priority, new OnAnswerListener<SuccessResponse>() {
 
             @Override
             public void onAnswer(SuccessResponse response) {
@@ -161,7 +161,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
 
     @Override
     public void setTemperature(final int temperature, final RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).setTemperature(temperature, priority, new OnAnswerListener<SuccessResponse>() {
+        mDeviceManager.setTemperature(temperature, priority, new OnAnswerListener<SuccessResponse>() {
 
             @Override
             public void onAnswer(SuccessResponse response) {
@@ -172,7 +172,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
 
     @Override
     public void setHeat(final boolean heat, final RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).setHeat(heat, priority, new OnAnswerListener<SuccessResponse>() {
+        mDeviceManager.setHeat(heat, priority, new OnAnswerListener<SuccessResponse>() {
 
             @Override
             public void onAnswer(SuccessResponse response) {
@@ -188,7 +188,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
     public void setFullProgram(final int program, final int product, int temperature, int timeHours, int timeMinutes,
             int delayedHours, int delayedMinutes, final boolean heating, final boolean start,
             RedmondCommand.Priority priority) {
-        ((Multicooker40) mDeviceManager).setFullProgram(program, temperature, timeHours, timeMinutes, delayedHours,
+        mDeviceManager.setFullProgram(program, temperature, timeHours, timeMinutes, delayedHours,
                 delayedMinutes, heating, priority, new OnAnswerListener<SuccessResponse>() {
 
                     @Override
@@ -200,7 +200,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         // Start is sent only after the device confirms the full program, so it
                         // never precedes the parameters.
                         if (response.isSuccess() && start) {
-                            ((Multicooker40) mDeviceManager).start(new OnAnswerListener<SuccessResponse>() {
+                            mDeviceManager.start(new OnAnswerListener<SuccessResponse>() {
 
                                 @Override
                                 public void onAnswer(SuccessResponse response) {
@@ -259,12 +259,12 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
             openFragment(fragment);
         } else {
             // no need to prepare, just call start handler
-            ((Multicooker40) mDeviceManager).setProgram(program.type, new OnAnswerListener<SuccessResponse>() {
+            mDeviceManager.setProgram(program.type, new OnAnswerListener<SuccessResponse>() {
 
                 @Override
                 public void onAnswer(SuccessResponse response) {
                     if (response.isSuccess()) {
-                        ((Multicooker40) mDeviceManager).start(null);
+                        mDeviceManager.start(null);
                     }
                 }
             });
@@ -341,7 +341,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((Multicooker40)mDeviceManager).start(new OnAnswerListener<SuccessResponse>() {
+                                mDeviceManager.start(new OnAnswerListener<SuccessResponse>() {
                                     @Override
                                     public void onAnswer(SuccessResponse response) {
                                         LogUtils.LOGD(TAG, "WAIT_CONFORMATION_CONTINUE START");
@@ -352,7 +352,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                ((Multicooker40)mDeviceManager).stop(null);
+                                mDeviceManager.stop(null);
                                 getActivity().finish();
                             }
                         }).show();
@@ -369,7 +369,7 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((Multicooker40)mDeviceManager).stop(null);
+                                mDeviceManager.stop(null);
                                 getActivity().finish();
                             }
                         }).show();
