@@ -568,8 +568,7 @@ public class DataBaseHelper {
 
 
         // The parent must be non-null, because its id is read directly.
-        List<CookerProgram> list = db.getCookerProgramDao().queryForEq("parent_id", parent.id);
-        return list;
+        return db.getCookerProgramDao().queryForEq("parent_id", parent.id);
 
     }
 

@@ -29,8 +29,7 @@ public class SyncProgressFragment extends Fragment {
     private ImageView mRay1, mRay2, mRay3;
 
     public static SyncProgressFragment newInstance() {
-        SyncProgressFragment fragment = new SyncProgressFragment();
-        return fragment;
+        return new SyncProgressFragment();
     }
 
     public SyncProgressFragment() {

@@ -281,9 +281,8 @@ public class KettleControlCustomView extends RelativeLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        SavedState state = new SavedState(superState, getProgress(),
+        return new SavedState(superState, getProgress(),
                 getProgressStartAngle(), getProgressFullSweepAngle());
-        return state;
     }
 
     @Override

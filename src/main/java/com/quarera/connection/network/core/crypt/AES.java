@@ -85,7 +85,6 @@ public class AES {
     }
 
     public byte[] encrypt(byte[] plainBytes) {
-        byte[] result;
         byte[] plainTxt;
         // pad with zero bytes up to the next block boundary
         int addition = 16 - (plainBytes.length % 16);
@@ -96,17 +95,14 @@ public class AES {
         } else {
             plainTxt = plainBytes;
         }
-        result = AESCipherEncryption.update(plainTxt);
-        result = base64encode(result);
-        return result;
+        return base64encode(AESCipherEncryption.update(plainTxt));
     }
 
     public byte[] decrypt(byte[] cipherBytes) {
         byte[] result = AESCipherDecryption.update(base64decode(cipherBytes));
         // strip the zero padding
         final int sizeWithoutZeros = Util.indexOfByte(result, (byte) 0);
-        result = Arrays.copyOf(result, sizeWithoutZeros);
-        return result;
+        return Arrays.copyOf(result, sizeWithoutZeros);
     }
 
     public void doFinal(String key) {

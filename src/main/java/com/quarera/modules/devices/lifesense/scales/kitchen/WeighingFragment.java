@@ -245,8 +245,7 @@ public class WeighingFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_weighing, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_weighing, container, false);
     }
 
     /**
