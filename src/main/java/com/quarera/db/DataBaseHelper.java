@@ -288,8 +288,9 @@ public class DataBaseHelper {
         QueryBuilder<UserDevice, String> userDeviceIntegerQueryBuilder = db.getUserDeviceDao().queryBuilder();
         List<UserDevice> items = new ArrayList<>();
         try {
-            // Devices with local state 3 are excluded here. Callers of this method never see them.
-            userDeviceIntegerQueryBuilder.where().ne("localstate", 3);
+            // Devices with LOCAL_STATE_DELETED are excluded here. Callers of this method never see
+            // them.
+            userDeviceIntegerQueryBuilder.where().ne(UserDevice.COLUMN_NAME_LOCAL_STATE, UserDevice.LOCAL_STATE_DELETED);
             PreparedQuery<UserDevice> pre = userDeviceIntegerQueryBuilder.prepare();
             // On SQLException the empty list created above is returned, never null.
             items =  db.getUserDeviceDao().query(pre);
@@ -579,8 +580,9 @@ public class DataBaseHelper {
 
         for(UserDevice userDevice : devices) {
 
-            // Builds on getUserDevices, so state-3 devices are already gone. Only state 0 is kept.
-            if (userDevice.localState == 0) {
+            // Builds on getUserDevices, so LOCAL_STATE_DELETED devices are already gone. Only
+            // LOCAL_STATE_NEW is kept.
+            if (userDevice.localState == UserDevice.LOCAL_STATE_NEW) {
 
                 response.add(userDevice);
 

@@ -114,18 +114,18 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             ArrayList<UserDevice> userDeviceForRemove = new ArrayList<>();
             ArrayList<UserDevice> userDeviceForAdd = new ArrayList<>();
 
-            // server state 0 is stored locally, states 1 and 2 are removed
+            // server STATE_NOMINAL is stored locally, STATE_HIDDEN and STATE_DELETED are removed
             for (UserDevice device : response) {
                 switch (device.state) {
-                    case 0:
-                        // Server entries get localState 1, which neither merge loop nor
+                    case UserDevice.STATE_NOMINAL:
+                        // Server entries get LOCAL_STATE_ADD, which neither merge loop nor
                         // syncUserDevices sends back.
-                        device.localState = 1;
+                        device.localState = UserDevice.LOCAL_STATE_ADD;
                         device.deviceObject = new Device(device.device);
                         userDeviceForAdd.add(device);
                         break;
-                    case 1:
-                    case 2:
+                    case UserDevice.STATE_HIDDEN:
+                    case UserDevice.STATE_DELETED:
                         userDeviceForRemove.add(device);
                         break;
                     default:
@@ -136,29 +136,30 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // merge pending local changes with the server response
             for (UserDevice device : localUserDevices) {
                 switch (device.localState) {
-                    // State 0 is never removed. If the server also sent it, the server copy is
-                    // dropped, the local one is marked 2 and pushed with true. Otherwise it is
-                    // pushed with false.
-                    case 0:
+                    // LOCAL_STATE_NEW is never removed. If the server also sent it, the server copy
+                    // is dropped, the local one is marked LOCAL_STATE_UPDATE and pushed with true.
+                    // Otherwise it is pushed with false.
+                    case UserDevice.LOCAL_STATE_NEW:
                         userDeviceForRemove.remove(device);
                         if (userDeviceForAdd.contains(device)) {
                             userDeviceForAdd.remove(device);
-                            device.localState = 2;
+                            device.localState = UserDevice.LOCAL_STATE_UPDATE;
                             mDataBaseHelper.createOrUpdateUserDevice(device);
                             mUserDevicesProvider.postOrPatchUserDevice(device, true);
                             continue;
                         }
                         mUserDevicesProvider.postOrPatchUserDevice(device, false);
                         break;
-                    // State 2 keeps the local row, whatever the server said, and pushes it again.
-                    case 2:
+                    // LOCAL_STATE_UPDATE keeps the local row, whatever the server said, and pushes
+                    // it again.
+                    case UserDevice.LOCAL_STATE_UPDATE:
                         userDeviceForAdd.remove(device);
                         userDeviceForRemove.remove(device);
                         mUserDevicesProvider.postOrPatchUserDevice(device, true);
                         break;
-                    // State 3 is never re-added. A delete request goes out only when the server
-                    // has not already reported the device as removed.
-                    case 3:
+                    // LOCAL_STATE_DELETED is never re-added. A delete request goes out only when
+                    // the server has not already reported the device as removed.
+                    case UserDevice.LOCAL_STATE_DELETED:
                         userDeviceForAdd.remove(device);
                         if (!userDeviceForRemove.contains(device)) {
                             mUserDevicesProvider.deleteUserDevice(device);
@@ -184,13 +185,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         List<UserDevice> localUserDevices = mDataBaseHelper.getAllUserDevices();
         for (UserDevice device : localUserDevices) {
             switch (device.localState) {
-                case 0:
+                case UserDevice.LOCAL_STATE_NEW:
                     mUserDevicesProvider.postOrPatchUserDevice(device, false);
                     break;
-                case 2:
+                case UserDevice.LOCAL_STATE_UPDATE:
                     mUserDevicesProvider.postOrPatchUserDevice(device, true);
                     break;
-                case 3:
+                case UserDevice.LOCAL_STATE_DELETED:
                     mUserDevicesProvider.deleteUserDevice(device);
                     break;
                 default:

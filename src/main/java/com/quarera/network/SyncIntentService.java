@@ -151,11 +151,11 @@ public class SyncIntentService extends IntentService {
 
             if (response != null) {
                 for (UserDevice userDevice : response) {
-                    // Only devices in state 0 are kept; they are stored with localState 1 and a
-                    // Device built from their device id.
+                    // Only devices in STATE_NOMINAL are kept; they are stored with LOCAL_STATE_ADD
+                    // and a Device built from their device id.
                     switch (userDevice.state) {
-                        case 0:
-                            userDevice.localState = 1;
+                        case UserDevice.STATE_NOMINAL:
+                            userDevice.localState = UserDevice.LOCAL_STATE_ADD;
                             userDevice.deviceObject = new Device(userDevice.device);
                             mUserDeviceForAdd.add(userDevice);
                             break;

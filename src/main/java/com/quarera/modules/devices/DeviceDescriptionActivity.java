@@ -81,21 +81,22 @@ public class DeviceDescriptionActivity extends BaseActivity {
     }
 
     /**
-     * States 1 and 3 become 2 before saving, and other states are kept. The device is always
-     * stored locally. The flag passed to postOrPatchUserDevice is true only for state 2.
+     * LOCAL_STATE_ADD and LOCAL_STATE_DELETED become LOCAL_STATE_UPDATE before saving, and other
+     * states are kept. The device is always stored locally. The flag passed to
+     * postOrPatchUserDevice is true only for LOCAL_STATE_UPDATE.
      */
     private void saveDevice() {
         switch (mUserDevice.localState) {
-            case 1:
-            case 3:
-                mUserDevice.localState = 2;
+            case UserDevice.LOCAL_STATE_ADD:
+            case UserDevice.LOCAL_STATE_DELETED:
+                mUserDevice.localState = UserDevice.LOCAL_STATE_UPDATE;
                 break;
             default:
                 break;
         }
         DataBaseHelper.getInstance(this).createOrUpdateUserDevice(mUserDevice);
-        if (mUserDevice.localState != 1) {
-            new UserDevicesProvider(this).postOrPatchUserDevice(mUserDevice, mUserDevice.localState == 2);
+        if (mUserDevice.localState != UserDevice.LOCAL_STATE_ADD) {
+            new UserDevicesProvider(this).postOrPatchUserDevice(mUserDevice, mUserDevice.localState == UserDevice.LOCAL_STATE_UPDATE);
         }
         setResult(RESULT_OK, getDeviceIntent(mUserDevice));
         finish();

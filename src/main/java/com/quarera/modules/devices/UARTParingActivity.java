@@ -57,19 +57,20 @@ public class UARTParingActivity extends BaseActivity implements PairListener {
 
     @Override
     public void onDevicePaired(UserDevice userDevice) {
-        // States 1 and 3 become 2, and any other state is kept. After this localState is never 1,
-        // so the remote call below always runs.
+        // LOCAL_STATE_ADD and LOCAL_STATE_DELETED become LOCAL_STATE_UPDATE, and any other state is
+        // kept. After this localState is never LOCAL_STATE_ADD, so the remote call below always
+        // runs.
         switch (userDevice.localState) {
-            case 1:
-            case 3:
-                userDevice.localState = 2;
+            case UserDevice.LOCAL_STATE_ADD:
+            case UserDevice.LOCAL_STATE_DELETED:
+                userDevice.localState = UserDevice.LOCAL_STATE_UPDATE;
         }
 
         // The local record is written before the remote post or patch starts.
         mDataBaseHelper.createOrUpdateUserDevice(userDevice);
 
-        if (userDevice.localState != 1) {
-            mProvider.postOrPatchUserDevice(userDevice, (userDevice.localState == 2));
+        if (userDevice.localState != UserDevice.LOCAL_STATE_ADD) {
+            mProvider.postOrPatchUserDevice(userDevice, (userDevice.localState == UserDevice.LOCAL_STATE_UPDATE));
         }
 
         Intent returnIntent = getDeviceIntent(userDevice);

@@ -117,7 +117,7 @@ public class UserDevicesProvider extends AuthenticationProvider {
         @Override
         public void onResponse(ResponseId response) {
             // Mark as synced with the server
-            mUserDevice.localState = 1;
+            mUserDevice.localState = UserDevice.LOCAL_STATE_ADD;
             mUserDevice.id = response.id;
             mDataBaseHelper.updateUserDevice(mUserDevice);
         }

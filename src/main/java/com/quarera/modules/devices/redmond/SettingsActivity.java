@@ -147,12 +147,12 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
         dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // A device in local state 0 is only removed from the database. Any other state is
-                // stored as state 3 before the server delete is requested.
-                if (mUserDevice.localState == 0) {
+                // A device in LOCAL_STATE_NEW is only removed from the database. Any other state is
+                // stored as LOCAL_STATE_DELETED before the server delete is requested.
+                if (mUserDevice.localState == UserDevice.LOCAL_STATE_NEW) {
                     mDataBaseHelper.removeUserDevice(mUserDevice);
                 } else {
-                    mUserDevice.localState = 3;
+                    mUserDevice.localState = UserDevice.LOCAL_STATE_DELETED;
                     mDataBaseHelper.createOrUpdateUserDevice(mUserDevice);
                     mProvider.deleteUserDevice(mUserDevice);
                 }
