@@ -83,8 +83,8 @@ public class SettingsActivity extends BaseActivity implements Response.Listener<
 
         mFirmwareProvider = new FirmwareProvider(this);
         int transport = ConnectionPreferences.getInstance(this).getTransport();
-        // firmware list is requested only for transport 0 when online
-        if (transport == 0 && !isOffline) {
+        // firmware list is requested only for TRANSPORT_BLUETOOTH when online
+        if (transport == ConnectionPreferences.TRANSPORT_BLUETOOTH && !isOffline) {
             mFirmwareProvider.getFirmwareList(mUserDevice.deviceObject.id, this, null);
         }
     }

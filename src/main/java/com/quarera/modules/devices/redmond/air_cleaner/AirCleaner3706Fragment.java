@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.AirCleaner3706Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.AirCleaner3706Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -200,11 +201,11 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
     @NonNull
     @Override
     protected AirCleaner3706 createDeviceManager(int transportType) {
-        // Transport type 1 uses the network. Every other value uses Bluetooth with the pairing
+        // TRANSPORT_NETWORK uses the network. Every other value uses Bluetooth with the pairing
         // token.
         AirCleaner3706 airCleaner;
         switch (transportType) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 airCleaner = new AirCleaner3706Network(getActivity(), mUserDevice.address, this);
                 break;
             default:

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Coffee1505Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Coffee1505Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -135,9 +136,9 @@ public class Coffee1505Fragment extends BaseRedmondControlFragment<Coffee1505, C
     @Override
     @NonNull
     protected Coffee1505 createDeviceManager(int transport) {
-        // Transport 1 uses the network manager; any other value falls back to Bluetooth.
+        // TRANSPORT_NETWORK uses the network manager; any other value falls back to Bluetooth.
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 return new Coffee1505Network(getActivity(), mUserDevice.address, this);
             default:
                 return new Coffee1505Bluetooth(getActivity(), mUserDevice.address, this, mUserDevice.pairToken);

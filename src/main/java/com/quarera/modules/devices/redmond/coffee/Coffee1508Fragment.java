@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Coffee1508Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Coffee1508Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -142,9 +143,9 @@ public class Coffee1508Fragment extends BaseRedmondControlFragment<Coffee1508,
     protected Coffee1508 createDeviceManager(int transport) {
         Coffee1508 coffee;
         switch (transport) {
-            // Transport 1 uses the network manager; any other value falls back to Bluetooth with
-            // the pair token.
-            case 1:
+            // TRANSPORT_NETWORK uses the network manager; any other value falls back to Bluetooth
+            // with the pair token.
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 coffee = new Coffee1508Network(getActivity(), mUserDevice.address, this);
                 break;
             default:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.RAF5005Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.RAF5005Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -24,10 +25,10 @@ public class FanRAF5005Fragment extends BaseRedmondControlFragment<RAF5005, RAF5
     @Override
     @NonNull
     protected RAF5005 createDeviceManager(int transport) {
-        // Transport 1 selects the network manager; any other value falls back to Bluetooth, which
-        // also needs the stored pair token.
+        // TRANSPORT_NETWORK selects the network manager; any other value falls back to Bluetooth,
+        // which also needs the stored pair token.
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 return new RAF5005Network(getActivity(), mUserDevice.address, this);
             default:
                 return new RAF5005Bluetooth(getActivity(), mUserDevice.address, this, mUserDevice.pairToken);

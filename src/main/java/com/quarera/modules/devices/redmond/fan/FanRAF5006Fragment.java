@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.RAF5006Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.RAF5006Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -127,7 +128,7 @@ public class FanRAF5006Fragment extends BaseRedmondControlFragment<RAF5006, RAF5
     protected RAF5006 createDeviceManager(int transport) {
         RAF5006 raf;
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 raf = new RAF5006Network(getActivity(), mUserDevice.address, this);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Heater4519Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Heater4519Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -266,10 +267,10 @@ public class Heater4509Fragment extends BaseRedmondControlFragment<Heater4519, H
     @Override
     @NonNull
     protected Heater4519 createDeviceManager(int transport) {
-        // Transport 1 selects the network manager. Every other value falls back to Bluetooth with
-        // the pairing token.
+        // TRANSPORT_NETWORK selects the network manager. Every other value falls back to Bluetooth
+        // with the pairing token.
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 return new Heater4519Network(getActivity(), mUserDevice.address, this);
 
             default:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Humidifier3310Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.request.RedmondCommand;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Humidifier3310Response;
@@ -74,11 +75,11 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     @NonNull
     @Override
     protected Humidifier3310 createDeviceManager(int transport) {
-        // Transport 1 uses the network manager. Any other value falls back to Bluetooth, which
-        // also needs the pair token.
+        // TRANSPORT_NETWORK uses the network manager. Any other value falls back to Bluetooth,
+        // which also needs the pair token.
         Humidifier3310 management;
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 management = new Humidifier3310Network(getActivity(), mUserDevice.address, this);
                 break;
             default:

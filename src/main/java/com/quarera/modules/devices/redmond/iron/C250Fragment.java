@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Iron250Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Iron250Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -64,7 +65,7 @@ public class C250Fragment extends BaseRedmondControlFragment<Iron250, Iron250Res
     protected Iron250 createDeviceManager(int transport) {
         Iron250 manager;
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 manager = new Iron250Network(getActivity(), mUserDevice.address, this);
                 break;
             default: // bluetooth by default

@@ -14,6 +14,7 @@ import com.epam.mobile.ringprogress.ui.AnimationView;
 import com.epam.mobile.ringprogress.ui.KettleControlCustomView;
 import com.epam.mobile.ringprogress.ui.RingProgressBar;
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Kettle170Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Kettle170Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -284,9 +285,9 @@ public class Kettle170Fragment extends BaseRedmondControlFragment<Kettle170, Ket
         Kettle170 manager;
 
         switch (transport) {
-            // Transport 1 selects the network manager. Any other value falls back to Bluetooth
-            // with the stored pair token.
-            case 1:
+            // TRANSPORT_NETWORK selects the network manager. Any other value falls back to
+            // Bluetooth with the stored pair token.
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 manager = new Kettle170Network(getActivity(), mUserDevice.address, this);
                 break;
             default: // bluetooth by default

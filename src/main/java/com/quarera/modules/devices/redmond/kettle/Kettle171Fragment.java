@@ -18,6 +18,7 @@ import com.epam.mobile.ringprogress.ui.KettleControlCustomView;
 import com.epam.mobile.ringprogress.ui.RingProgressBar;
 import com.quarera.R;
 import com.quarera.circlepicker.CirclePicker;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Kettle171Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Kettle171Response;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.SuccessResponse;
@@ -573,10 +574,10 @@ public class Kettle171Fragment extends
     @Override
     protected Kettle171 createDeviceManager(int transportType) {
         Kettle171 instance;
-        // Transport 1 uses the network manager. Every other value falls back to Bluetooth with the
-        // pair token.
+        // TRANSPORT_NETWORK uses the network manager. Every other value falls back to Bluetooth
+        // with the pair token.
         switch (transportType) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 instance = new Kettle171Network(getActivity(), mUserDevice.address, this);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Multicooker390Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.request.RedmondCommand;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Multicooker390Response;
@@ -51,11 +52,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
     @NonNull
     @Override
     protected Multicooker390 createDeviceManager(int transport) {
-        // Only transport 1 selects the network manager. Any other value falls back to Bluetooth
-        // with the stored pair token.
+        // Only TRANSPORT_NETWORK selects the network manager. Any other value falls back to
+        // Bluetooth with the stored pair token.
         switch (transport) {
             // network transport
-            case 1: {
+            case ConnectionPreferences.TRANSPORT_NETWORK: {
                 return new Multicooker390Network(getActivity(), mUserDevice.address, this);
             }
             default: {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Multicooker800Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.request.RedmondCommand;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Multicooker800Response;
@@ -40,10 +41,10 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
     @Override
     protected Multicooker800 createDeviceManager(int transport) {
 
-        // Transport 1 selects the network manager. Any other value uses Bluetooth with the stored
-        // pair token.
+        // TRANSPORT_NETWORK selects the network manager. Any other value uses Bluetooth with the
+        // stored pair token.
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 return new Multicooker800Network(getActivity(), mUserDevice.address, this);
             default:
                 return new Multicooker800Bluetooth(getActivity(), mUserDevice.address, this, mUserDevice.pairToken);

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.quarera.R;
+import com.quarera.connection.ConnectionPreferences;
 import com.quarera.connection.bluetooth.manager.redmond.Multicooker92Bluetooth;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.request.RedmondCommand;
 import com.quarera.connection.bluetooth.manager.redmond.protocol.response.Multicooker92Response;
@@ -48,7 +49,7 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
     protected Multicooker92 createDeviceManager(int transport) {
         Multicooker92 manager;
         switch (transport) {
-            case 1:
+            case ConnectionPreferences.TRANSPORT_NETWORK:
                 manager = new Multicooker92Network(getActivity(), mUserDevice.address, this);
                 break;
             default:
