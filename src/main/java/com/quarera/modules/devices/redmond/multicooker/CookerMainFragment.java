@@ -351,16 +351,17 @@ public abstract class CookerMainFragment extends OnBackPressedFragment implement
     public void openRecipeActivity() {
         Intent intent = new Intent(getActivity(), RecipesActivity.class);
         intent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
-        // Request code 3 must match the recipe branch in onActivityResult.
-        startActivityForResult(intent, 3);
+        // Request code REQUEST_GET_RECIPE_REQUEST must match the recipe branch in onActivityResult.
+        startActivityForResult(intent, BaseCookerControlFragment.REQUEST_GET_RECIPE_REQUEST);
     }
 
     public void openChangeMenuActivity(final int menuId) {
         Intent intent = new Intent(getActivity(), ChangeMenuActivity.class);
         intent.putExtra("selected_id", menuId);
         intent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
-        // Request code 4 must match the favorites branch in onActivityResult.
-        startActivityForResult(intent, 4);
+        // Request code REQUEST_CHANGE_FAVORITES must match the favorites branch in
+        // onActivityResult.
+        startActivityForResult(intent, BaseCookerControlFragment.REQUEST_CHANGE_FAVORITES);
     }
 
     @Override
@@ -368,7 +369,7 @@ public abstract class CookerMainFragment extends OnBackPressedFragment implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
-                case 3:
+                case BaseCookerControlFragment.REQUEST_GET_RECIPE_REQUEST:
                     final CookerProgram program = data.getParcelableExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM");
                     // -1 for time and temperature is also what the list and favorite taps pass.
                     final int time = data.getIntExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", -1);
@@ -376,7 +377,7 @@ public abstract class CookerMainFragment extends OnBackPressedFragment implement
 
                     mDoListener.openSettingsFragment(program, time, temperature);
                     break;
-                case 4:
+                case BaseCookerControlFragment.REQUEST_CHANGE_FAVORITES:
                     // Missing ids default to 0, and updateMenu ignores a program id it cannot
                     // find.
                     int menuId = data.getIntExtra("com.quarera.extras.FAVORITES_MENU_ID", 0);

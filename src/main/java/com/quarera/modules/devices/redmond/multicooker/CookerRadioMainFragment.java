@@ -208,8 +208,8 @@ public abstract class CookerRadioMainFragment extends OnBackPressedFragment impl
     public void openRecipeActivity() {
         Intent intent = new Intent(getActivity(), RecipesActivity.class);
         intent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
-        // Request code 3 must match the branch in onActivityResult.
-        startActivityForResult(intent, 3);
+        // Request code REQUEST_GET_RECIPE_REQUEST must match the branch in onActivityResult.
+        startActivityForResult(intent, BaseCookerControlFragment.REQUEST_GET_RECIPE_REQUEST);
     }
 
     /**
@@ -232,7 +232,7 @@ public abstract class CookerRadioMainFragment extends OnBackPressedFragment impl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
-                case 3:
+                case BaseCookerControlFragment.REQUEST_GET_RECIPE_REQUEST:
                     final CookerProgram program = data.getParcelableExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM");
                     // -1 for time and temperature matches what list taps pass.
                     final int time = data.getIntExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", -1);

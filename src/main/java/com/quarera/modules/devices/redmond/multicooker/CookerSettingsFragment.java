@@ -390,9 +390,10 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", 0);
         intent.putExtra("com.quarera.activities.redmond.extras.HOURS", hours);
         intent.putExtra("com.quarera.activities.redmond.extras.MINUTES", minutes);
-        // The result arrives at the parent fragment under request codes 6 and 7. onActivityResult
-        // here sees it only if the parent passes it on.
-        getParentFragment().startActivityForResult(intent, 6);
+        // The result arrives at the parent fragment under request codes REQUEST_GET_DELAY_REQUEST
+        // and REQUEST_GET_MASTER_CHIEF_PARAM. onActivityResult here sees it only if the parent
+        // passes it on.
+        getParentFragment().startActivityForResult(intent, BaseCookerControlFragment.REQUEST_GET_DELAY_REQUEST);
     }
 
     public void openMasterChiefFragment() {
@@ -405,7 +406,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", program);
         intent.putExtra(EXTRA_TIME, mTime);
         intent.putExtra(EXTRA_TEMPERATURE, mTemperature);
-        getParentFragment().startActivityForResult(intent, 7);
+        getParentFragment().startActivityForResult(intent, BaseCookerControlFragment.REQUEST_GET_MASTER_CHIEF_PARAM);
     }
 
     private void checkAndStartProgram() {
@@ -473,13 +474,13 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6:
+                case BaseCookerControlFragment.REQUEST_GET_DELAY_REQUEST:
                     int minutes = data.getIntExtra("com.quarera.activities.redmond.extras.MINUTES", 0);
                     int hour = data.getIntExtra("com.quarera.activities.redmond.extras.HOURS", 0);
                     setDelayTime(hour, minutes);
                     break;
 
-                case 7:
+                case BaseCookerControlFragment.REQUEST_GET_MASTER_CHIEF_PARAM:
                     int time = data.getIntExtra(EXTRA_TIME, -1);
                     int temperature = data.getIntExtra(EXTRA_TEMPERATURE, -1);
                     CookerProgram program = data.getParcelableExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM");
