@@ -224,19 +224,19 @@ public abstract class BaseRedmondControlFragment<T extends RedmondDeviceManager,
                 break;
             }
             case REQUEST_SETTINGS: {
-                // Settings result codes: 1 closes the screen, 2 renames the device, 3 starts a
-                // firmware update. Codes 2 and 3 need data to be non-null. Any other code is
-                // ignored.
+                // Settings result codes: RESULT_DELETE closes the screen, RESULT_RENAME renames the
+                // device, RESULT_UPDATE starts a firmware update. RESULT_RENAME and RESULT_UPDATE
+                // need data to be non-null. Any other code is ignored.
                 switch (resultCode) {
-                    case 1:
+                    case SettingsActivity.RESULT_DELETE:
                         mReconnectDialog = null;
                         getActivity().finish();
                         return;
-                    case 2:
+                    case SettingsActivity.RESULT_RENAME:
                         mUserDevice.name = data.getStringExtra("com.quarera.modules.devices.redmond.extra.NAME");
                         getActivity().setTitle(mUserDevice.name);
                         return;
-                    case 3:
+                    case SettingsActivity.RESULT_UPDATE:
                         Firmware firmware = data.getParcelableExtra("com.quarera.extras.EXTRA_LAST_VERSION");
                         openUpdateFirmwareActivity(firmware);
                         return;

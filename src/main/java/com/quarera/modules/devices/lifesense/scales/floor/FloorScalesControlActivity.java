@@ -168,8 +168,8 @@ public class FloorScalesControlActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // result code 1: the device was deleted in the settings screen
-        if(requestCode == REQUEST_DEVICE_SETTINGS && resultCode == 1) {
+        // result code RESULT_DELETE: the device was deleted in the settings screen
+        if(requestCode == REQUEST_DEVICE_SETTINGS && resultCode == SettingsActivity.RESULT_DELETE) {
             finish();
         } else if(requestCode == REQUEST_GET_USER_DATA && resultCode == RESULT_OK) {
             mFloorScalesFragment.refreshView();
