@@ -158,7 +158,7 @@ public abstract class CookerCookFragment<T extends MulticookerResponse> extends 
 
     private void openMasterChiefFragmentLite() {
         final Intent intent = new Intent(getActivity(), FeatureLaunchActivity.class);
-        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", 2);
+        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", FeatureLaunchActivity.FEATURE_TYPE_MASTER_CHIEF_LITE);
         intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", mProgram);
         intent.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", mTime);
         intent.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TEMPERATURE", mTemperature);

@@ -387,7 +387,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         }
 
         Intent intent = new Intent(getActivity(), FeatureLaunchActivity.class);
-        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", 0);
+        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", FeatureLaunchActivity.FEATURE_TYPE_DELAYED);
         intent.putExtra("com.quarera.activities.redmond.extras.HOURS", hours);
         intent.putExtra("com.quarera.activities.redmond.extras.MINUTES", minutes);
         // The result arrives at the parent fragment under request codes REQUEST_GET_DELAY_REQUEST
@@ -398,7 +398,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
 
     public void openMasterChiefFragment() {
         Intent intent = new Intent(getActivity(), FeatureLaunchActivity.class);
-        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", 1);
+        intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", FeatureLaunchActivity.FEATURE_TYPE_MASTER_CHIEF);
 
         // The current program is the selected mode, or mProgram when there are no modes.
         CookerProgram program = (mSubProgramId == -1)?mProgram:mSubPrograms.get(mSubProgramId);
