@@ -360,9 +360,9 @@ public class Coffee1505Fragment extends BaseRedmondControlFragment<Coffee1505, C
      */
     private void notifyNotification() {
         final Intent intent = new Intent(getActivity(), NotificationService.class);
-        intent.putExtra("com.quarera.extras.NOTIFICATION_TYPE", 2);
+        intent.putExtra("com.quarera.extras.NOTIFICATION_TYPE", NotificationService.NOTIFICATION_COFFEE_MAKER);
         // Called before mOldState moves on: from 5 the heating finished, else the brew
-        intent.putExtra("com.quarera.extras.CONTENT_TYPE", mOldState == 5 ? 2 : 1);
+        intent.putExtra("com.quarera.extras.CONTENT_TYPE", mOldState == 5 ? NotificationService.COFFEE_HEATING_FINISHED : NotificationService.COFFEE_BREW_FINISHED);
         intent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
         getActivity().startService(intent);
     }

@@ -128,7 +128,7 @@ public abstract class BaseCookerControlFragment<T extends RedmondDeviceManager, 
      */
     public PendingIntent getNotificationPendingIntent() {
         final Intent exitIntent = new Intent(getActivity(), NotificationService.class);
-        exitIntent.putExtra("com.quarera.extras.NOTIFICATION_TYPE", 1);
+        exitIntent.putExtra("com.quarera.extras.NOTIFICATION_TYPE", NotificationService.NOTIFICATION_MULTI_COOKER);
         exitIntent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
 
         return PendingIntent.getService(getActivity(), mUserDevice.address.hashCode(), exitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
