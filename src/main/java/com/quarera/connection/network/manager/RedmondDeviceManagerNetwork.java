@@ -50,7 +50,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
             switch (intent.getAction()) {
                 case "com.quarera.connection.interfaces.core.action.SERVER_CONNECTED":
                     if (mState == State.CONNECTING) {
-                        DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(0, (byte)0, null)));
+                        DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(DeviceCommand.TYPE_OPEN_SESSION, (byte)0, null)));
                         NetworkService.send(context, data);
                     }
 
@@ -96,18 +96,18 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
                             break;
                         default:
                             switch (data.getGatewayCommand().getDeviceCommand().getType()) {
-                                case 0:
+                                case DeviceCommand.TYPE_OPEN_SESSION:
                                     mSession = data.getGatewayCommand().session;
                                     mState = State.CONNECTED;
                                     mConnectionListener.onConnected(mVersion);
                                     break;
-                                case 1:
+                                case DeviceCommand.TYPE_CLOSE_SESSION:
                                     mState = State.DISCONNECTED;
                                     mSession = -1;
                                     mCommandScheduler.clear();
                                     NetworkService.disconnectFromServer(context);
                                     break;
-                                case 2:
+                                case DeviceCommand.TYPE_EXECUTE_COMMAND:
                                     byte commandID = data.getGatewayCommand().getDeviceCommand().getId();
                                     byte[] answer = data.getGatewayCommand().getDeviceCommand().getAnswer();
 
@@ -206,7 +206,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
         } else {
             mState = State.DISCONNECTING;
             Log.d("RedmondDeviceManager", "real disconnect");
-            DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(1, (byte)0, null)));
+            DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(DeviceCommand.TYPE_CLOSE_SESSION, (byte)0, null)));
             NetworkService.send(mContext, data);
         }
     }
@@ -220,7 +220,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
         if (mSequence == 1000)
             mSequence = 0;
 
-        DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(2, command.getCommandID(), command.getParameters())));
+        DeviceData data = new DeviceData(mAddress, new GatewayCommand(mSession, mAddress, new DeviceCommand(DeviceCommand.TYPE_EXECUTE_COMMAND, command.getCommandID(), command.getParameters())));
         data.sequence = mSequence;
 
         mCommandScheduler.add(mSequence, command);
