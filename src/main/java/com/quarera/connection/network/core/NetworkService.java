@@ -188,7 +188,7 @@ public class NetworkService extends Service implements ReceiverListener
     public void onAuthFinished()
     {
         Log.d(TAG, "onAuthFinished");
-        mHandler.sendCrypt(new PingData(0));
+        mHandler.sendCrypt(new PingData(PingData.CONNECT_SEQUENCE));
     }
 
     @Override
@@ -200,12 +200,12 @@ public class NetworkService extends Service implements ReceiverListener
 
         switch (sequence)
         {
-            case 0:
+            case PingData.CONNECT_SEQUENCE:
                 mState = State.CONNECTED_SERVER;
                 Log.d(TAG, "connected");
                 broadcastUpdate(ACTION_SERVER_CONNECTED);
                 break;
-            case 1234:
+            case PingData.REKEY_SEQUENCE:
                 Log.d(TAG, "rekey");
                 mHandler.setReKey(false);
                 break;
@@ -239,7 +239,7 @@ public class NetworkService extends Service implements ReceiverListener
         mSender.setReKey();
 
         if (refreshToken())
-            mHandler.sendCrypt(new PingData(1234));
+            mHandler.sendCrypt(new PingData(PingData.REKEY_SEQUENCE));
     }
 
     private boolean refreshToken()

@@ -5,6 +5,7 @@ import com.quarera.connection.network.core.model.AuthPacket;
 import com.quarera.connection.network.core.model.CryptoPacket;
 import com.quarera.connection.network.core.model.TerminatePacket;
 import com.quarera.connection.network.core.model.data.CryptoData;
+import com.quarera.connection.network.core.model.data.PingData;
 
 import java.io.DataOutputStream;
 import java.io.OutputStream;
@@ -62,9 +63,9 @@ public class SenderHelper {
                 }
             }
             SenderRunnable send = new SenderRunnable(new CryptoPacket(params), mStream, mReceiverListener);
-            // while re-keying, only the re-key answer (sequence 1234) goes out; the rest waits
+            // while re-keying, only the re-key answer (REKEY_SEQUENCE) goes out; the rest waits
             synchronized (this) {
-                if (isReKey.get() && params.sequence != 1234) {
+                if (isReKey.get() && params.sequence != PingData.REKEY_SEQUENCE) {
                     mQueue.add(send);
                 } else {
                     mExecutorService.submit(send);
