@@ -52,9 +52,9 @@ public class SenderHelper {
 
     public void sendCrypt(CryptoData params) {
         if (params != null) {
-            // A sequence of -1 means "assign one here". The counter hands out 1 to 1000. When it
-            // reaches 1001 it is reset before use, so the next packet gets 1 again.
-            if (params.sequence == -1) {
+            // A CryptoData.UNDEFINED sequence means "assign one here". The counter hands out 1 to
+            // 1000. When it reaches 1001 it is reset before use, so the next packet gets 1 again.
+            if (params.sequence == CryptoData.UNDEFINED) {
                 synchronized (this) {
                     if (mSequence.get() > 1000) {
                         mSequence.set(START_SEQUENCE_VALUE);
