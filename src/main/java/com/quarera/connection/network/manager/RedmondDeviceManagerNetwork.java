@@ -76,7 +76,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
                             break;
                         case ERROR_CONNECT:
                             mState = State.DISCONNECTED;
-                            mConnectionListener.onError(0);
+                            mConnectionListener.onError(ConnectionListener.ERROR_CONNECT);
                             break;
                         case ERROR_EXPIRED:
                             mState = State.DISCONNECTED;
@@ -92,7 +92,7 @@ public abstract class RedmondDeviceManagerNetwork<T extends ByteResponse>
                             break;
                         case UNKNOWN:
                             mState = State.DISCONNECTED;
-                            mConnectionListener.onError(-1);
+                            mConnectionListener.onError(ConnectionListener.UNKNOWN);
                             break;
                         default:
                             switch (data.getGatewayCommand().getDeviceCommand().getType()) {

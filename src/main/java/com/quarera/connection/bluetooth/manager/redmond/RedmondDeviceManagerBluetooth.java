@@ -111,13 +111,13 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
     @Override
     public void onConnected(int statusCode) {
         // First step of the handshake: connect, discover services, enable the write
-        // characteristic, enable notifications, pair, then read the version. Errors 0, 1, 2 and 3
-        // mark which step failed.
+        // characteristic, enable notifications, pair, then read the version. Errors ERROR_CONNECT,
+        // ERROR_DISCOVER_SERVICES, ERROR_WRITE_NOTIFICATION and 3 mark which step failed.
         if (mState.compareTo(State.CONNECTED) < 0) {
             if (statusCode == BluetoothGatt.GATT_SUCCESS) {
                 discoverServices();
             } else {
-                notifyError(0);
+                notifyError(ConnectionListener.ERROR_CONNECT);
             }
         }
     }
@@ -142,7 +142,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
                 // onCharacteristicsEnabled.
                 enableCharacteristics(SERVICE_UUID, WRITE_CHARACTERISTIC_UUID);
             } else {
-                notifyError(1);
+                notifyError(ConnectionListener.ERROR_DISCOVER_SERVICES);
             }
         }
     }
@@ -157,7 +157,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
                 pair(mPairToken);
             } else {
                 mState = State.DISCONNECTED;
-                notifyError(2);
+                notifyError(ConnectionListener.ERROR_WRITE_NOTIFICATION);
             }
         }
     }

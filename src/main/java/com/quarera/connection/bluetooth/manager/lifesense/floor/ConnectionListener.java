@@ -22,7 +22,8 @@ public interface ConnectionListener {
     void onDisconnected();
 
     /**
-     * 0 connect failed, 1 service discovery failed, 3 write failed.
+     * Error.ERROR_CONNECT connect failed, Error.ERROR_DISCOVER_SERVICES service discovery failed,
+     * 3 write failed.
      */
     void onError(int code);
 }

@@ -12,6 +12,7 @@ import com.quarera.connection.bluetooth.manager.lifesense.floor.protocol.collect
 import com.quarera.connection.bluetooth.manager.lifesense.floor.protocol.collector.UTC;
 import com.quarera.connection.bluetooth.manager.lifesense.floor.protocol.collector.XorResult;
 import com.quarera.connection.bluetooth.manager.lifesense.floor.protocol.device.AnswerParser;
+import com.quarera.connection.interfaces.Error;
 
 /**
  * Handshake: connect, discover services, enable the write characteristic, then enable pair
@@ -64,7 +65,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
         if (status == 0) {
             discoverServices();
         } else {
-            notifyError(0);
+            notifyError(Error.ERROR_CONNECT);
         }
     }
 
@@ -78,7 +79,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
         if (status == 0) {
             enableCharacteristics(SERVICE_UUID, PAIR_WRITE_CHARACTERISTIC_UUID);
         } else {
-            notifyError(1);
+            notifyError(Error.ERROR_DISCOVER_SERVICES);
         }
     }
 

@@ -8,7 +8,8 @@ import com.quarera.connection.bluetooth.manager.lifesense.kitchen.model.KitchenW
 public interface ConnectionListener {
 
     /**
-     * 0 connect failed, 1 service discovery failed, 2 enabling the notification failed.
+     * Error.ERROR_CONNECT connect failed, Error.ERROR_DISCOVER_SERVICES service discovery failed,
+     * Error.ERROR_WRITE_NOTIFICATION enabling the notification failed.
      */
     void onError(int code);
 

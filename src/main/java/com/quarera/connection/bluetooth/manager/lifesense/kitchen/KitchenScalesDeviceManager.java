@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quarera.connection.bluetooth.manager.BaseDeviceManager;
 import com.quarera.connection.bluetooth.manager.lifesense.kitchen.model.KitchenWeightData;
 import com.quarera.connection.interfaces.Command;
+import com.quarera.connection.interfaces.Error;
 
 /**
  * Setup runs connect, then service discovery, then enabling notifications on the weight
@@ -54,9 +55,9 @@ public class KitchenScalesDeviceManager extends BaseDeviceManager {
                 discoverServices();
             }
             else {
-                // Error codes 0, 1 and 2 mark the failed setup step: connect, service discovery
-                // and notification enabling.
-                notifyError(0);
+                // Error codes ERROR_CONNECT, ERROR_DISCOVER_SERVICES and ERROR_WRITE_NOTIFICATION
+                // mark the failed setup step: connect, service discovery and notification enabling.
+                notifyError(Error.ERROR_CONNECT);
             }
         }
     }
@@ -76,7 +77,7 @@ public class KitchenScalesDeviceManager extends BaseDeviceManager {
                 enableNotification(SERVICE_UUID, NOTIFICATION_CHARACTERISTIC_UUID, false);
             }
             else {
-                notifyError(1);
+                notifyError(Error.ERROR_DISCOVER_SERVICES);
             }
         }
     }
@@ -89,7 +90,7 @@ public class KitchenScalesDeviceManager extends BaseDeviceManager {
                 notifyConnected();
             }
             else {
-                notifyError(2);
+                notifyError(Error.ERROR_WRITE_NOTIFICATION);
             }
         }
     }
