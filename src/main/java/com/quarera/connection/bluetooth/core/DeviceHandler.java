@@ -100,8 +100,7 @@ public class DeviceHandler {
                         break;
                     case "com.quarera.connection.bluetooth.core.action.CHARACTERISTICS_ENABLED":
                         Log.i(TAG, "characteristic enabled: status =" + status);
-                        // Compares with 0, the same value as GATT_SUCCESS.
-                        if (status == 0) {
+                        if (status == BluetoothGatt.GATT_SUCCESS) {
                             mBleDevice.setCharacteristicsEnabled();
                         }
                         // The broadcast UUID is passed on as the service UUID of the callback.

@@ -1,5 +1,6 @@
 package com.quarera.connection.bluetooth.manager.lifesense.floor;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.os.ParcelUuid;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
 
     @Override
     public void onConnected(int status) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             discoverServices();
         } else {
             notifyError(Error.ERROR_CONNECT);
@@ -76,7 +77,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
 
     @Override
     public void onServicesDiscovered(int status) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             enableCharacteristics(SERVICE_UUID, PAIR_WRITE_CHARACTERISTIC_UUID);
         } else {
             notifyError(Error.ERROR_DISCOVER_SERVICES);
@@ -91,7 +92,7 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
     @Override
     public void onDataWrite(int status, ParcelUuid characteristicUUID) {
         Log.i(TAG, "onDataWrite status = " + status + ", uuid = " + characteristicUUID);
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             notifyError(3);
             return;
         }
