@@ -18,8 +18,9 @@ import com.quarera.connection.interfaces.Error;
 /**
  * Handshake: connect, discover services, enable the write characteristic, then enable pair
  * indication. A password answer is stored and followed by BroadcastID; a random-number answer is
- * followed by XorResult. After a write with package ID 0x20, UTC is sent next; after one with
- * package ID 0x02 the session either ends with Disconnect or switches to data indication.
+ * followed by XorResult. After a write with package ID XorResult.COMMAND_ID, UTC is sent next;
+ * after one with package ID UTC.COMMAND_ID the session either ends with Disconnect or switches to
+ * data indication.
  */
 public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollectorCommand> {
 
@@ -96,9 +97,9 @@ public class FloorScalesDeviceManager extends BaseDeviceManager<LifesenseCollect
             notifyError(3);
             return;
         }
-        if (mLast.getPackageID() == 0x20) {
+        if (mLast.getPackageID() == XorResult.COMMAND_ID) {
             utc();
-        } else if (mLast.getPackageID() == 0x02) {
+        } else if (mLast.getPackageID() == UTC.COMMAND_ID) {
             notifyConnected();
             if (isPair) {
                 finishPair();
