@@ -1,5 +1,7 @@
 package com.quarera.connection.util;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 /**
  * Byte conversions for the device protocols. The value formats are those of
  * BluetoothGattCharacteristic (little-endian; the low nibble of a format is its size in bytes,
@@ -7,7 +9,7 @@ package com.quarera.connection.util;
  */
 public class ConvertUtils {
 
-    private static final int FORMAT_UINT24 = 0x13;
+    public static final int FORMAT_UINT24 = 0x13;
     private static final int FORMAT_SFLOAT = 0x32;
     private static final int FORMAT_FLOAT = 0x34;
 
@@ -50,7 +52,7 @@ public class ConvertUtils {
         int exponent;
         switch (formatType) {
             case FORMAT_SFLOAT:
-                int raw = getIntValue(value, 0x12, offset);
+                int raw = getIntValue(value, BluetoothGattCharacteristic.FORMAT_UINT16, offset);
                 mantissa = unsignedToSigned(raw & 0x0FFF, 12);
                 exponent = unsignedToSigned(raw >> 12, 4);
                 break;

@@ -1,5 +1,6 @@
 package com.quarera.connection.bluetooth.manager.lifesense.floor.model;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
 import com.quarera.connection.bluetooth.manager.lifesense.WeightData;
@@ -56,26 +57,26 @@ public class FloorWeightData implements WeightData {
 
 		mWeightUnit = getParseWeightUnit();
 
-		mWeight = ConvertUtils.getFloatValue(answer, 52, offset);
+		mWeight = ConvertUtils.getFloatValue(answer, BluetoothGattCharacteristic.FORMAT_FLOAT, offset);
 		offset += 4;
 
 		// mTime holds the moment of parsing; the time field is only logged and skipped.
 		mTime = Calendar.getInstance();
 
 		if (isUTCPresent()) {
-			int seconds = ConvertUtils.getIntValue(answer, 20, offset);
+			int seconds = ConvertUtils.getIntValue(answer, BluetoothGattCharacteristic.FORMAT_UINT32, offset);
 			Log.i(TAG, "seconds = " + seconds);
 			offset += 4;
 		}
 		// Fields must be read in this order, since each offset depends on which earlier fields are
 		// present.
 		if (is5KHz()) {
-			mImpedance_5 = ConvertUtils.getFloatValue(answer, 52, offset);
+			mImpedance_5 = ConvertUtils.getFloatValue(answer, BluetoothGattCharacteristic.FORMAT_FLOAT, offset);
 			offset += 4;
 		}
 
 		if (is50KHz()) {
-			mImpedance_50 = ConvertUtils.getFloatValue(answer, 52, offset);
+			mImpedance_50 = ConvertUtils.getFloatValue(answer, BluetoothGattCharacteristic.FORMAT_FLOAT, offset);
 			offset += 4;
 		}
 

@@ -119,8 +119,8 @@ public class KitchenWeightData implements Parcelable, WeightData {
         switch (weightUnit) {
             case G:
             case ML:
-                // 19 (0x13): 24-bit value format understood by ConvertUtils
-                mWeight = ConvertUtils.getIntValue(data, 19, start);
+                // FORMAT_UINT24: 24-bit value format understood by ConvertUtils
+                mWeight = ConvertUtils.getIntValue(data, ConvertUtils.FORMAT_UINT24, start);
                 mSectionWeight = 0;
                 break;
             case LB:
