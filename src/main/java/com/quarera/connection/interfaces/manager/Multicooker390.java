@@ -49,8 +49,7 @@ public interface Multicooker390 extends RedmondDeviceManager<Multicooker390Respo
     int PRODUCT_UNKNOWN = 255;
 
     /**
-     * These byte constants carry the same numbers as the DeviceState and DeviceError ids below;
-     * change both together.
+     * The STATE_ and ERROR_ constants are the ids of DeviceState and DeviceError below.
      */
     byte POSITION_DOWN = 0;
     byte POSITION_UP = 1;
@@ -177,70 +176,70 @@ public interface Multicooker390 extends RedmondDeviceManager<Multicooker390Respo
      */
     enum DeviceState {
         /**
-         * -128 is a sentinel outside the device codes 0 to 9. fromByte also returns this constant
-         * for any value that matches no entry.
+         * Byte.MIN_VALUE is a sentinel outside the device codes 0 to 9. fromByte also returns this
+         * constant for any value that matches no entry.
          */
-        UNKNOWN(-128) {
+        UNKNOWN(Byte.MIN_VALUE) {
             @Override
             public int getStringId() {
                 return R.string.state_unknown;
             }
         },
-        STANDBY(0) {
+        STANDBY(STATE_STANDBY) {
             @Override
             public int getStringId() {
                 return R.string.state_standby;
             }
         },
-        WAIT_START(1) {
+        WAIT_START(STATE_WAIT_START) {
             @Override
             public int getStringId() {
                 return R.string.state_wait_start;
             }
         },
-        EXECUTE(5) {
+        EXECUTE(STATE_EXECUTE) {
             @Override
             public int getStringId() {
                 return R.string.state_execute;
             }
         },
-        WAIT_PRODUCT(4) {
+        WAIT_PRODUCT(STATE_WAIT_PRODUCT) {
             @Override
             public int getStringId() {
                 return R.string.state_wait_product;
             }
         },
-        HEAT(6) {
+        HEAT(STATE_HEAT) {
             @Override
             public int getStringId() {
                 return R.string.state_heat;
             }
         },
-        DELAYED_START(2) {
+        DELAYED_START(STATE_DELAYED_START) {
             @Override
             public int getStringId() {
                 return R.string.state_delayed_start;
             }
         },
-        HEAT_TO_BOIL(3) {
+        HEAT_TO_BOIL(STATE_HEAT_TO_BOIL) {
             @Override
             public int getStringId() {
                 return R.string.state_heating;
             }
         },
-        ERROR(7) {
+        ERROR(STATE_ERROR) {
             @Override
             public int getStringId() {
                 return R.string.state_error;
             }
         },
-        WAIT_CONFORMATION_CONTINUE(8) {
+        WAIT_CONFORMATION_CONTINUE(STATE_WAIT_CONFORMATION_CONTINUE) {
             @Override
             public int getStringId() {
                 return R.string.state_wait_confirmation_continue;
             }
         },
-        STOP_AFTER_POWER_LOSS(9) {
+        STOP_AFTER_POWER_LOSS(STATE_STOP_AFTER_POWER_LOSS) {
             @Override
             public int getStringId() {
                 return R.string.state_stop_after_power_loss;
@@ -248,7 +247,7 @@ public interface Multicooker390 extends RedmondDeviceManager<Multicooker390Respo
         };
 
         /**
-         * Holds the device state code, -128 for the sentinel and 0 to 9 otherwise.
+         * Holds the device state code, Byte.MIN_VALUE for the sentinel and 0 to 9 otherwise.
          */
         private int id;
 
@@ -278,37 +277,37 @@ public interface Multicooker390 extends RedmondDeviceManager<Multicooker390Respo
          * Sentinel outside the device error codes 0 to 4, returned for any value that has no
          * match.
          */
-        UNKNOWN((byte) -128) {
+        UNKNOWN(Byte.MIN_VALUE) {
             @Override
             public int getStringId() {
                 return R.string.error_unknown;
             }
         },
-        EMPTY((byte) 0) {
+        EMPTY(ERROR_EMPTY) {
             @Override
             public int getStringId() {
                 return R.string.error_empty;
             }
         },
-        TEMP_LOW((byte) 1) {
+        TEMP_LOW(ERROR_TEMP_LOW) {
             @Override
             public int getStringId() {
                 return R.string.error_temp_low;
             }
         },
-        UPPER_SENSOR((byte) 2) {
+        UPPER_SENSOR(ERROR_UPPER_SENSOR) {
             @Override
             public int getStringId() {
                 return R.string.error_upper_sensor;
             }
         },
-        OVERHEAT((byte) 3) {
+        OVERHEAT(ERROR_OVERHEAT) {
             @Override
             public int getStringId() {
                 return R.string.error_overheat;
             }
         },
-        NO_BOWL((byte) 4) {
+        NO_BOWL(ERROR_NO_BOWL) {
             @Override
             public int getStringId() {
                 return R.string.error_no_bowl;
