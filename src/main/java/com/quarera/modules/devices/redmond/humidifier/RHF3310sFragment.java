@@ -31,7 +31,8 @@ import tk.mitavel.ringseekbar.RingSeekBar;
 /**
  * Control screen for the RHF3310s humidifier. Device status comes in through onStateChanged and is
  * mirrored into the views, and user input goes out as device commands. The state codes used here
- * are 0 (off), 2 (on) and 3, which the no-water animations lead into and out of.
+ * are STATE_OFF, STATE_ON and STATE_ERROR_WATER, the last of which the no-water animations lead
+ * into and out of.
  */
 public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310, Humidifier3310Response>
         implements Humidifier3310Animator.OnRHF3310sAnimatorListener, OnTimeSelectedListener {
@@ -53,7 +54,7 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     private NumberPicker mTimer;
     private Humidifier3310Animator mHumidifier3310Animator;
 
-    private int mState = 0;
+    private int mState = Humidifier3310.STATE_OFF;
     private int mPower = -1;
     private int mMode = -1;
     private int mCurrentHum;
@@ -121,18 +122,18 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
         btOn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button does nothing in state 3. Otherwise it flips between on and off, and
-                // the screen switches before the device answers.
-                if (mState != 3) {
-                    if (mState != 2) {
-                        setState(2);
+                // The button does nothing in STATE_ERROR_WATER. Otherwise it flips between on and
+                // off, and the screen switches before the device answers.
+                if (mState != Humidifier3310.STATE_ERROR_WATER) {
+                    if (mState != Humidifier3310.STATE_ON) {
+                        setState(Humidifier3310.STATE_ON);
                         // Resetting the caches to -1 forces the first status after starting to
                         // apply power and program to the views, even if they match the old values.
                         mPower = -1;
                         mMode = -1;
                         onStartHumidifier();
                     } else {
-                        setState(0);
+                        setState(Humidifier3310.STATE_OFF);
                         onStopHumidifier();
                     }
                 }
@@ -143,17 +144,17 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // SeekBar progress is 0-based and power levels are 1-based. The top position
-                // (progress 3, level 4) selects program 2 instead of a power level. Only user
+                // (progress 3, level 4) selects PROGRAM_TURBO instead of a power level. Only user
                 // drags (b true) send commands, so setPower moving the bar never echoes back.
                 i++;
                 if (b) {
                     if (i == 4) {
-                        onProgramCommand(2);
-                        setProgram(2);
+                        onProgramCommand(Humidifier3310.PROGRAM_TURBO);
+                        setProgram(Humidifier3310.PROGRAM_TURBO);
                     } else {
                         onPowerCommand(i);
-                        onProgramCommand(0);
-                        setProgram(0);
+                        onProgramCommand(Humidifier3310.PROGRAM_NORMAL);
+                        setProgram(Humidifier3310.PROGRAM_NORMAL);
                     }
                     setPower(i);
                 }
@@ -182,16 +183,16 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
                 switch (i) {
 
                     case R.id.bt_sleep:
-                        onProgramCommand(1);
-                        setProgram(1);
+                        onProgramCommand(Humidifier3310.PROGRAM_SLEEP);
+                        setProgram(Humidifier3310.PROGRAM_SLEEP);
                         break;
                     case R.id.bt_normal:
-                        onProgramCommand(0);
-                        setProgram(0);
+                        onProgramCommand(Humidifier3310.PROGRAM_NORMAL);
+                        setProgram(Humidifier3310.PROGRAM_NORMAL);
                         break;
                     case R.id.bt_auto:
-                        onProgramCommand(3);
-                        setProgram(3);
+                        onProgramCommand(Humidifier3310.PROGRAM_AUTO);
+                        setProgram(Humidifier3310.PROGRAM_AUTO);
                         break;
                 }
             }
@@ -258,11 +259,11 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
         mTimer.setOnScrollListener(mTimerListener);
         mBtWarm.setOnCheckedChangeListener(mWarmListener);
 
-        // The animator starts in the off look to match mState = 0, which this method sets again
-        // after wiring everything.
+        // The animator starts in the off look to match mState = STATE_OFF, which this method sets
+        // again after wiring everything.
         mHumidifier3310Animator = new Humidifier3310Animator(this, view);
         mHumidifier3310Animator.stateOff();
-        mState = 0;
+        mState = Humidifier3310.STATE_OFF;
     }
 
     private RadioGroup.OnCheckedChangeListener mModeListener;
@@ -291,14 +292,14 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     private void setState(int state) {
         if (state != mState && !mIsNowAnimation) {
             switch (state) {
-                case 0: {
+                case Humidifier3310.STATE_OFF: {
                     switch (mState) {
-                        case 2: {
+                        case Humidifier3310.STATE_ON: {
                             onOnToOff();
                         }
                         break;
 
-                        case 3: {
+                        case Humidifier3310.STATE_ERROR_WATER: {
                             onNoWaterToOff();
                         }
                         break;
@@ -306,16 +307,16 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
                 }
                 break;
 
-                case 2: {
+                case Humidifier3310.STATE_ON: {
                     // Clearing the cached timer value makes the next setTimerValue redraw the
                     // picker after the device turns on, even if the value is unchanged.
                     mTimerValue = -1;
                     switch (mState) {
-                        case 0: {
+                        case Humidifier3310.STATE_OFF: {
                             onOffToOn();
                         }
                         break;
-                        case 3: {
+                        case Humidifier3310.STATE_ERROR_WATER: {
                             onNoWaterToOn();
                         }
                         break;
@@ -323,13 +324,13 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
                 }
                 break;
 
-                case 3: {
+                case Humidifier3310.STATE_ERROR_WATER: {
                     switch (mState) {
-                        case 0: {
+                        case Humidifier3310.STATE_OFF: {
                             onOffToNoWater();
                         }
                         break;
-                        case 2: {
+                        case Humidifier3310.STATE_ON: {
                             onOnToNoWater();
                         }
                     }
@@ -381,48 +382,48 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     private void setProgram(int mode) {
         // Program changes only reach the views while the device is on and no animation runs. mMode
         // stays unchanged otherwise, so a later status reapplies the program.
-        if (mState != 0 && mState != 3) {
+        if (mState != Humidifier3310.STATE_OFF && mState != Humidifier3310.STATE_ERROR_WATER) {
             if (!mIsNowAnimation) {
                 if (mMode != mode) {
                     mRgModes.setOnCheckedChangeListener(null);
 
                     switch (mode) {
-                        case 0:
+                        case Humidifier3310.PROGRAM_NORMAL:
                             mBtModeNormal.setChecked(true);
-                            if (mState == 2) {
-                                mHumidifier3310Animator.timerIsEnable(0, false);
-                                mHumidifier3310Animator.ringIsEnable(0, false);
-                                mHumidifier3310Animator.powerIsEnable(0);
+                            if (mState == Humidifier3310.STATE_ON) {
+                                mHumidifier3310Animator.timerIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE, false);
+                                mHumidifier3310Animator.ringIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE, false);
+                                mHumidifier3310Animator.powerIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE);
                             }
                             mBtWarm.setEnabled(true);
                             break;
-                        case 1:
+                        case Humidifier3310.PROGRAM_SLEEP:
                             mBtModeSleep.setChecked(true);
-                            if (mState == 2) {
-                                mHumidifier3310Animator.timerIsEnable(2, false);
-                                mHumidifier3310Animator.ringIsEnable(1, false);
-                                mHumidifier3310Animator.powerIsEnable(2);
+                            if (mState == Humidifier3310.STATE_ON) {
+                                mHumidifier3310Animator.timerIsEnable(Humidifier3310Animator.VISIBLE_MODE_HIDE, false);
+                                mHumidifier3310Animator.ringIsEnable(Humidifier3310Animator.VISIBLE_MODE_INACTIVE, false);
+                                mHumidifier3310Animator.powerIsEnable(Humidifier3310Animator.VISIBLE_MODE_HIDE);
                             }
-                            // The warm toggle is disabled only in program 1 (sleep).
+                            // The warm toggle is disabled only in PROGRAM_SLEEP.
                             mBtWarm.setEnabled(false);
                             break;
-                        case 2:
-                            // Program 2 has no radio button, since it comes from the top power
+                        case Humidifier3310.PROGRAM_TURBO:
+                            // PROGRAM_TURBO has no radio button, since it comes from the top power
                             // position, so the group is left with nothing checked.
                             mRgModes.clearCheck();
-                            if (mState == 2) {
-                                mHumidifier3310Animator.timerIsEnable(0, false);
-                                mHumidifier3310Animator.ringIsEnable(0, false);
-                                mHumidifier3310Animator.powerIsEnable(0);
+                            if (mState == Humidifier3310.STATE_ON) {
+                                mHumidifier3310Animator.timerIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE, false);
+                                mHumidifier3310Animator.ringIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE, false);
+                                mHumidifier3310Animator.powerIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE);
                             }
                             mBtWarm.setEnabled(true);
                             break;
-                        case 3:
+                        case Humidifier3310.PROGRAM_AUTO:
                             mBtModeAuto.setChecked(true);
-                            if (mState == 2) {
-                                mHumidifier3310Animator.timerIsEnable(0, false);
-                                mHumidifier3310Animator.ringIsEnable(1, false);
-                                mHumidifier3310Animator.powerIsEnable(1);
+                            if (mState == Humidifier3310.STATE_ON) {
+                                mHumidifier3310Animator.timerIsEnable(Humidifier3310Animator.VISIBLE_MODE_ACTIVE, false);
+                                mHumidifier3310Animator.ringIsEnable(Humidifier3310Animator.VISIBLE_MODE_INACTIVE, false);
+                                mHumidifier3310Animator.powerIsEnable(Humidifier3310Animator.VISIBLE_MODE_INACTIVE);
                             }
                             mBtWarm.setEnabled(true);
                             break;
@@ -437,7 +438,7 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     }
 
     private void setPower(int value) {
-        if (mState != 0 && mState != 3) {
+        if (mState != Humidifier3310.STATE_OFF && mState != Humidifier3310.STATE_ERROR_WATER) {
             if (mPower != value) {
                 mPowerSelector.setOnSeekBarChangeListener(null);
                 // value is the 1-based power level, and the bar takes it as 0-based progress. For
@@ -497,8 +498,8 @@ public class RHF3310sFragment extends BaseRedmondControlFragment<Humidifier3310,
     }
 
     private void onNoWaterToOn() {
-        // Coming back from state 3 clears the power and program caches, so the next status redraws
-        // them on the restored controls.
+        // Coming back from STATE_ERROR_WATER clears the power and program caches, so the next
+        // status redraws them on the restored controls.
         mPower = -1;
         mMode = -1;
         mHumidifier3310Animator.animationNoWaterToOn();
