@@ -12,7 +12,7 @@ import com.quarera.connection.interfaces.OnAnswerListener;
 public interface AirCleaner3706 extends RedmondDeviceManager<AirCleaner3706Response> {
     int PROGRAM_MANUAL = 0;
     int PROGRAM_AUTOMATIC = 1;
-    int PROGRAM_STEAM = 2;
+    int PROGRAM_SMOKE = 2;
     int PROGRAM_NIGHT = 3;
 
     int STATE_IDLE = 0;

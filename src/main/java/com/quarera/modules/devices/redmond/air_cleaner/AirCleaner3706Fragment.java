@@ -92,7 +92,7 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
             public void onClick(View v) {
                 // Follows the last reported state. Before any state arrives mState is -1, so a
                 // press sends start.
-                if(mState == 2) {
+                if(mState == AirCleaner3706.STATE_WORK) {
                     onStopAirCleaner();
                 } else {
                     onStartAirCleaner();
@@ -125,12 +125,12 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
             public void onClick(View v) {
                 // Until the first state arrives mSpeed is -1, so the new value 0 fails the 1..6
                 // check and nothing is sent. The arc is updated at once, then the speed is sent,
-                // then program 0.
+                // then PROGRAM_MANUAL.
                 final int newSpeed = mSpeed + 1;
                 if (newSpeed >= MIN_SPEED && newSpeed <= MAX_SPEED) {
                     setSpeed(newSpeed);
                     onSpeedCommand(newSpeed);
-                    onProgramCommand(0);
+                    onProgramCommand(AirCleaner3706.PROGRAM_MANUAL);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
                 if (newSpeed >= MIN_SPEED && newSpeed <= MAX_SPEED) {
                     setSpeed(newSpeed);
                     onSpeedCommand(newSpeed);
-                    onProgramCommand(0);
+                    onProgramCommand(AirCleaner3706.PROGRAM_MANUAL);
                 }
             }
         });
@@ -157,15 +157,15 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
 
         tbAutoListener = new CompoundButton.OnCheckedChangeListener() {
             // Sends the program before setProgram unchecks the other toggles. Because setProgram
-            // detaches their listeners, only this one program command goes out. Unchecking sends 0
-            // but leaves mProgram as it is until the device reports the change.
+            // detaches their listeners, only this one program command goes out. Unchecking sends
+            // PROGRAM_MANUAL but leaves mProgram as it is until the device reports the change.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    onProgramCommand(1);
-                    setProgram(1);
+                    onProgramCommand(AirCleaner3706.PROGRAM_AUTOMATIC);
+                    setProgram(AirCleaner3706.PROGRAM_AUTOMATIC);
                 } else {
-                    onProgramCommand(0);
+                    onProgramCommand(AirCleaner3706.PROGRAM_MANUAL);
                 }
             }
         };
@@ -175,10 +175,10 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    onProgramCommand(2);
-                    setProgram(2);
+                    onProgramCommand(AirCleaner3706.PROGRAM_SMOKE);
+                    setProgram(AirCleaner3706.PROGRAM_SMOKE);
                 } else {
-                    onProgramCommand(0);
+                    onProgramCommand(AirCleaner3706.PROGRAM_MANUAL);
                 }
             }
         };
@@ -188,10 +188,10 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    onProgramCommand(3);
-                    setProgram(3);
+                    onProgramCommand(AirCleaner3706.PROGRAM_NIGHT);
+                    setProgram(AirCleaner3706.PROGRAM_NIGHT);
                 } else {
-                    onProgramCommand(0);
+                    onProgramCommand(AirCleaner3706.PROGRAM_MANUAL);
                 }
             }
         };
@@ -245,21 +245,21 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
     private CompoundButton.OnCheckedChangeListener btnIonListener;
 
     /**
-     * Only state 2 counts as running. In that state the controls are enabled (plus and minus only
-     * under program 0), both arcs are shown (the timer arc not under program 3), and the power
-     * button sends stop.
+     * Only STATE_WORK counts as running. In that state the controls are enabled (plus and minus
+     * only under PROGRAM_MANUAL), both arcs are shown (the timer arc not under PROGRAM_NIGHT), and
+     * the power button sends stop.
      */
     private void setState(int deviceState) {
         if (mState != deviceState) {
-            final boolean isWorked = deviceState == 2;
+            final boolean isWorked = deviceState == AirCleaner3706.STATE_WORK;
             btnIon.setEnabled(isWorked);
-            btnMinus.setEnabled(isWorked && mProgram == 0);
-            btnPlus.setEnabled(isWorked && mProgram == 0);
+            btnMinus.setEnabled(isWorked && mProgram == AirCleaner3706.PROGRAM_MANUAL);
+            btnPlus.setEnabled(isWorked && mProgram == AirCleaner3706.PROGRAM_MANUAL);
             tbAuto.setEnabled(isWorked);
             tbNight.setEnabled(isWorked);
             tbSmoke.setEnabled(isWorked);
             seekArcSpeed.setVisibility(isWorked ? View.VISIBLE : View.INVISIBLE);
-            seekArcTime.setVisibility(isWorked && mProgram != 3 ? View.VISIBLE : View.INVISIBLE);
+            seekArcTime.setVisibility(isWorked && mProgram != AirCleaner3706.PROGRAM_NIGHT ? View.VISIBLE : View.INVISIBLE);
             mState = deviceState;
         }
     }
@@ -291,10 +291,10 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
     }
 
     /**
-     * The listeners are detached while the toggles are synced, so setChecked does not fire them
-     * and send program commands back to the device. At most one program toggle ends up checked.
-     * Program 0 leaves all three unchecked and is the only program that enables plus and minus.
-     * Program 3 hides the timer arc.
+     * The listeners are detached while the toggles are synced, so setChecked does not fire them and
+     * send program commands back to the device. At most one program toggle ends up checked.
+     * PROGRAM_MANUAL leaves all three unchecked and is the only program that enables plus and
+     * minus. PROGRAM_NIGHT hides the timer arc.
      */
     private void setProgram(int program) {
         if (program != mProgram) {
@@ -302,16 +302,16 @@ public class AirCleaner3706Fragment extends BaseRedmondControlFragment<AirCleane
             tbAuto.setOnCheckedChangeListener(null);
             tbSmoke.setOnCheckedChangeListener(null);
             tbNight.setOnCheckedChangeListener(null);
-            tbAuto.setChecked(program == 1);
-            tbNight.setChecked(program == 3);
-            tbSmoke.setChecked(program == 2);
+            tbAuto.setChecked(program == AirCleaner3706.PROGRAM_AUTOMATIC);
+            tbNight.setChecked(program == AirCleaner3706.PROGRAM_NIGHT);
+            tbSmoke.setChecked(program == AirCleaner3706.PROGRAM_SMOKE);
             tbAuto.setOnCheckedChangeListener(tbAutoListener);
             tbSmoke.setOnCheckedChangeListener(tbSmokeListener);
             tbNight.setOnCheckedChangeListener(tbNightListener);
 
-            btnPlus.setEnabled(program == 0);
-            btnMinus.setEnabled(program == 0);
-            seekArcTime.setVisibility(program == 3 ? View.INVISIBLE : View.VISIBLE);
+            btnPlus.setEnabled(program == AirCleaner3706.PROGRAM_MANUAL);
+            btnMinus.setEnabled(program == AirCleaner3706.PROGRAM_MANUAL);
+            seekArcTime.setVisibility(program == AirCleaner3706.PROGRAM_NIGHT ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
