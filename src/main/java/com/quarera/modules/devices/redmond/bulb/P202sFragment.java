@@ -177,11 +177,11 @@ public class P202sFragment extends BaseRedmondControlFragment<Bulb202, Bulb202Re
             @Override
             public void onAnswer(Bulb202Response response) {
                 int bright = response.getBrightness();
-                // Device state 2 counts as on, and any other value as off; the brightness is
+                // Device state STATE_ON counts as on, and any other value as off; the brightness is
                 // remembered for the next switch-on.
-                bulbState(response.getState() == 2);
+                bulbState(response.getState() == Bulb202.STATE_ON);
                 // An off bulb shows 0, as switching it off here does: the arc sets the buttons too
-                setBright(response.getState() == 2 ? bright : 0);
+                setBright(response.getState() == Bulb202.STATE_ON ? bright : 0);
                 mCurrentValue = bright;
             }
         });
