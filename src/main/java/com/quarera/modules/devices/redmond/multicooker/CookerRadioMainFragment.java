@@ -24,6 +24,7 @@ import com.quarera.connection.bluetooth.manager.redmond.protocol.response.RadioR
 import com.quarera.db.DataBaseHelper;
 import com.quarera.modules.devices.model.CookerProgram;
 import com.quarera.modules.devices.redmond.multicooker.adapter.ProgramsAdapter;
+import com.quarera.modules.devices.redmond.multicooker.radio.RadioFragment;
 import com.quarera.modules.devices.redmond.multicooker.recipes.RecipesActivity;
 
 import java.util.ArrayList;
@@ -217,8 +218,8 @@ public abstract class CookerRadioMainFragment extends OnBackPressedFragment impl
      */
     public void updateRadioState(final RadioResponse radioResponse) {
         mTvFreq.setText(radioResponse.getFreqString());
-        // state 0 means the radio is off
-        if (radioResponse.getState() == 0) {
+        // state RADIO_OFF means the radio is off
+        if (radioResponse.getState() == RadioFragment.RADIO_OFF) {
             mGif.setVisibility(View.GONE);
             mIvRadioOff.setVisibility(View.VISIBLE);
         } else {
