@@ -155,7 +155,7 @@ public class RecipeCategoriesFragment extends Fragment
 
         MenuItem changeView = menu.findItem(R.id.action_change_view);
         // The icon shows the layout the button switches to, not the current one.
-        changeView.setIcon(mContainerType == 1
+        changeView.setIcon(mContainerType == RecipeCategoryAdapter.CONTAINER_TYPE_LIST
                 ? R.drawable.ic_grid_view
                 : R.drawable.ic_list_view);
 
@@ -197,12 +197,13 @@ public class RecipeCategoriesFragment extends Fragment
     }
 
     private void toggleGridView(MenuItem menuItem) {
-        // The container type is also the column count: 1 is the list, 2 the grid
-        mContainerType = (mContainerType == 1) ? 2 : 1;
+        // The container type is also the column count: CONTAINER_TYPE_LIST is 1,
+        // CONTAINER_TYPE_GRID 2
+        mContainerType = (mContainerType == RecipeCategoryAdapter.CONTAINER_TYPE_LIST) ? RecipeCategoryAdapter.CONTAINER_TYPE_GRID : RecipeCategoryAdapter.CONTAINER_TYPE_LIST;
         PreferenceHelper.getInstance(getActivity()).setRecipeCategoryViewType(mContainerType);
         mAdapter.setType(mContainerType);
         mRecipesGridView.setNumColumns(mContainerType);
-        menuItem.setIcon(mContainerType == 1
+        menuItem.setIcon(mContainerType == RecipeCategoryAdapter.CONTAINER_TYPE_LIST
                 ? R.drawable.ic_grid_view
                 : R.drawable.ic_list_view);
     }

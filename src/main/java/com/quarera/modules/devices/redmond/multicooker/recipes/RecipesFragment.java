@@ -198,12 +198,13 @@ public class RecipesFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void toggleListView(MenuItem menuItem) {
-        // Switch between the two view types (0 and 1)
-        mContainerType = (mContainerType == 0) ? 1 : 0;
+        // Switch between the two view types (CONTAINER_TYPE_LIST_LARGE and
+        // CONTAINER_TYPE_LIST_MINIMAL)
+        mContainerType = (mContainerType == RecipeAdapter.CONTAINER_TYPE_LIST_LARGE) ? RecipeAdapter.CONTAINER_TYPE_LIST_MINIMAL : RecipeAdapter.CONTAINER_TYPE_LIST_LARGE;
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivity());
         preferenceHelper.setRecipesViewType(mContainerType);
 
-        menuItem.setIcon((mContainerType == 0) ?
+        menuItem.setIcon((mContainerType == RecipeAdapter.CONTAINER_TYPE_LIST_LARGE) ?
                 R.drawable.ic_minimal_list_view : R.drawable.ic_list_view);
         mAdapter.setType(mContainerType);
     }
