@@ -46,7 +46,7 @@ public class RadialMenu extends View {
 	//region Private Vars
 	private Context context;
 	private OnRadialMenuChangeListener listener;
-	private int pressedItemId = -1;
+	private int pressedItemId = UNSELECTED_ITEM_ID;
 	private boolean isMenuVisible = false;
 	private boolean isTouchBlocked = false;
 
@@ -334,7 +334,7 @@ public class RadialMenu extends View {
 						result = false;
 					} else {
 						// The argument is true when no item is highlighted at release.
-						processItemPressed(pressedItemId == -1);
+						processItemPressed(pressedItemId == UNSELECTED_ITEM_ID);
 						performClick();
 					}
 					break;

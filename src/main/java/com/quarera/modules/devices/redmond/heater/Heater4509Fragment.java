@@ -299,18 +299,18 @@ public class Heater4509Fragment extends BaseRedmondControlFragment<Heater4519, H
             time.stopAnimation();
         }
         if (response.getState() == 0x02) {
-            // The remaining time minus the heating time, plus one, snapped down to a delay
-            // position 8, 6, 4 or 0. With remaining 9 and time 4 this gives 6 and shows 6; with
-            // remaining 4 and time 4 it gives 1 and shows 0.
+            // The remaining time minus the heating time, plus one, snapped down to a delay position
+            // DELAY_HOUR_8, DELAY_HOUR_6, DELAY_HOUR_4 or DELAY_HOUR_0. With remaining 9 and time 4
+            // this gives 6 and shows 6; with remaining 4 and time 4 it gives 1 and shows 0.
             int delayTime = response.getRemainingTimeHours() - response.getTimeHours() + 1;
-            if (delayTime >= 8) {
-                delayTime = 8;
-            } else if (delayTime >= 6) {
-                delayTime = 6;
-            } else if (delayTime >= 4) {
-                delayTime = 4;
+            if (delayTime >= DELAY_HOUR_8) {
+                delayTime = DELAY_HOUR_8;
+            } else if (delayTime >= DELAY_HOUR_6) {
+                delayTime = DELAY_HOUR_6;
+            } else if (delayTime >= DELAY_HOUR_4) {
+                delayTime = DELAY_HOUR_4;
             } else {
-                delayTime = 0;
+                delayTime = DELAY_HOUR_0;
             }
             delay.setValue(delayTime);
             currentDelayHour = delayTime;
@@ -326,13 +326,13 @@ public class Heater4509Fragment extends BaseRedmondControlFragment<Heater4519, H
             int timeHour = response.getTimeHours();
             // 12 hours and more is shown as the zero position
             if (timeHour >= 12)
-                timeHour = 0;
+                timeHour = TIME_HOUR_12;
             else if (timeHour >= TIME_HOUR_4)
-                timeHour = 4;
+                timeHour = TIME_HOUR_4;
             else if (timeHour >= TIME_HOUR_2)
-                timeHour = 2;
+                timeHour = TIME_HOUR_2;
             else if (timeHour >= TIME_HOUR_1)
-                timeHour = 1;
+                timeHour = TIME_HOUR_1;
             else
                 timeHour = 0;
             // For example, 5 hours shows as 4 and 3 hours shows as 2.

@@ -175,8 +175,8 @@ public class KitchenScalesFragment extends Fragment implements KitchenScalesRecy
         mListWeighing.setHasFixedSize(true);
         mListWeighing.setLayoutManager(layoutManager);
         mListWeighing.setItemAnimator(new DefaultItemAnimator());
-        // Pixel spacing; the same value as DECORATOR_SPACE.
-        mListWeighing.addItemDecoration(new SpacesItemDecoration(10));
+        // Pixel spacing.
+        mListWeighing.addItemDecoration(new SpacesItemDecoration(DECORATOR_SPACE));
         // Set adapter for RecyclerView.
         mAdapter = new KitchenScalesRecycleViewAdapter(getActivity(), items);
         // Set the listener.
