@@ -451,13 +451,13 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
      * @return formatted progress line
      */
     protected SpannableString formProgressLine(TouchArc circle_view, int progress) {
-    	// -1 turns splitting off. With threshold 60 and progress 135, the split template receives
-    	// 2 and 15.
+    	// DEF_THRESHOLD turns splitting off. With threshold 60 and progress 135, the split template
+    	// receives 2 and 15.
     	int thresold = circle_view.getConfig().getHintSplitThresold();
     	
     	SpannableString progressLine;
     	
-    	if(thresold!= -1 && progress>=thresold) {
+    	if(thresold!= ArcConfig.DEF_THRESHOLD && progress>=thresold) {
 			progressLine = new SpannableString(String.format(
         			circle_view.getConfig().getHintSplittedTemplate(), 
         			progress / thresold,
