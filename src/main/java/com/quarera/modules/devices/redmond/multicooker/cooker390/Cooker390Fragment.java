@@ -38,8 +38,6 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
      */
     private static final int SCAN_DELAY = 1000;
 
-    private AlertDialog mErrorDialog;
-
     public static Cooker390Fragment newInstance(final UserDevice device) {
         final Bundle bundle = new Bundle();
         final Cooker390Fragment fragment = new Cooker390Fragment();
@@ -103,11 +101,11 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             }
             // The dialog cannot be dismissed without OK. OK sends stop and closes the activity.
             case ERROR: {
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
                 Multicooker390.DeviceError error = Multicooker390.DeviceError.fromByte(response.getError());
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error,
                                 getString(error.getStringId())))
@@ -124,10 +122,10 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             }
             // OK only closes the activity; no stop command is sent.
             case STOP_AFTER_POWER_LOSS: {
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(R.string.cooker_warn_program_not_continued)
                         .setTitle(R.string.info_message)
@@ -144,10 +142,10 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             // sends stop and closes the activity. States not listed in this switch only update the
             // notification.
             case WAIT_CONFORMATION_CONTINUE: {
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue)
                         .setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -348,10 +346,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerSaveFrequency(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerSaveFrequency(response);
                 }
             }
         });
@@ -364,10 +361,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerStartAutoSearch(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerStartAutoSearch(response);
                 }
             }
         });
@@ -380,10 +376,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerStopAutoSearch(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerStopAutoSearch(response);
                 }
             }
         });
@@ -396,10 +391,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerSetVolume(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerSetVolume(response);
                 }
             }
         });
@@ -417,10 +411,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerSetFrequency(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerSetFrequency(response);
                 }
             }
         });
@@ -433,10 +426,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerStartRadioProgram(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerStartRadioProgram(response);
                 }
             }
         });
@@ -449,10 +441,9 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
             @Override
             public void onAnswer(SuccessResponse response) {
                 mCommandSendListener.onStopSendCommand();
-                String currentFragment = getCurrentFragmentName();
-                if (currentFragment != null && currentFragment.equals(RadioFragment.TAG)) {
-                    ((RadioFragment)mManager.findFragmentByTag(currentFragment))
-                            .answerStopRadio(response);
+                RadioFragment radio = getShownRadioFragment();
+                if (radio != null) {
+                    radio.answerStopRadio(response);
                 }
             }
         });
@@ -502,6 +493,15 @@ public class Cooker390Fragment extends BaseCookerControlFragment<Multicooker390,
         // The walk of the saved stations reaches the station list only while the radio screen
         // is shown, so it runs again from index 0 now.
         mDeviceManager.getSavedFreq(0, RedmondCommand.Priority.LOW, mStationListener);
+    }
+
+    /**
+     * The radio screen if it is the one shown, else null: an answer that arrives after the user
+     * left it has no screen to go to.
+     */
+    private RadioFragment getShownRadioFragment() {
+        return RadioFragment.TAG.equals(getCurrentFragmentName())
+                ? (RadioFragment) mManager.findFragmentByTag(RadioFragment.TAG) : null;
     }
 
     /**
