@@ -1,6 +1,7 @@
 package com.quarera.modules.devices.redmond.multicooker;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.PendingIntent;
@@ -34,6 +35,12 @@ public abstract class BaseCookerControlFragment<T extends RedmondDeviceManager, 
      * Менеджер вызовов fragment'ов
      */
     protected FragmentManager mManager;
+
+    /**
+     * The dialog shown for the cooker's reported state (an error, a power loss, a wait for
+     * confirmation). A state reported again while it shows builds no second one.
+     */
+    protected AlertDialog mStateDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +85,10 @@ public abstract class BaseCookerControlFragment<T extends RedmondDeviceManager, 
                     .replace(R.id.container, fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
                     .commitAllowingStateLoss();
+    }
+
+    protected boolean isStateDialogShowing() {
+        return mStateDialog != null && mStateDialog.isShowing();
     }
 
     /**

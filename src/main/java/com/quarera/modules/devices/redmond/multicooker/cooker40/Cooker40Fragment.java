@@ -39,7 +39,6 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
      */
     private Firmware mLastFirmware;
     private AlertDialog.Builder mNeedUpdateDialog;
-    private AlertDialog mErrorDialog;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -333,10 +332,10 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                 // A new dialog is built each time this state is reported, unless one is showing. OK
                 // sends start, while cancelling by back or outside touch stops the device and
                 // closes the activity.
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue).setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -358,12 +357,12 @@ public class Cooker40Fragment extends BaseCookerControlFragment<Multicooker40, M
                         }).show();
                 break;
             case ERROR:
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
                 final Multicooker40.DeviceError error = Multicooker40.DeviceError.fromByte(response.getError());
                 // Not cancelable, so the only exit stops the device and closes the activity.
-                mErrorDialog = new AlertDialog.Builder(getActivity()).setCancelable(false)
+                mStateDialog = new AlertDialog.Builder(getActivity()).setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, getString(error.getStringId())))
                         .setTitle(R.string.error)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

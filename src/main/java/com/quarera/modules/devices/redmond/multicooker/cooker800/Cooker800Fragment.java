@@ -27,7 +27,6 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
 
     public final static String TAG = Cooker800Fragment.class.getSimpleName();
 
-    private AlertDialog mErrorDialog;
 
     public static Cooker800Fragment newInstance(UserDevice userDevice) {
         Bundle args = new Bundle();
@@ -90,10 +89,10 @@ public class Cooker800Fragment extends BaseCookerControlFragment<Multicooker800,
             default:
                 // Any other state shows a dialog that cannot be cancelled. Its only button closes
                 // the activity.
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, "unknown"))
                         .setTitle(R.string.error)

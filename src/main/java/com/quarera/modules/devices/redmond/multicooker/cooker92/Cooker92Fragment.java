@@ -28,8 +28,6 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
 
     public static final String TAG = Cooker92Fragment.class.getSimpleName();
 
-    private AlertDialog mErrorDialog;
-
     public static Cooker92Fragment newInstance(UserDevice userDevice) {
         Bundle bundle = new Bundle();
         Cooker92Fragment fragment = new Cooker92Fragment();
@@ -101,10 +99,10 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
 
             // This dialog cannot be cancelled, so its only way out is closing the activity.
             case STOP_AFTER_POWER_LOSS:
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(R.string.cooker_warn_program_not_continued)
                         .setTitle(R.string.info_message)
@@ -120,10 +118,10 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
             // This dialog can be cancelled. OK resumes the program, while cancelling stops the
             // device and closes the activity.
             case WAIT_CONFORMATION_CONTINUE:
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.cooker_wait_conformation_continue)
                         .setTitle(R.string.info_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -150,11 +148,11 @@ public class Cooker92Fragment extends BaseCookerControlFragment<Multicooker92, M
             // The error code is read from its own field of the response, separate from the state
             // byte.
             case ERROR:
-                if (mErrorDialog != null && mErrorDialog.isShowing()) {
+                if (isStateDialogShowing()) {
                     break;
                 }
                 Multicooker92.DeviceError deviceError = Multicooker92.DeviceError.fromByte(response.getError());
-                mErrorDialog = new AlertDialog.Builder(getActivity())
+                mStateDialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setMessage(getString(R.string.cooker_error, getString(deviceError.getStringId())))
                         .setTitle(R.string.error)
