@@ -51,6 +51,16 @@ public class AuthActivityTest extends HostTest {
         }, 10000));
     }
 
+    private static void waitForAccount() {
+        final AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        assertTrue("the account is stored", Host.waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                return AccountGeneral.getAccount(am) != null;
+            }
+        }, 20000));
+    }
+
     private static ListView languages() {
         Activity top = Activities.top();
         if (!(top instanceof SyncActivity) || top.getFragmentManager().findFragmentById(R.id.container) == null) {
@@ -83,13 +93,7 @@ public class AuthActivityTest extends HostTest {
     public void signInScreenRecreatedBeforeTheCodeStillSignsIn() {
         toSignIn();
         Activities.top().recreate();
-        final AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        assertTrue("the account is stored", Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return AccountGeneral.getAccount(am) != null;
-            }
-        }, 20000));
+        waitForAccount();
     }
 
     /**
@@ -110,12 +114,6 @@ public class AuthActivityTest extends HostTest {
         ContentServer.start();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
-        final AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        assertTrue("the account is stored", Host.waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                return AccountGeneral.getAccount(am) != null;
-            }
-        }, 20000));
+        waitForAccount();
     }
 }
