@@ -88,8 +88,9 @@ public class ClimateScreensTest extends HostTest {
 
         screen.findViewById(R.id.ref5005_start_button).performClick();
         device(address, 8, 2);
-        // Speed 1 mirrored: minus off.
-        screen("on", enabled(screen, R.id.ref5005_minus, false));
+        // On (plus comes on), then speed 1 mirrored: minus off. Minus starts off too, so plus first.
+        screen("on", enabled(screen, R.id.ref5005_plus, true));
+        screen("speed 1", enabled(screen, R.id.ref5005_minus, false));
         screen.findViewById(R.id.ref5005_plus).performClick();
         device(address, 2, 2);
         screen.findViewById(R.id.ref5005_button_timer_plus).performClick();
@@ -119,7 +120,8 @@ public class ClimateScreensTest extends HostTest {
 
         screen.findViewById(R.id.ref5005_start_button).performClick();
         device(address, 8, 2);
-        screen("on", enabled(screen, R.id.ref5005_minus, false));
+        screen("on", enabled(screen, R.id.ref5005_plus, true));
+        screen("speed 1", enabled(screen, R.id.ref5005_minus, false));
         screen.findViewById(R.id.ref5005_plus).performClick();
         device(address, 2, 2);
         screen.findViewById(R.id.ref5005_button_timer_plus).performClick();
