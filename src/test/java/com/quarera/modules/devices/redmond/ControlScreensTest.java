@@ -312,13 +312,19 @@ public class ControlScreensTest extends HostTest {
         screen.findViewById(R.id.btn_intellectual_heating).performClick();
         waitFor(HEATER, 1, 1);
         // Four hours' delay: the heater keeps it, and its reports bring it back to the screen.
-        HeaterProgress delay = (HeaterProgress) screen.findViewById(R.id.delay);
+        final HeaterProgress delay = (HeaterProgress) screen.findViewById(R.id.delay);
         delay.getChildAt(delay.getChildCount() - 1).performClick();
         waitFor(HEATER, 9, 4);
 
         start.performClick();
         waitFor(HEATER, STATE, 2);
-        assertFalse(delay.isEnabled());
+        // Locked by the start's answer, which may still be on its way.
+        waitFor("delay locked", new Host.Check() {
+            @Override
+            public boolean done() {
+                return !delay.isEnabled();
+            }
+        });
         Host.pass(2000);
         assertEquals(4, delay.getValue());
 
