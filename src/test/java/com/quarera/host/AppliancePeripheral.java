@@ -9,10 +9,10 @@ import com.quarera.stubs.appliances.Appliance;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A stand-in appliance on the air: it advertises its family name and the UART service, whose
@@ -27,7 +27,7 @@ final class AppliancePeripheral implements BleHost.Peripheral {
     static final UUID NOTIFY = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
 
     private final Appliance mAppliance;
-    private final Map<BleHost.Link, Appliance.Session> mSessions = new HashMap<>();
+    private final Map<BleHost.Link, Appliance.Session> mSessions = new ConcurrentHashMap<>();
 
     AppliancePeripheral(Appliance appliance) {
         mAppliance = appliance;

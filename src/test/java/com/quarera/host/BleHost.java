@@ -25,12 +25,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,8 @@ public final class BleHost implements Runnable {
 
     private final Map<String, Peripheral> mPeripherals = new LinkedHashMap<>();
     private final Map<Peripheral, Appliance> mAppliances = new LinkedHashMap<>();
-    private final List<Connection> mConnections = new ArrayList<>();
+    /** Attached on the app's BluetoothService thread, stepped on the main one. */
+    private final List<Connection> mConnections = new CopyOnWriteArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private Set<BluetoothAdapter.LeScanCallback> mScans = new HashSet<>();
     private long mAdvertised;
@@ -269,9 +272,10 @@ public final class BleHost implements Runnable {
         private final Peripheral mPeripheral;
         private final BluetoothGattCallback mApp;
         private final long mStart = SystemClock.uptimeMillis();
-        private final Queue<Object[]> mNotices = new LinkedList<>();
-        private final Set<UUID> mSubscribed = new HashSet<>();
-        private boolean mConnected;
+        /** Filled and flushed both on the app's BluetoothService thread and on the main one. */
+        private final Queue<Object[]> mNotices = new ConcurrentLinkedQueue<>();
+        private final Set<UUID> mSubscribed = ConcurrentHashMap.newKeySet();
+        private volatile boolean mConnected;
 
         Connection(BluetoothGatt gatt, Peripheral peripheral) {
             mGatt = gatt;
@@ -312,7 +316,7 @@ public final class BleHost implements Runnable {
         }
 
         /** Delivers the pending notifications of subscribed characteristics. */
-        void flush() {
+        synchronized void flush() {
             Object[] notice;
             while (mConnected && (notice = mNotices.poll()) != null) {
                 BluetoothGattCharacteristic characteristic = find((UUID) notice[0]);

@@ -7,10 +7,10 @@ import android.bluetooth.BluetoothGattService;
 import com.quarera.stubs.scales.Scale;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A stand-in scale on the air ({@link Scale}): it advertises its name and its 16-bit service,
@@ -22,7 +22,7 @@ import java.util.UUID;
 public final class ScalePeripheral implements BleHost.Peripheral {
 
     private final Scale mScale;
-    private final Map<BleHost.Link, Scale.Output> mOutputs = new HashMap<>();
+    private final Map<BleHost.Link, Scale.Output> mOutputs = new ConcurrentHashMap<>();
 
     public ScalePeripheral(Scale scale) {
         mScale = scale;
