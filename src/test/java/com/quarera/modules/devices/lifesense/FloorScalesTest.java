@@ -113,6 +113,18 @@ public class FloorScalesTest extends HostTest {
         Host.step();
     }
 
+    /** The history list of the floor screen, once it shows two rows: after one weighing. */
+    private static ListView history(final Activity floor) {
+        waitFor(new Host.Check() {
+            @Override
+            public boolean done() {
+                ListView list = (ListView) floor.findViewById(R.id.list_history);
+                return list != null && list.getCount() == 2;
+            }
+        });
+        return (ListView) floor.findViewById(R.id.list_history);
+    }
+
     private static LineData chart(Activity floor) {
         return ReflectionHelpers.getField(floor.findViewById(R.id.line_chart), "mData");
     }
@@ -271,14 +283,7 @@ public class FloorScalesTest extends HostTest {
         }
 
         floor.findViewById(R.id.life_block_history).performClick();
-        waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                ListView list = (ListView) floor.findViewById(R.id.list_history);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView list = (ListView) floor.findViewById(R.id.list_history);
+        ListView list = history(floor);
         assertEquals(floor.getString(R.string.history), floor.getTitle());
         assertTrue(text(list.getChildAt(1)).contains("72.5 kg"));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -319,14 +324,7 @@ public class FloorScalesTest extends HostTest {
         floor.recreate();
         Host.step();
         final Activity again = Activities.top();
-        waitFor(new Host.Check() {
-            @Override
-            public boolean done() {
-                ListView list = (ListView) again.findViewById(R.id.list_history);
-                return list != null && list.getCount() == 2;
-            }
-        });
-        ListView list = (ListView) again.findViewById(R.id.list_history);
+        ListView list = history(again);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         Host.step();
         Fragment detail = again.getFragmentManager().findFragmentById(R.id.container);
