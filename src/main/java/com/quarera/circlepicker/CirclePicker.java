@@ -357,9 +357,9 @@ public class CirclePicker extends RelativeLayout implements GestureDetector.OnGe
         private float velocityY = 0.0f;
         @Override
         public void run() {
-            // The test uses the signed sum. With vx = 500 and vy = -400 the sum is 100, so the
-            // fling stops.
-            if(Math.abs(velocityX + velocityY) < 200) {
+            // The fling stops once the two speeds together fall under 200 px/s, whatever their
+            // directions.
+            if(Math.abs(velocityX) + Math.abs(velocityY) < 200) {
                 isFling = false;
                 notifyStopTrackingTouch();
             }

@@ -202,13 +202,28 @@ public class ControlScreensTest extends HostTest {
         });
         assertTrue(((CompoundButton) screen.findViewById(R.id.keep_warm_mode)).isChecked());
 
-        // A quarter turn of the picker: six degrees more.
+        // A quarter turn of the picker, held still before the finger lifts: six degrees more.
         float w = picker.getWidth();
         float h = picker.getHeight();
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w - 2, h / 2, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, w / 2, h - 2, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_MOVE, w / 2, h - 2, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, w / 2, h - 2, 0));
         waitFor(KETTLE_171, 2, 68);
+        // A quick flick at its top left, up and to the right: it goes on turning after the finger.
+        float x = w * 0.22f;
+        float y = h * 0.22f;
+        float d = w * 0.06f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(2000, 2000, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(2000, 2010, MotionEvent.ACTION_MOVE, x + d, y - d, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(2000, 2020, MotionEvent.ACTION_UP, x + 2 * d, y - 2 * d, 0));
+        final int lifted = picker.getValue();
+        waitFor("turned on past " + lifted, new Host.Check() {
+            @Override
+            public boolean done() {
+                return Appliances.find(KETTLE_171).getState()[2] > lifted;
+            }
+        });
 
         startStop.performClick();
         waitFor(KETTLE_171, STATE, 0);
