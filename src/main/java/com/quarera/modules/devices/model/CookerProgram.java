@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 
+import java.io.Serializable;
+
 /**
  * Cooker program row, also passed between components as a Parcelable. userTime and userTemp use -1
  * to mean "not set", never 0, so every constructor has to set them.
  */
-public class CookerProgram implements Parcelable {
+public class CookerProgram implements Parcelable, Serializable {
     public static final String COLUMN_NAME_TYPE = "type";
     public static final String COLUMN_NAME_PARENT_ID = "parent_id";
     public static final String EXTRA_COOKER_PROGRAM = "com.quarera.modules.devices.model.extra.COOKER_PROGRAM";

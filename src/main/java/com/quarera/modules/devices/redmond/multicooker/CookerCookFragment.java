@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +160,7 @@ public abstract class CookerCookFragment<T extends MulticookerResponse> extends 
     private void openMasterChiefFragmentLite() {
         final Intent intent = new Intent(getActivity(), FeatureLaunchActivity.class);
         intent.putExtra("com.quarera.activities.redmond.extras.FEATURE", FeatureLaunchActivity.FEATURE_TYPE_MASTER_CHIEF_LITE);
-        intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", mProgram);
+        intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", (Parcelable) mProgram);
         intent.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", mTime);
         intent.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TEMPERATURE", mTemperature);
 

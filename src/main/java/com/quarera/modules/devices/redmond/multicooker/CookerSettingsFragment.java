@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -403,7 +404,7 @@ public abstract class CookerSettingsFragment extends OnBackPressedFragment imple
         // The current program is the selected mode, or mProgram when there are no modes.
         CookerProgram program = (mSubProgramId == -1)?mProgram:mSubPrograms.get(mSubProgramId);
 
-        intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", program);
+        intent.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", (Parcelable) program);
         intent.putExtra(EXTRA_TIME, mTime);
         intent.putExtra(EXTRA_TEMPERATURE, mTemperature);
         getParentFragment().startActivityForResult(intent, BaseCookerControlFragment.REQUEST_GET_MASTER_CHIEF_PARAM);

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +171,7 @@ public class MasterChiefFragment extends Fragment {
         Intent data = new Intent();
         data.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", mTime);
         data.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TEMPERATURE", mTemperature);
-        data.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", mProgram);
+        data.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", (Parcelable) mProgram);
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }

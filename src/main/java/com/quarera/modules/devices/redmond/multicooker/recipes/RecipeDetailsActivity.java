@@ -2,6 +2,7 @@ package com.quarera.modules.devices.redmond.multicooker.recipes;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -146,7 +147,7 @@ public class RecipeDetailsActivity extends BaseActivity implements View.OnClickL
                     RecipeMode recipeMode = recipeModeList.get(0);
                     CookerProgram cookerProgram = recipeMode.programObject;
                     Intent data = new Intent();
-                    data.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", cookerProgram);
+                    data.putExtra("com.quarera.modules.devices.model.extra.COOKER_PROGRAM", (Parcelable) cookerProgram);
                     // A zero time or temperature in the mode means the program's default is used.
                     data.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TIME", recipeMode.time == 0 ? cookerProgram.defTime : recipeMode.time);
                     data.putExtra("com.quarera.modules.devices.redmond.multicooker.extra.TEMPERATURE", recipeMode.temperature == 0 ? cookerProgram.defTemp : recipeMode.temperature);

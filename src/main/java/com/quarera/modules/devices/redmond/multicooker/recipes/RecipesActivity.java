@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.MenuItem;
 
 import com.quarera.R;
@@ -43,7 +44,7 @@ public class RecipesActivity extends BaseActivity implements OnRecipeSelectedLis
     @Override
     public void onRecipeSelected(RecipeDesc recipeDesc) {
         final Intent detailsIntent = new Intent(this, RecipeDetailsActivity.class);
-        detailsIntent.putExtra("com.quarera.modules.devices.redmond.multicooker.recipes.model.extra.RECIPE_DESC", recipeDesc);
+        detailsIntent.putExtra("com.quarera.modules.devices.redmond.multicooker.recipes.model.extra.RECIPE_DESC", (Parcelable) recipeDesc);
         detailsIntent.putExtra("com.quarera.db_data.extras.USER_DEVICE", mUserDevice);
         // Request code 3 is matched in onActivityResult.
         startActivityForResult(detailsIntent, 3);

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 
-public class Recipe implements Parcelable {
+import java.io.Serializable;
+
+public class Recipe implements Parcelable, Serializable {
     /**
      * Column name ORMLite gives the recipeCategory foreign field by default: the field name plus
      * "_id".

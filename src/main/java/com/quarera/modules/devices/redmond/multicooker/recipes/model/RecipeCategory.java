@@ -6,10 +6,12 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 
+import java.io.Serializable;
+
 /**
  * Stored by ORMLite and passed between components as a Parcelable under EXTRA_RECIPE_CATEGORY.
  */
-public class RecipeCategory implements Parcelable {
+public class RecipeCategory implements Parcelable, Serializable {
 
     public static final String EXTRA_RECIPE_CATEGORY =
                     "com.quarera.modules.devices.redmond.multicooker.recipes.model.extra.RECIPE_CATEGORY";

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Recipe description. The ingredient and device id lists come from JSON and are not columns;
  * RecipeDescIngredients and RecipeDescDevices hold those links in the database.
  */
-public class RecipeDesc implements Parcelable {
+public class RecipeDesc implements Parcelable, Serializable {
 
     public static final String EXTRA_RECIPE_DESC =
             "com.quarera.modules.devices.redmond.multicooker.recipes.model.extra.RECIPE_DESC";
