@@ -238,11 +238,11 @@ public class RecipesProvider extends AuthenticationProvider {
     /**
      * Single recipe lookup with no blocking form, so the result only reaches the listener.
      */
-    public void getRecipeById(String locale, int recipeId,
+    public void getRecipeById(int deviceId, String locale, int recipeId,
                                     Response.Listener<Recipe> listener,
                                     Response.ErrorListener errorListener) {
         GsonRequest<Recipe> request = new GsonRequest<Recipe>(
-                Request.Method.GET, getUrl(RECIPE_BY_ID_URL, locale, recipeId),
+                Request.Method.GET, getUrl(RECIPE_BY_ID_URL, deviceId, locale, recipeId),
                 mGson, Recipe.class, listener, errorListener
         );
         performRequest(request);
