@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -58,7 +59,7 @@ public class RingProgressBar extends View implements View.OnTouchListener {
     private int mProgressBackgroundColor = getResources().getColor(R.color.ringprogress_progress_background);
     private int mProgressStrokeColor = getResources().getColor(R.color.ringprogress_progress_background);
 
-    private String mTextTitle;
+    private String mTextTitle = "";
     private String mTextTemp;
     private String mDegreeSymbol;
     private Paint mTempTextPaint;
@@ -69,7 +70,7 @@ public class RingProgressBar extends View implements View.OnTouchListener {
 
     private Rect mBounds;
 
-    private Drawable mTextPatternDrawable;
+    private Drawable mTextPatternDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     // Drawn at runtime.
     private Paint mPatternPaint;
@@ -440,7 +441,7 @@ public class RingProgressBar extends View implements View.OnTouchListener {
 
         float dimension = (float) (0.12 * mOuterRadius);
         mTempTextPaint.setTextSize(dimension);
-        // mTextTitle must be set through the textTitle attribute; its length is read here.
+        // Without the textTitle attribute the title is empty.
         mTempTextPaint.getTextBounds(mTextTitle, 0, mTextTitle.length(), mBounds);
         // The title is centred horizontally, with its baseline at two fifths of the inner radius.
         canvas.drawText(mTextTitle, mInnerRadius - mBounds.width() / 2, mInnerRadius * 2 / 5, mTempTextPaint);
@@ -543,8 +544,7 @@ public class RingProgressBar extends View implements View.OnTouchListener {
 
         mProgressSectorPath = new Path();
 
-        // mTextPatternDrawable must be set through the textPattern attribute; initDraw calls
-        // setBounds on it.
+        // Without the textPattern attribute the pattern is transparent.
         initDraw(mTextPatternDrawable, mPatternPaint);
 
         initDraw(getResources().getDrawable(R.drawable.arc), mProgressBackgroundPaint);
