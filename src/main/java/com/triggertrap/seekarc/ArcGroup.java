@@ -90,12 +90,16 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
 	 * Init created ArcGroup
 	 */
 	private void init() {
-		// Fires once, 200 ms after construction. It relies on the first onMeasure having tagged
-		// circles 1..circlesCount by then.
+		// Fires once, 200 ms after construction, or 200 ms later again until the first onMeasure
+		// has tagged circles 1..circlesCount.
 		postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if(!isConfigured) {
+					postDelayed(this, 200);
+					return;
+				}
 				if(listener!=null) {
 					for (int position = 1; position <= circlesCount; position++) {
 						TouchArc view=(TouchArc) findViewWithTag(TAG_CIRCLE+position);
@@ -312,7 +316,13 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
     public void recreateHint(TouchArc circle_view) {
     	// Runs only once some hint has been created.
     	if(isHintCreated) {
-    		createThumbHint(circle_view);
+    		View oldHint = findViewWithTag(TAG_HINT_ROOT+circle_view.getCircleId());
+    		View hint = createThumbHint(circle_view);
+    		if(oldHint!=null) {
+    			hint.setVisibility(oldHint.getVisibility());
+    			removeView(oldHint);
+    		}
+    		addView(hint);
     		requestLayout();
     	}
     }
@@ -343,9 +353,9 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
     			ticker.setBottom(ticker.getTop()+ticker.getMeasuredHeight());
         	}
         	
-        	// Unless alwaysShowHint is set, each layout pass hides the hints. onStartTrackingTouch
-        	// shows them again.
-        	if(!alwaysShowHint) {
+        	// Unless alwaysShowHint is set, a layout pass that moves or resizes the group hides the
+        	// hints. onStartTrackingTouch shows them again, and a drag's passes leave them.
+        	if(changed && !alwaysShowHint) {
 	        	View hint = findViewWithTag(TAG_HINT_ROOT+view.getCircleId());
 	        	if(hint!=null) {
 	        		hint.setVisibility(GONE);
