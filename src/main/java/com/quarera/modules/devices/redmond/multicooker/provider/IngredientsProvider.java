@@ -128,7 +128,7 @@ public class IngredientsProvider extends AuthenticationProvider {
 
     public void getIngredientById(int deviceId, String locale, int IngredientId, Response.Listener<Ingredient> listener, Response.ErrorListener errorListener){
         GsonRequest<Ingredient> request = new GsonRequest<>(Request.Method.GET,
-                getUrl(INGREDIENT_BY_ID_URL, deviceId, locale, IngredientId),
+                getUrl(INGREDIENT_BY_ID_URL, locale, IngredientId),
                 mGson,
                 Ingredient.class,
                 listener,
