@@ -59,7 +59,7 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
 	 *
 	 */
 	public interface ArcListener {
-		// called in 200 ms after ArcGroup already created
+		// called in 200 ms after ArcGroup already created and measured
 		public void onPostInitialize(TouchArc arc, int innerWidth, int innerHeight);
 	}
 	
@@ -90,8 +90,8 @@ public class ArcGroup extends FrameLayout implements TouchArc.OnSeekArcChangeLis
 	 * Init created ArcGroup
 	 */
 	private void init() {
-		// Fires once, 200 ms after construction, or 200 ms later again until the first onMeasure
-		// has tagged circles 1..circlesCount.
+		// Fires once, 200 ms after construction, or on a later 200 ms tick once the first
+		// onMeasure has tagged circles 1..circlesCount.
 		postDelayed(new Runnable() {
 			
 			@Override
