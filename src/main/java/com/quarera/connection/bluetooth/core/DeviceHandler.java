@@ -35,6 +35,11 @@ public class DeviceHandler {
     private Context mContext;
     private BleDevice mBleDevice;
     private boolean isReceiverRegistered;
+    /**
+     * Set by a connect that comes while a disconnect is under way. That disconnect's broadcast
+     * would end a link opened at once, so the link is opened when the broadcast arrives.
+     */
+    private boolean isConnectPending;
     private BroadcastReceiver mBluetoothServiceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -64,6 +69,12 @@ public class DeviceHandler {
                         mBleDevice.setDisconnected();
                         mNotificationHolders.clear();
                         notifyDisconnected(status);
+                        synchronized (DeviceHandler.this) {
+                            if (isConnectPending) {
+                                isConnectPending = false;
+                                connect();
+                            }
+                        }
                         break;
                     case "com.quarera.connection.bluetooth.core.action.SERVICE_DISCOVERED":
                         Log.i(TAG, "service discovered: status =" + status);
@@ -205,7 +216,8 @@ public class DeviceHandler {
     /**
      * connect, disconnect, discoverServices and enableCharacteristics share one pattern. If the
      * step is already done, they report success at once. If it is in progress, they wait for the
-     * broadcast. Otherwise they mark it in progress and send the request.
+     * broadcast. Otherwise they mark it in progress and send the request. A connect while a
+     * disconnect is in progress waits for the disconnect's broadcast, then connects.
      */
     synchronized void connect() {
         Log.i(TAG, "connect");
@@ -216,6 +228,9 @@ public class DeviceHandler {
             notifyConnected(BluetoothGatt.GATT_SUCCESS);
         } else if (mBleDevice.isConnecting()) {
             Log.i(TAG, "process connect");
+        } else if (mBleDevice.isDisconnecting()) {
+            Log.i(TAG, "connect after disconnect");
+            isConnectPending = true;
         } else {
             Log.i(TAG, "real connect");
             mBleDevice.setConnecting();
@@ -225,6 +240,8 @@ public class DeviceHandler {
 
     synchronized void disconnect() {
         Log.i(TAG, "disconnect");
+        // The latest request wins: a disconnect drops a connect that waits.
+        isConnectPending = false;
         if (mBleDevice.isDisconnected()) {
             Log.i(TAG, "was disconnected");
             notifyDisconnected(BluetoothGatt.GATT_SUCCESS);

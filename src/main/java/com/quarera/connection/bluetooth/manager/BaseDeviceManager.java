@@ -64,9 +64,10 @@ public abstract class BaseDeviceManager<T extends Command> implements DeviceMana
         if (isTracking) {
             isTracking = false;
             // quitSafely lets messages that are already due run, then ends the thread; each start
-            // creates a fresh thread and looper.
+            // creates a fresh thread and looper. The handler is kept: a device callback that is
+            // already under way on another manager's thread may still send through it, and the
+            // ended thread drops that message.
             mHandler.getLooper().quitSafely();
-            mHandler = null;
             // Removal uses the current mAddress, so change the address only while not tracking or
             // the callback stays registered under the old one.
             mConnectionManager.removeDeviceStateCallback(mAddress, this);
@@ -75,7 +76,8 @@ public abstract class BaseDeviceManager<T extends Command> implements DeviceMana
 
     @Override
     public void connect() {
-        // mHandler is null unless tracking, so these senders require startTrackingDevice first.
+        // mHandler is null until tracking starts, so these senders require startTrackingDevice
+        // first.
         mHandler.sendEmptyMessage(BaseHandler.CONNECT);
     }
 

@@ -128,9 +128,7 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
         mState = State.DISCONNECTED;
         mCommandSchedulerBluetooth.clear();
         // Nor may the answer timeout of the old link release a command of the next one.
-        if (getHandler() != null) {
-            getHandler().removeCallbacks(mRemoveCommandRunnable);
-        }
+        getHandler().removeCallbacks(mRemoveCommandRunnable);
         notifyDisconnected();
     }
 
@@ -343,9 +341,8 @@ public abstract class RedmondDeviceManagerBluetooth<T extends ByteResponse>
      */
     private synchronized void sendNextCommand(byte[] answer, boolean noAnswerTimeOut) {
         // Only an answer that settles the command in flight cancels its timeout (a stray
-        // notification leaves it running), before the next command's write can arm a new one. An
-        // answer whose listener stopped tracking (the update finished) leaves no handler.
-        if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut) && getHandler() != null) {
+        // notification leaves it running), before the next command's write can arm a new one.
+        if (mCommandSchedulerBluetooth.sendAnswer(answer, noAnswerTimeOut)) {
             getHandler().removeCallbacks(mRemoveCommandRunnable);
         }
         RedmondCommand next = mCommandSchedulerBluetooth.getNext();
