@@ -175,7 +175,8 @@ public final class Activities {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
         sStack.add(new Record(controller, caller, intent, requestCode));
-        if (caller != null && !caller.activity().isFinishing()) {
+        // A covered activity stops, also one that finishes: its pending work ends there.
+        if (caller != null) {
             caller.controller.stop();
         }
     }
